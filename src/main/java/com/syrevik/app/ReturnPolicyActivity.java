@@ -1,0 +1,89 @@
+package com.syrevik.app;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import yek.event.EventHelp;
+
+/**
+ * Displays the return policy from an HTML file bundled in the app's assets, and logs the visit
+ * under a fixed event label.
+ */
+public class ReturnPolicyActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.return_policy_layout);
+		
+		initTitleBar();
+		initToolbar();
+		loadPolicy();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		EventHelp.eventDirect(this, "退货政策");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		
+		EventHelp.setPreviousActivitytId(this);
+	}
+	
+	@Override
+	public void initTitleBar() {
+		super.initTitleBar();
+		
+		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		// INVISIBLE keeps the action view's space in the title bar, whereas GONE would remove it.
+		action.setVisibility(View.INVISIBLE);
+		title.setText("退换货须知");
+	}
+
+	private void loadPolicy() {
+		new LoadWebViewTask().execute("file:///android_asset/return_policy.html");
+	}
+
+	/**
+	 * Progress is shown before doInBackground and dismissed after it returns. WebView.loadUrl only
+	 * starts loading, so the spinner can close before the page is drawn.
+	 */
+	private class LoadWebViewTask extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+			showProgress();
+		}
+
+		@Override
+		protected Void doInBackground(String... urls) {
+			WebView view = (WebView) findViewById(R.id.content);
+			view.getSettings().setJavaScriptEnabled(true);
+			view.getSettings().setBuiltInZoomControls(true);
+			// Only the first URL passed to execute is used.
+			view.loadUrl(urls[0]);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			cancelProgress();
+		}
+	}
+
+}

@@ -1,0 +1,106 @@
+package com.syrevik.app.http.parser;
+
+import android.util.Log;
+
+import com.syrevik.app.http.response.RegisterResponse;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Reads only the result, title and desc of a register reply.
+ */
+public class RegisterParser extends XMLParseHandler<RegisterResponse>{
+
+	private RegisterResponse resp;
+	public RegisterParser(){
+		resp = new RegisterResponse();
+	}
+	@Override
+	public void parse(InputStream inputSource) {
+		try {
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			SAXParser saxParser = spf.newSAXParser();
+			XMLContentHandler contentHandler = new XMLContentHandler();
+			saxParser.parse(inputSource, contentHandler);
+			inputSource.close();
+			// Success is true only when result read "true" in any case. Any exception sets it
+			// false.
+			resp.setSuccess(resp.isResult());
+		} catch (Exception e) {
+			resp.setSuccess(false);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public RegisterResponse getModel() {
+		return resp;
+	}
+	
+	private class XMLContentHandler extends DefaultHandler {
+		private String tag;
+		private String preTag;
+
+		@Override
+		public void startDocument() throws SAXException {
+			super.startDocument();
+			
+		}
+
+		@Override
+		public void startElement(String uri, String localName,
+				String qName, Attributes attributes) throws SAXException {
+			// Only these three elements set tag. Any other element clears it, so its text is
+			// skipped.
+			if("result".equals(localName)){
+				tag = "result";
+			}else if ("title".equals(localName)) {
+				tag = "title";
+			}else if ("desc".equals(localName)) {
+				tag = "desc";
+			}else{
+				tag=null;
+			}
+		}
+
+		@Override
+		public void characters(char[] ch, int start, int length)
+				throws SAXException {
+			if (tag == null) {
+				return;
+			}
+			String value = new String(ch, start, length);
+			if ( tag.equals("result")) {
+				Log.d("longer", value);
+				resp.setResult(Boolean.valueOf(value));
+			} else if ( tag.equals("title")) {
+				resp.setTitle(value);
+			}else if ( tag.equals("desc")) {
+				resp.setDesc(value);
+			}
+		}
+
+		@Override
+		public void endElement(String uri, String localName, String qName)
+				throws SAXException {
+			// Without clearing, whitespace after a closing tag would overwrite the value just
+			// read.
+			tag = null;
+		}
+
+		@Override
+		public void endDocument() throws SAXException {
+			super.endDocument();
+			
+		}
+
+	}
+
+}

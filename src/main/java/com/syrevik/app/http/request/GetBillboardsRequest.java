@@ -1,0 +1,57 @@
+package com.syrevik.app.http.request;
+
+import com.syrevik.app.http.Yaodian100APIContext;
+import com.syrevik.app.http.response.GetBillboardsResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetBillboardsRequest extends
+		Yaodian100APIPost<GetBillboardsResponse> {
+	private static final String TAG = GetBillboardsRequest.class
+			.getSimpleName();
+	private static final boolean DEBUG = false;
+
+	private String recid;
+
+	@Override
+	public String getRequestURL(Yaodian100APIContext context) {
+		return context.getServer() + "getrec.do";
+	}
+
+	@Override
+	public Class<GetBillboardsResponse> getResponseClass() {
+		return GetBillboardsResponse.class;
+	}
+
+	@Override
+	public Map<String, String> getTextParams(Yaodian100APIContext context) {
+		Map<String, String> params = new HashMap<String, String>();
+
+		// recid is put even when unset, since HashMap allows a null value.
+		params.put("recid", recid);
+
+		return params;
+	}
+
+	@Override
+	public String getCacheRelativePathOrURL() {
+		// Same endpoint and cache arguments as GetWeeklyRecRequest, so for one recid both build
+		// their path from identical input.
+		return makeCachePath("getrec.do", recid);
+	}
+
+	@Override
+	public long getCacheTime() {
+		return 10;
+	}
+
+	public String getRecid() {
+		return recid;
+	}
+
+	public void setRecid(String recid) {
+		this.recid = recid;
+	}
+
+}

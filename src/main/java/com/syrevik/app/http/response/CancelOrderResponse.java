@@ -1,0 +1,7 @@
+package com.syrevik.app.http.response;
+
+/**
+ * Adds no fields, so only the base result, title and description are available.
+ */
+public class CancelOrderResponse extends Yaodian100APIResponse {
+}

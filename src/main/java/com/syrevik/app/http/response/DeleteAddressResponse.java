@@ -1,0 +1,8 @@
+package com.syrevik.app.http.response;
+
+/**
+ * Adds no fields, so only the base result, title and description are available.
+ */
+public class DeleteAddressResponse extends Yaodian100APIResponse {
+
+}

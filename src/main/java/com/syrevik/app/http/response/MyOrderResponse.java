@@ -1,0 +1,41 @@
+package com.syrevik.app.http.response;
+
+import com.syrevik.app.pojo.MyOrderBean;
+
+import java.util.ArrayList;
+
+public class MyOrderResponse extends Yaodian100APIResponse {
+
+	/**
+	 * Starts null, unlike the two lists below.
+	 */
+	private ArrayList<MyOrderBean> orderBean;
+
+	/**
+	 * These two lists start empty, so they are never null unless a setter passes null.
+	 */
+	private ArrayList<MyOrderBean> oneMonthOrders = new ArrayList<MyOrderBean>();
+	private ArrayList<MyOrderBean> historyOrders = new ArrayList<MyOrderBean>();
+
+	public ArrayList<MyOrderBean> getOneMonthOrders() {
+		return oneMonthOrders;
+	}
+
+	public void setOneMonthOrders(ArrayList<MyOrderBean> oneMonthOrders) {
+		this.oneMonthOrders = oneMonthOrders;
+	}
+
+	public ArrayList<MyOrderBean> getHistoryOrders() {
+		return historyOrders;
+	}
+
+	public void setHistoryOrders(ArrayList<MyOrderBean> historyOrders) {
+		this.historyOrders = historyOrders;
+	}
+        public ArrayList<com.syrevik.app.pojo.MyOrderBean> getOrderBean() {
+            return orderBean;
+        }
+        public void setOrderBean(ArrayList<MyOrderBean> orderBean) {
+            this.orderBean = orderBean;
+        }
+}

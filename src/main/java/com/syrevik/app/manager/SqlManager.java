@@ -1,0 +1,7 @@
+package com.syrevik.app.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SqlManager {
+}

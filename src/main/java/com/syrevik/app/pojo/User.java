@@ -1,0 +1,7 @@
+package com.syrevik.app.pojo;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class User {
+}
