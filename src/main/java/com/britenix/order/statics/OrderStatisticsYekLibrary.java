@@ -184,6 +184,7 @@ public class OrderStatisticsYekLibrary{
 				// when none is stored.
 				if(sessionId == null || "".endsWith(sessionId)){
 					sendClientData(context);				
+					sessionId = userPreference.getString("sessionId", "");
 				}
 				
 				orderTime = stime;
@@ -318,6 +319,7 @@ public class OrderStatisticsYekLibrary{
 				String sessionId = userPreference.getString("sessionId", "");
 				if(sessionId == null || "".endsWith(sessionId)){
 					sendClientData(context);				
+					sessionId = userPreference.getString("sessionId", "");
 				}
 				
 				ClientInfoBean clientInfoBean = ClientInfoBean.getInstance(context);

@@ -4,7 +4,7 @@ package com.syrevik.app.adapter;
  * Wraps an array for display; DEFAULT_LENGTH of -1 is the maximum length used when the caller
  * gives none.
  */
-public class AddressListAdapter<T> {
+public class AddressListAdapter<T> implements WheelAdapter {
 	private T[] items;
 	private int length;
 	public static final int DEFAULT_LENGTH = -1;

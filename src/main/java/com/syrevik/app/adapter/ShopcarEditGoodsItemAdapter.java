@@ -233,7 +233,7 @@ public class ShopcarEditGoodsItemAdapter extends BaseAdapter{
 			// ShopcarSumbitCallback.onSuccess.
 			request.setQty(holder.choosedNumbe.getText().toString().trim());
 			request.setSpecificationCode(goods.getProductSpecId());
-			ProductShopcar product=new ProductShopcar(goods.getProductId(),goods.getProductTp(), holder.choosedNumbe.getText().toString().trim());
+			ProductShopcar product=new ProductShopcar(goods.getProductId(),goods.getProductSpecId(), holder.choosedNumbe.getText().toString().trim());
 			((BaseActivity)context).getApp().getHttpAPI().request(request, new ShopcarSumbitCallback(product));
 		}
 	/**

@@ -3,7 +3,6 @@ package com.syrevik.app.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import com.syrevik.app.R;
@@ -47,11 +46,7 @@ public class AddressSqliteHelper extends SQLiteOpenHelper {
 	 * @param context 
 	 */
 	private void writeAddressFromFileToDB(Context context) {
-		StringBuffer sd_path = new StringBuffer(80);
-		// With a data directory of "/data", this builds
-		// "/data/data/com.syrevik.app/databases/yk_address.db".
-		sd_path.append("/data").append(Environment.getDataDirectory().getAbsolutePath()).append('/').append("com.syrevik.app").append("/databases").append('/').append(ADDRESSDATABASENAME);
-		String database_path = sd_path.toString();
+		String database_path = context.getDatabasePath(ADDRESSDATABASENAME).getPath();
 		int sl_lastIndex = database_path.lastIndexOf('/');
 		// Everything before the last '/' is the databases folder, which is created if it is
 		// missing.

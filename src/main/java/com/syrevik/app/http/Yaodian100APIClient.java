@@ -150,7 +150,7 @@ public class Yaodian100APIClient extends ApiClient<Yaodian100APIContext, Yaodian
 
 	@Override
 	public String getServer() {
-		return SERVER;
+		return System.getProperty("syrevik.server", SERVER);
 	}
 
 	@Override

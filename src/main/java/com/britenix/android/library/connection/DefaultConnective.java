@@ -145,6 +145,7 @@ public class DefaultConnective {
 				
 				// 注册解析器
 				SAXParserFactory mParserFactory = SAXParserFactory.newInstance();
+				mParserFactory.setNamespaceAware(true);
 				SAXParser saxParser = mParserFactory.newSAXParser();
 				XMLReader reader = saxParser.getXMLReader();
 				// Must run before parse so the features apply to this document. If the parser
@@ -371,6 +372,7 @@ public class DefaultConnective {
 				
 				// 注册解析器
 				SAXParserFactory mParserFactory = SAXParserFactory.newInstance();
+				mParserFactory.setNamespaceAware(true);
 				SAXParser saxParser = mParserFactory.newSAXParser();
 				XMLReader reader = saxParser.getXMLReader();
 				disableExternalEntities(reader);

@@ -26,6 +26,7 @@ public class AccountingCenterParser extends XMLParseHandler<AccountingCenterResp
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			try {
 				spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -20,6 +20,7 @@ public class AddressAddOrUpdateParser extends XMLParseHandler<AddressAddOrUpdate
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			try {
 				spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -48,6 +48,7 @@ public class AlterAccountingCenterParser extends
 			 * Get a SAXParser from the SAXPArserFactory.
 			 */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			// Turning off external entities stops the parser from loading entities that the
 			// response declares from outside itself. A factory without these features throws, and
 			// parsing continues with its defaults.

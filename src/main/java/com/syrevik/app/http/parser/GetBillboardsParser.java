@@ -39,6 +39,7 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 		
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler handler = new XMLContentHandler();
 			saxParser.parse(inputSource, handler);

@@ -30,6 +30,7 @@ private GetBrandRecDetailResponse resp = new GetBrandRecDetailResponse();
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf =SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler handler = new XMLContentHandler();
 			saxParser.parse(inputSource, handler);

@@ -32,6 +32,7 @@ public class GetBrandRecParser extends XMLParseHandler<GetBrandRecResponse> {
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler handler = new XMLContentHandler();
 			saxParser.parse(inputSource, handler);

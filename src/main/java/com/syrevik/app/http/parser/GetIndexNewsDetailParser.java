@@ -38,6 +38,7 @@ public class GetIndexNewsDetailParser extends XMLParseHandler<GetIndexNewsDetail
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler handler = new XMLContentHandler();
 			saxParser.parse(inputSource, handler);

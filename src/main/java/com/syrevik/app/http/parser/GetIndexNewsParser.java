@@ -33,6 +33,7 @@ public class GetIndexNewsParser extends XMLParseHandler<GetIndexNewsResponse> {
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler handler = new XMLContentHandler();
 			saxParser.parse(inputSource, handler);

@@ -37,6 +37,7 @@ public class GetRecCatalogryListParser extends XMLParseHandler<GetRecCatalogryLi
 	public void parse(InputStream inputSource) {
 		try{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler xmlContentHandler = new XMLContentHandler();
 			saxParser.parse(inputSource, xmlContentHandler);

@@ -40,6 +40,7 @@ public class GetSecProductListParser extends
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler xmlContentHandler = new XMLContentHandler();
 			saxParser.parse(inputSource, xmlContentHandler);

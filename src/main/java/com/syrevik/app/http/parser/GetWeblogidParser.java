@@ -31,6 +31,7 @@ public class GetWeblogidParser extends XMLParseHandler<GetWeblogidResponse>{
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler xmlContentHandler = new XMLContentHandler();
 			saxParser.parse(inputSource, xmlContentHandler);

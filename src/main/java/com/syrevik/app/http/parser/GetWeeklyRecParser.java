@@ -36,6 +36,7 @@ public class GetWeeklyRecParser extends XMLParseHandler<GetWeeklyRecResponse>{
 	public void parse(InputStream inputSource) {
 		try{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler xmlContentHandler= new XMLContentHandler();
 			saxParser.parse(inputSource, xmlContentHandler);

@@ -27,6 +27,7 @@ public class LoginParser extends XMLParseHandler<LoginResponse>{
 	public void parse(InputStream inputSource) {
 		try{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler xmlContentHandler = new XMLContentHandler();
 			saxParser.parse(inputSource, xmlContentHandler);

@@ -25,6 +25,7 @@ public class LogoutParser extends XMLParseHandler<LogoutResponse>{
 	public void parse(InputStream inputSource) {
 		try{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler xmlContentHandler = new XMLContentHandler();
 			saxParser.parse(inputSource, xmlContentHandler);

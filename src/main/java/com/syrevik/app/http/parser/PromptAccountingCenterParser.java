@@ -42,6 +42,7 @@ public class PromptAccountingCenterParser extends XMLParseHandler<PromptAccounti
     public void parse(InputStream inputSource) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser saxParser = spf.newSAXParser();
             XMLContentHandler contentHandler = new XMLContentHandler();
             saxParser.parse(inputSource, contentHandler);

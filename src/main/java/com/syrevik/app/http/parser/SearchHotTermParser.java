@@ -27,6 +27,7 @@ public class SearchHotTermParser extends XMLParseHandler<SearchHotTermResponse> 
     public void parse(InputStream inputSource) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser saxParser = spf.newSAXParser();
             XMLContentHandler contentHandler = new XMLContentHandler();
             saxParser.parse(inputSource, contentHandler);

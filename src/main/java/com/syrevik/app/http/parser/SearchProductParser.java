@@ -37,6 +37,7 @@ public class SearchProductParser extends XMLParseHandler<SearchProductResponse> 
     public void parse(InputStream inputSource) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser saxParser = spf.newSAXParser();
             XMLContentHandler contentHandler = new XMLContentHandler();
             saxParser.parse(inputSource, contentHandler);

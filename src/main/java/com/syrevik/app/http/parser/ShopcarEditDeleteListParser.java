@@ -26,6 +26,7 @@ public class ShopcarEditDeleteListParser  extends XMLParseHandler<ShopcarEditDel
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler contentHandler = new XMLContentHandler();
 			saxParser.parse(inputSource, contentHandler);

@@ -31,6 +31,7 @@ public class ShopcarEditSubmitListParser extends XMLParseHandler<ShopcarEditSubm
 	public void parse(InputStream inputSource) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler contentHandler = new XMLContentHandler();
 			saxParser.parse(inputSource, contentHandler);

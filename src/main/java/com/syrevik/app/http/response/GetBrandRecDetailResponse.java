@@ -1,0 +1,25 @@
+package com.syrevik.app.http.response;
+
+import com.syrevik.app.pojo.BrandRec;
+
+public class GetBrandRecDetailResponse extends Yaodian100APIResponse {
+
+	private String recType;
+	private BrandRec brandRec;
+
+	public String getRecType() {
+		return recType;
+	}
+
+	public void setRecType(String recType) {
+		this.recType = recType;
+	}
+
+	public BrandRec getBrandRec() {
+		return brandRec;
+	}
+
+	public void setBrandRec(BrandRec brandRec) {
+		this.brandRec = brandRec;
+	}
+}

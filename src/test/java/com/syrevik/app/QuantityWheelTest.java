@@ -1,0 +1,33 @@
+package com.syrevik.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.syrevik.app.view.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuantityWheelTest {
+
+	/**
+	 * The cart's quantity dialog: turning the tens wheel switches the ones wheel to 0-9 and shows
+	 * "30"; turning the ones wheel then gives "35".
+	 */
+	@Test
+	public void wheelsSetTheChosenQuantity() {
+		ShopcarActivity activity = Robolectric.buildActivity(ShopcarActivity.class).create().get();
+		TextView chosen = new TextView(activity);
+		activity.alertDialog3(chosen);
+		assertEquals("1", chosen.getText().toString());
+
+		((WheelView) activity.adb2.findViewById(R.id.number1)).setCurrentItem(3);
+		assertEquals("30", chosen.getText().toString());
+		((WheelView) activity.adb2.findViewById(R.id.number2)).setCurrentItem(5);
+		assertEquals("35", chosen.getText().toString());
+	}
+}
