@@ -2,6 +2,7 @@
  * Stand-in for the shop backend and its order-statistics service, which cannot be had here: a small
  * working replacement written from the app's requests and parsers. On 127.0.0.1 it serves
  *   /mall/mobile/<name>.do   the shop API (form POSTs, XML answers as the app's parsers read them),
+ *   /mall/mobile/searchhotterm.json   the hot search terms as JSON (for the library's JSON calls),
  *   /mall/stat/{client,time,order}.do   the order-statistics service (it keeps what it receives),
  *   /mall/img/<name>[-WxH].png   solid-colour PNGs it draws itself for every image URL it hands out,
  * over its own state: the catalogue in shop-data.txt beside this file (read from the class path, else
@@ -141,7 +142,6 @@ public final class ShopServer {
 					c.parent.children.add(c);
 				}
 			}
-			case "channel" -> channels.add(new String[] { f[1], f[2] });
 			case "brand" -> brands.put(f[1], new Brand(f[1], f[2], f[3]));
 			case "product" -> products.put(f[1], new Product(products.size(), f, cats.get(f[2]), brands.get(f[11])));
 			case "spec" -> products.get(f[1]).specs.add(new Spec(f[2], f[3], Integer.parseInt(f[4])));
@@ -156,6 +156,18 @@ public final class ShopServer {
 			case "hotterm" -> hotTerms.put(f[1], Integer.parseInt(f[2]));
 			case "user" -> users.put(f[1], new User(f[1], f[2], f[3], f[4], users.size() + 1));
 			case "address" -> users.get(f[1]).addresses.add(new Address("A" + (++seq), Arrays.copyOfRange(f, 2, 12), false));
+			case "order" -> {
+				User u = users.get(f[1]);
+				Product p = products.get(f[4]);
+				Item i = new Item("OP" + (++seq), p, p.spec(f[5]), Integer.parseInt(f[6]), p.shelfPrice, p.type);
+				BigDecimal subtotal = i.price.multiply(BigDecimal.valueOf(i.qty));
+				Order o = new Order(f[2], LocalDateTime.now().minusDays(Integer.parseInt(f[3])), CASH, u.addresses.get(0), null, subtotal,
+						subtotal.compareTo(FREE_FREIGHT_FROM) >= 0 ? ZERO : FREIGHT);
+				o.items.add(i);
+				o.statusId = f[7];
+				o.status = f[8];
+				u.orders.add(o);
+			}
 			default -> throw new IOException("shop-data.txt: unknown record " + line);
 			}
 		}
@@ -232,6 +244,9 @@ public final class ShopServer {
 				params.put("_user_agent", ex.getRequestHeaders().getFirst("user_agent"));
 				ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
 				body = stat(params).getBytes(StandardCharsets.UTF_8);
+			} else if (path.equals("/mall/mobile/searchhotterm.json")) {
+				ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+				body = searchhottermJson().getBytes(StandardCharsets.UTF_8);
 			} else if (m.matches()) {
 				int w = m.group(2) == null ? 120 : Math.max(1, Integer.parseInt(m.group(2)));
 				int h = m.group(3) == null ? 120 : Math.max(1, Integer.parseInt(m.group(3)));
@@ -601,6 +616,14 @@ public final class ShopServer {
 		return x.close("hotterms").toString();
 	}
 
+	/** The same terms as JSON, for the library's JSON calls: {"hotterms":["…",…]}. */
+	private String searchhottermJson() {
+		List<Map.Entry<String, Integer>> terms = new ArrayList<>(hotTerms.entrySet());
+		terms.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+		return terms.stream().limit(10).map(t -> "\"" + t.getKey().replace("\\", "\\\\").replace("\"", "\\\"") + "\"")
+				.collect(java.util.stream.Collectors.joining(",", "{\"hotterms\":[", "]}"));
+	}
+
 	/** searchproduct.do (keyword, catid filter) and getproductbycat.do (catid): sorted, one page from the 1-based start. */
 	private String productList(Req r) {
 		boolean search = r.name.equals("searchproduct");
@@ -712,19 +735,20 @@ public final class ShopServer {
 		return null;
 	}
 
+	/** The quantity chosen replaces that of a line already in the cart, as the product page keeps it in its local cart. */
 	private String addCart(Req r) {
 		Product p = products.get(String.valueOf(r.p("productid")));
 		Spec s = p == null ? null : p.spec(r.p("specification_code"));
 		Item line = r.user.line(r.p("productid"), r.p("specification_code"));
 		int qty = r.qty("qty");
-		String refusal = refusal(p, s, qty + (line == null ? 0 : line.qty));
+		String refusal = refusal(p, s, qty);
 		if (refusal != null) {
 			return fail("addCart.do", refusal);
 		}
 		if (line == null) {
 			r.user.cart.add(new Item("COP" + (++seq), p, s, qty, null, p.type));
 		} else {
-			line.qty += qty;
+			line.qty = qty;
 		}
 		return new Xml(true, "addCart.do", "已加入购物车").toString();
 	}

@@ -228,6 +228,7 @@ public class BigImageShowActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.left:
 			bigImageGallery.setSelection(bigImageGallery.getSelectedItemPosition() - 1, true);

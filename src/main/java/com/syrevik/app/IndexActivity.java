@@ -183,10 +183,9 @@ public class IndexActivity extends BaseActivity {
 			// One past that start makes the first auto tick advance one item. For example, with
 			// size 4 the start is 20 (item 0) and the first tick selects 21 (item 1).
 			autoPosition = size * 5 + 1;
-			// Each pass replaces urlItems, so after the loop it holds the url items of the last
-			// billboard only.
+			// After the loop urlItems holds the url items of every billboard, in order.
 			for (int i = 0; i < billboardsItems.size(); i++)
-				urlItems = billboardsItems.get(i).getUrlItems();
+				urlItems.addAll(billboardsItems.get(i).getUrlItems());
 
 			for (int i = 0; i < urlItems.size(); i++) {
 
@@ -210,12 +209,12 @@ public class IndexActivity extends BaseActivity {
 									// The modulo maps the repeating gallery position to a dot. For
 									// example, position 21 with size 4 highlights dot 1.
 									point.setImageBitmap(drawPoint(size, position % size));
-									autoPosition = position;
+									autoPosition = position + 1;
 								}
 							});
 						}
 					}).start();
-					autoPosition = position;
+					autoPosition = position + 1;
 				}
 
 				@Override

@@ -146,12 +146,11 @@ public class MyOrderActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				//判断订单是否为空和大于0否则不传
 				if(orders != null && orders.size() > 0){
-					bundle.putString("orderno", orders.get(position)
+					bundle.putString("orderno", ((MyOrderBean) parent.getItemAtPosition(position))
 						.getOrderId().toString());
 				}				
-				// orderStateIds is filled from orders, one entry per order in the same order, so
-				// position indexes orders and not the month or history list shown.
-				orderStateId = orderStateIds.get(position).toString();
+				// position indexes the month or history list shown, not the full list.
+				orderStateId = ((MyOrderBean) parent.getItemAtPosition(position)).getOrderStateId().toString();
 
 				if (orderStateId != null) {
 					bundle.putString("orderStateId", orderStateId);

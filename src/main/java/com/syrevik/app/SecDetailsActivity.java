@@ -218,7 +218,7 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 					calendar.setTime(nowDate);
 					calendar.add(Calendar.SECOND, 1);
 					nowDate = calendar.getTime();
-					if (nowDate.before(endDate)) {
+					if (!nowDate.before(startDate) && nowDate.before(endDate)) {
 						timeStr = getDate(nowDate, endDate);
 					} else {
 						if (nowDate.before(startDate)) {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -57,9 +58,11 @@ public abstract class ShopTestBase {
 		System.setProperty("syrevik.server", server.getApiUrl());
 	}
 
+	/** Each test has its own application; BaseActivity keeps the first one it sees in a static field. */
 	@Before
 	public void setUpApp() {
 		app = (YaodianApplication) RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers come back from the pool), at most 10 s. */

@@ -223,10 +223,11 @@ public class SecListAdapter extends BaseAdapter {
 			// end hour is exactly one more than that hour. Example: server 14:30:00 and end
 			// 15:00:00 gives 15 == 14 + 1, so it is buyable now. End 17:00:00 gives 17 > 15, so it
 			// is not yet on sale. Items that have already ended, or whose end hour is not ahead of
-			// the server hour, land in neither list and are dropped.
-			if(nowDate.before(endDate) && endDate.getHours() == nowDate.getHours() + 1){
+			// the server hour, land in neither list and are dropped. Hours count round the clock, so
+			// an end at 00:00 is one hour after 23:30.
+			if(nowDate.before(endDate) && (endDate.getHours() + 24 - nowDate.getHours()) % 24 == 1){
 				nowBuyList.add(mList.get(i));
-			}else if( nowDate.before(endDate) && endDate.getHours() > nowDate.getHours() + 1){
+			}else if( nowDate.before(endDate) && (endDate.getHours() + 24 - nowDate.getHours()) % 24 > 1){
 				notBuyList.add(mList.get(i));
 			}
 		}

@@ -113,6 +113,7 @@ public class DownloadUtil
 
             os = new BufferedOutputStream(new FileOutputStream(store));
             int length;
+            long currentSize = 0;
 
             while ((length = is.read(buffer)) != -1)
             {
@@ -120,9 +121,8 @@ public class DownloadUtil
 
                 if (callback != null)
                 {
-                    // currentSize is the file's size on disk, which trails the bytes read while
-                    // data sits in the output buffer.
-                    callback.onProgress(totalSize, store.length());
+                    // The bytes read so far: the file on disk trails them while data sits in the buffer.
+                    callback.onProgress(totalSize, currentSize += length);
                 }
             }
 

@@ -79,7 +79,7 @@ public class SaveSourceId {
 				}
 			}
 		}
-		return new String(result);
+		return result == null ? null : new String(result);
 	}
 	public static String getAppSourceId(Context context , String fileName){
 		FileInputStream fis = null;
@@ -108,6 +108,6 @@ public class SaveSourceId {
 				}
 			}
 		}
-		return new String(result);
+		return result == null ? null : new String(result);
 	}
 }

@@ -182,6 +182,8 @@ public class AlterAccountingCenterParser extends
 					addressInfo.setTelarea(data);
 				} else if (tag.equals("tel")) {
 					addressInfo.setTel(data);
+				} else if (tag.equals("tel_ext")) {
+					addressInfo.setExt(data);
 				} else if (tag.equals("mobileno")) {
 					addressInfo.setMobileno(data);
 				} else if (tag.equals("default")) {
@@ -202,6 +204,8 @@ public class AlterAccountingCenterParser extends
 					summaryInfo.setCheapcoupon(data);
 				} else if (tag.equals("accountpay")) {
 					summaryInfo.setAccountPay(data);
+				} else if (tag.equals("cheapbonus")) {
+					summaryInfo.setCheapbonus(data);
 				} else if (tag.equals("totalsum")) {
 					summaryInfo.setTotalsum(data);
 				}

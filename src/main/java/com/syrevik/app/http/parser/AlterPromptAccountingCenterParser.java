@@ -183,6 +183,8 @@ public class AlterPromptAccountingCenterParser extends
 					addressInfo.setTelarea(data);
 				} else if (tag.equals("tel")) {
 					addressInfo.setTel(data);
+				} else if (tag.equals("tel_ext")) {
+					addressInfo.setExt(data);
 				} else if (tag.equals("mobileno")) {
 					addressInfo.setMobileno(data);
 				} else if (tag.equals("default")) {
@@ -203,6 +205,8 @@ public class AlterPromptAccountingCenterParser extends
 					summaryInfo.setCheapcoupon(data);
 				} else if (tag.equals("accountpay")) {
 					summaryInfo.setAccountPay(data);
+				} else if (tag.equals("cheapbonus")) {
+					summaryInfo.setCheapbonus(data);
 				} else if (tag.equals("totalsum")) {
 					summaryInfo.setTotalsum(data);
 				}

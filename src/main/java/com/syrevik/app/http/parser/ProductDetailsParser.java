@@ -92,6 +92,7 @@ public class ProductDetailsParser extends
 				imgExt = new ArrayList<String>();
 			} else if (tag.equals("gift_list")) {// 附加赠品
 				giftBeans = new ArrayList<GiftBean>();
+			} else if (tag.equals("gift")) {
 				gift = new GiftBean();
 			}
 

@@ -150,6 +150,8 @@ public class PromptAccountingCenterParser extends XMLParseHandler<PromptAccounti
                 addressInfo.setTelarea(value);
             } else if (tag.equals("tel")) {
                 addressInfo.setTel(value);
+            } else if (tag.equals("tel_ext")) {
+                addressInfo.setExt(value);
             } else if (tag.equals("mobileno")) {
                 addressInfo.setMobileno(value);
             } else if (tag.equals("default")) {
@@ -170,6 +172,8 @@ public class PromptAccountingCenterParser extends XMLParseHandler<PromptAccounti
                 summaryInfo.setCheapcoupon(value);
             } else if (tag.equals("accountpay")) {
                 summaryInfo.setAccountPay(value);
+            } else if (tag.equals("cheapbonus")) {
+                summaryInfo.setCheapbonus(value);
             } else if (tag.equals("totalsum")) {
                 summaryInfo.setTotalsum(value);
             }

@@ -1,0 +1,155 @@
+package com.syrevik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrevik.app.pojo.AddressInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class AddressManagementTest extends ShopTestBase {
+
+	/** BaseActivity keeps the application of the first screen in a static field; each test has its own application. */
+	@Before
+	public void forgetTheApplicationOfEarlierTests() {
+		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
+	}
+
+	/**
+	 * More → addresses: a new address (region from the picker) is saved on the server and listed;
+	 * a tap opens it for editing, the edit is listed, and a confirmed delete empties the list.
+	 */
+	@Test
+	public void addressIsAddedEditedAndDeletedOnTheServer() {
+		loginNewUser();
+		ActivityController<AddressListActivity> screen = open(AddressListActivity.class, "from", 5);
+		AddressListActivity list = screen.get();
+		settle(() -> list.findViewById(R.id.no_address).getVisibility() == View.VISIBLE);
+		list.findViewById(R.id.action).performClick();
+		assertEquals(CreateAddressActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		CreateAddressActivity create = open(CreateAddressActivity.class, "from", 5).get();
+		fill(create, "王五", "13912345678", "021", "62345678", "", "200120", "世纪大道100号");
+		create.findViewById(R.id.address_simple).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		create.findViewById(R.id.action).performClick();
+		settle(create::isFinishing);
+		assertEquals("创建地址成功", ShadowToast.getTextOfLatestToast());
+
+		AddressInfo saved = (AddressInfo) onlyRow(reopen(screen), "王五", "北京,北京市,昌平区", "021-62345678");
+		list.<ListView>findViewById(R.id.address_list).performItemClick(null, 0, 0);
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals(UpdateAddressActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(saved.getAddressId(), ((AddressInfo) edit.getSerializableExtra("addressinfo")).getAddressId());
+
+		UpdateAddressActivity update = open(UpdateAddressActivity.class, "from", 5, "addressinfo", saved).get();
+		assertEquals("世纪大道100号", ((TextView) update.findViewById(R.id.address_detail)).getText().toString());
+		type(update, R.id.consignee_text, "赵六");
+		update.findViewById(R.id.action).performClick();
+		settle(update::isFinishing);
+		assertEquals("更新地址成功", ShadowToast.getTextOfLatestToast());
+		onlyRow(reopen(screen), "赵六", "北京,北京市,昌平区", "021-62345678");
+
+		UpdateAddressActivity delete = open(UpdateAddressActivity.class, "from", 5, "addressinfo", saved).get();
+		delete.findViewById(R.id.delete_address).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定是否删除地址？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(delete::isFinishing);
+		AddressListActivity after = reopen(screen);
+		settle(() -> after.findViewById(R.id.no_address).getVisibility() == View.VISIBLE);
+	}
+
+	/**
+	 * The checks of the create and update screens, in their order: the first failing one is
+	 * shown and nothing is sent; the landline needs both parts or neither, its extension is
+	 * checked only with a landline.
+	 */
+	@Test
+	public void addressChecksStopTheSaveAtTheFirstFault() {
+		String[][] cases = {
+				// name, mobile, area, tel, ext, zip, detail, message (null: passes)
+				{ "", "13912345678", "", "", "", "200120", "路1号", "收货人是必填项，请重新填入" },
+				{ "王五", "", "", "", "", "200120", "路1号", "手机号是必填项，请重新填入" },
+				{ "王五", "1391234567", "", "", "", "200120", "路1号", "手机号格式" },
+				{ "王五", "13912345678901234", "", "", "", "200120", "路1号", "手机号格式" },
+				{ "王五", "13912345678", "021", "", "", "200120", "路1号", "区号：最多4个号码；固定电话：最多8个号码" },
+				{ "王五", "13912345678", "", "62345678", "", "200120", "路1号", "区号：最多4个号码；固定电话：最多8个号码" },
+				{ "王五", "13912345678", "02155", "62345678", "", "200120", "路1号", "区号：最多4个号码；固定电话：最多8个号码" },
+				{ "王五", "13912345678", "021", "623456789", "", "200120", "路1号", "区号：最多4个号码；固定电话：最多8个号码" },
+				{ "王五", "13912345678", "021", "62345678", "12345", "200120", "路1号", "分机号：最多4个号码" },
+				{ "王五", "13912345678", "", "", "", "", "路1号", "邮编是必填项，请重新填入" },
+				{ "王五", "13912345678", "", "", "", "20012", "路1号", "邮编必须是6位，请重新填入" },
+				{ "王五", "13912345678", "", "", "", "200120", "", "详细地址是必填项，请重新填入" },
+				{ "王五", "1391234567890123", "0213", "62345678", "1234", "200120", "路1号", null },
+				{ "王五", "13912345678", "", "", "12345", "200120", "路1号", null },
+		};
+		AddressInfo region = new AddressInfo(null, "", "北京", "北京市", "昌平区", "", "", "", "", "", "Y", "");
+		loginNewUser();
+		for (Class<? extends BaseActivity> screen : java.util.Arrays.asList(CreateAddressActivity.class, UpdateAddressActivity.class)) {
+			for (String[] c : cases) {
+				ShadowToast.reset();
+				BaseActivity a = open(screen, "from", 5, "addressinfo", region).get();
+				fill(a, c[0], c[1], c[2], c[3], c[4], c[5], c[6]);
+				if (a instanceof CreateAddressActivity) {
+					((CreateAddressActivity) a).changeAddress("北京", "01", "北京市", "0101", "昌平区", "010101");
+				}
+				a.findViewById(R.id.action).performClick();
+				if (c[7] == null) {
+					settle(a::isFinishing);
+				} else {
+					assertTrue(screen.getSimpleName() + " " + c[7], ShadowToast.getTextOfLatestToast().startsWith(c[7]));
+					assertFalse(a.isFinishing());
+				}
+			}
+		}
+		ShadowToast.reset();
+		CreateAddressActivity noRegion = open(CreateAddressActivity.class, "from", 5).get();
+		fill(noRegion, "王五", "13912345678", "", "", "", "200120", "路1号");
+		noRegion.findViewById(R.id.action).performClick();
+		assertEquals("地区是必填项，请重新填入", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void fill(android.app.Activity a, String name, String mobile, String area, String tel, String ext, String zip, String detail) {
+		type(a, R.id.consignee_text, name);
+		type(a, R.id.mobile_number, mobile);
+		type(a, R.id.fixed_telarea, area);
+		type(a, R.id.fixed_tel, tel);
+		type(a, R.id.fixed_ext, ext);
+		type(a, R.id.zip_code, zip);
+		type(a, R.id.address_detail, detail);
+	}
+
+	/** The list screen as it starts again (it reloads on every start). */
+	private static AddressListActivity reopen(ActivityController<AddressListActivity> screen) {
+		return screen.pause().stop().restart().start().resume().get();
+	}
+
+	/** Waits for the list to show one address and checks its row; returns the address. */
+	private static Object onlyRow(AddressListActivity list, String receiver, String region, String landline) {
+		ListView rows = list.findViewById(R.id.address_list);
+		settle(() -> rows.getAdapter() != null && rows.getCount() == 1
+				&& receiver.equals(((AddressInfo) rows.getItemAtPosition(0)).getReceiver()));
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(receiver, ((TextView) row.findViewById(R.id.consignee_text)).getText().toString());
+		assertEquals(region, ((TextView) row.findViewById(R.id.address_simple)).getText().toString());
+		assertEquals(landline, ((TextView) row.findViewById(R.id.fixed_number)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.isDefault).getVisibility());
+		return rows.getItemAtPosition(0);
+	}
+}

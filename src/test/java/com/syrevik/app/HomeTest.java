@@ -1,0 +1,99 @@
+package com.syrevik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrevik.app.pojo.RecCatalogryListItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class HomeTest extends ShopTestBase {
+
+	private static final List<String> NEWS = Arrays.asList("春节配送通知", "新用户注册有礼", "满99元免运费");
+
+	/**
+	 * Home: one image per server banner, its own, advancing by itself, and a tap opens that banner's
+	 * products; the ticker shows the news titles in turn and opens the one shown; the channel rows
+	 * open their screens; back asks before leaving.
+	 */
+	@Test
+	public void homeShowsBannersNewsAndChannelsAndOpensThem() {
+		startSession();
+		IndexActivity home = open(IndexActivity.class, "from", 1).get();
+		ListView channels = home.findViewById(R.id.indexListview);
+		settle(() -> channels.getAdapter() != null && home.gallery2.getAdapter() != null
+				&& home.informtitle.getText().length() > 0);
+
+		assertEquals(3, home.urlList.size());
+		for (int i = 0; i < 3; i++) {
+			assertTrue(home.urlList.get(i), home.urlList.get(i).endsWith("/b_REC_MAIN_" + (i + 1) + "-640x480.png"));
+		}
+		int start = home.gallery2.getSelectedItemPosition();
+		settle(() -> home.gallery2.getSelectedItemPosition() == start + 1);
+		home.gallery2.performItemClick(null, start + 1, 0);
+		Intent banner = shadowOf(home).getNextStartedActivity();
+		assertEquals(RecProductListActivity.class.getName(), banner.getComponent().getClassName());
+		assertEquals("REC_MAIN_" + ((start + 1) % 3 + 1), banner.getStringExtra("recid"));
+
+		String shown = home.informtitle.getText().toString();
+		settle(() -> !shown.equals(home.informtitle.getText().toString()));
+		String next = NEWS.get((NEWS.indexOf(shown) + 1) % NEWS.size());
+		assertEquals(next, home.informtitle.getText().toString());
+		home.informtitle.performClick();
+		Intent news = shadowOf(home).getNextStartedActivity();
+		IndexNewsDeatailActivity detail = open(IndexNewsDeatailActivity.class, "nid", news.getStringExtra("nid"), "from", 1).get();
+		TextView subject = detail.findViewById(R.id.newsTitle);
+		settle(() -> subject.getText().length() > 0);
+		assertEquals(next, subject.getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.newsInfo)).getText().length() > 0);
+
+		List<String> rows = new ArrayList<String>();
+		List<String> opened = new ArrayList<String>();
+		for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+			rows.add(((TextView) channels.getAdapter().getView(i, null, channels).findViewById(R.id.text)).getText().toString());
+			channels.performItemClick(null, i, 0);
+			opened.add(shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
+		}
+		assertEquals(Arrays.asList("本周推荐", "限时秒杀", "营养保健", "中西药品", "个护器械", "品牌推荐"), rows);
+		assertEquals(Arrays.asList(".WeeklyRecommendedActivity", ".SecListActivity", ".RecCategoryActivity",
+				".RecCategoryActivity", ".RecCategoryActivity", ".BrandActivity"), opened);
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("您确定要退出？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** A category channel lists its areas; an area opens the grid of the products under it. */
+	@Test
+	public void categoryChannelOpensItsAreasAndTheirProductGrid() {
+		RecCategoryActivity areas = open(RecCategoryActivity.class, "from", 1, "reccatid", "1", "reccatname", "营养保健").get();
+		ListView list = areas.findViewById(R.id.category_list);
+		settle(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Intent area = shadowOf(areas).getNextStartedActivity();
+		assertEquals("11", area.getStringExtra("reccatid"));
+
+		RecCategoryListActivity grid = open(RecCategoryListActivity.class, "reccatid", area.getStringExtra("reccatid"),
+				"reccatname", area.getStringExtra("reccatname"), "from", 1).get();
+		GridView products = grid.findViewById(R.id.product_list);
+		settle(() -> products.getAdapter() != null);
+		assertEquals("维生素矿物质", grid.title.getText().toString());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < products.getAdapter().getCount(); i++) {
+			names.add(((RecCatalogryListItem) products.getAdapter().getItem(i)).getProductName());
+		}
+		assertEquals(Arrays.asList("维生素C咀嚼片", "钙镁锌片"), names);
+	}
+}

@@ -1,0 +1,147 @@
+package com.syrevik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrevik.app.http.request.AddressAddOrUpdateRequest;
+import com.syrevik.app.http.request.LoginRequest;
+import com.syrevik.app.http.request.SubmitPromptOrderRequest;
+import com.syrevik.app.http.response.SubmitPromptOrderResponse;
+import com.syrevik.app.pojo.AddressInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** My orders: the two tabs, an order's details, and cancelling it. */
+public class MyOrdersTest extends ShopTestBase {
+
+	/** BaseActivity keeps the application of the first screen in a static field; each test has its own application. */
+	@Before
+	public void forgetTheApplicationOfEarlierTests() {
+		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
+	}
+
+	/** Places an order for the logged-in user as the confirmation screen's buy-now submit does; returns its number. */
+	static String placeOrder(ShopTestBase test, String productId, String specId, String amount) {
+		AddressAddOrUpdateRequest address = new AddressAddOrUpdateRequest();
+		address.setAddressInfo(new AddressInfo(null, "王五", "上海", "上海市", "浦东新区", "世纪大道100号", "200120", "", "", "13912345678", "Y", ""));
+		test.call(address);
+		SubmitPromptOrderRequest order = new SubmitPromptOrderRequest();
+		order.setProductId(productId);
+		order.setProductspecId(specId);
+		order.setAmount(amount);
+		order.setAddressed("");
+		order.setCodtype("cash");
+		order.setBonus("0");
+		return ((SubmitPromptOrderResponse) test.call(order)).getOrderInfo().getOrderId();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Opens my orders and waits for the server's one-month list. */
+	static MyOrderActivity openMyOrders() {
+		MyOrderActivity orders = open(MyOrderActivity.class, "from", 5).get();
+		ListView list = orders.findViewById(R.id.order_list);
+		settle(() -> list.getAdapter() != null && list.getCount() > 0);
+		return orders;
+	}
+
+	/** The screen a tap on the row opens, started with the intent the list put. */
+	static OrderDetailsActivity tap(MyOrderActivity orders, int position) {
+		((ListView) orders.findViewById(R.id.order_list)).performItemClick(null, position, position);
+		Intent next = shadowOf(orders).getNextStartedActivity();
+		assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+		OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, next).setup().get();
+		settle(() -> text(details, R.id.pay_value).length() > 0);
+		return details;
+	}
+
+	/**
+	 * A new order is listed in the one-month tab (none in history); a tap shows its address,
+	 * money lines, product and gift, with the cancel button; the product opens its page.
+	 */
+	@Test
+	public void placedOrderIsListedAndOpensWithItsDetails() {
+		loginNewUser();
+		String orderNo = placeOrder(this, "P1001", "S10011", "2");
+		MyOrderActivity orders = openMyOrders();
+		ListView list = orders.findViewById(R.id.order_list);
+		assertEquals(1, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(orderNo, text(row, R.id.order_id));
+		assertEquals("待处理", text(row, R.id.order_state));
+		assertEquals("￥69.80", text(row, R.id.order_value));
+		assertEquals("货到付款-现金", text(row, R.id.pay_type));
+		orders.findViewById(R.id.history_order).performClick();
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.no_order).getVisibility());
+		orders.findViewById(R.id.month_order).performClick();
+
+		OrderDetailsActivity details = tap(orders, 0);
+		assertEquals(orderNo, text(details, R.id.order_id));
+		assertEquals("王五", text(details, R.id.consignee));
+		assertEquals("世纪大道100号", text(details, R.id.detailedAddress));
+		assertEquals("13912345678", text(details, R.id.cellphone));
+		assertEquals("￥59.80", text(details, R.id.order_price));
+		assertEquals("￥10.00", text(details, R.id.order_freight));
+		assertEquals("￥69.8", text(details, R.id.pay_value));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.cancel_order).getVisibility());
+		ListView products = details.findViewById(R.id.order_list);
+		ListView gifts = details.findViewById(R.id.gift_list);
+		assertEquals(1, products.getCount());
+		assertEquals(1, gifts.getCount());
+		View product = products.getAdapter().getView(0, null, products);
+		assertEquals("维生素C咀嚼片 橙味／60片 ￥29.90 2", text(product, R.id.product_name) + " " + text(product, R.id.specifications) + " "
+				+ text(product, R.id.price) + " " + text(product, R.id.num));
+		assertEquals(View.GONE, product.findViewById(R.id.categoryIcon).getVisibility());
+		View gift = gifts.getAdapter().getView(0, null, gifts);
+		assertEquals("随身药盒", text(gift, R.id.product_name));
+		assertEquals(View.VISIBLE, gift.findViewById(R.id.categoryIcon).getVisibility());
+
+		products.performItemClick(null, 0, 0);
+		Intent page = shadowOf(details).getNextStartedActivity();
+		assertEquals(ProductDetailsActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("P1001", page.getStringExtra("productId"));
+	}
+
+	/**
+	 * With orders in both tabs (the demo account's), a tap in the history tab opens the history
+	 * order at that row, not the order at that position of the full list; a shipped order
+	 * offers no cancel.
+	 */
+	@Test
+	public void historyTabOpensTheOrderTappedThere() {
+		startSession();
+		LoginRequest login = new LoginRequest();
+		login.setUserid("demo");
+		login.setPassword("123456");
+		call(login);
+		app.setUserName("demo");
+		app.setUserPwd(com.britenix.android.library.tools.DefaultTools.sha("123456"));
+		MyOrderActivity orders = openMyOrders();
+		orders.findViewById(R.id.history_order).performClick();
+		OrderDetailsActivity old = tap(orders, 0);
+		assertEquals("O201912010001", text(old, R.id.order_id));
+		assertEquals("已完成", text(old, R.id.order_state));
+		assertEquals(View.GONE, old.findViewById(R.id.cancel_order).getVisibility());
+
+		orders.findViewById(R.id.month_order).performClick();
+		ListView list = orders.findViewById(R.id.order_list);
+		int shipped = list.getCount() - 1;
+		assertEquals("O201912200001", text(list.getAdapter().getView(shipped, null, list), R.id.order_id));
+		assertEquals(View.GONE, tap(orders, shipped).findViewById(R.id.cancel_order).getVisibility());
+	}
+}

@@ -1,0 +1,154 @@
+package com.syrevik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrevik.app.http.parser.XMLParser;
+import com.syrevik.app.http.response.ProductDetailsResponse;
+import com.syrevik.app.pojo.GiftBean;
+import com.syrevik.app.view.WheelView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ProductDetailsTest extends ShopTestBase {
+
+	private ProductDetailsActivity details(String productId) {
+		ProductDetailsActivity details = open(ProductDetailsActivity.class, "productId", productId, "from", 2).get();
+		settle(() -> text(details, R.id.product_name).length() > 0);
+		return details;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(ProductDetailsActivity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The cell of a grid showing the text, after the grid has laid out its cells. */
+	private static View cell(ProductDetailsActivity a, int grid, String shown) {
+		ViewGroup g = (ViewGroup) a.findViewById(grid);
+		settle(() -> g.getChildCount() > 0);
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (((TextView) ((ViewGroup) g.getChildAt(i)).findViewById(grid == R.id.color_grid ? R.id.color_text : R.id.product_size))
+					.getText().toString().equals(shown)) {
+				return g.getChildAt(i);
+			}
+		}
+		throw new AssertionError(shown + " not shown");
+	}
+
+	/**
+	 * Name, prices and gift from the server; colours and sizes from the specs, a choice shown as
+	 * chosen; the quantity wheels; the no-COD notice for a product that cannot be paid on delivery.
+	 */
+	@Test
+	public void detailsShowTheProductAndItsChoices() {
+		startSession();
+		ProductDetailsActivity a = details("P1001");
+		assertEquals("维生素C咀嚼片", text(a, R.id.product_name));
+		assertEquals("￥39.90", text(a, R.id.price));
+		assertEquals("￥29.90", text(a, R.id.member_price));
+		ListView gifts = (ListView) a.findViewById(R.id.gift_list);
+		settle(() -> gifts.getChildCount() == 1);
+		assertEquals("随身药盒", text(gifts.getChildAt(0), R.id.gift_name));
+		assertEquals(View.GONE, a.findViewById(R.id.canuse_cod).getVisibility());
+
+		cell(a, R.id.color_grid, "柠檬味").performClick();
+		assertEquals("柠檬味", text(a, R.id.choosed_color));
+		assertEquals("", text(a, R.id.choosed_size));
+		cell(a, R.id.color_grid, "橙味").performClick();
+		cell(a, R.id.size_grid, "100片").performClick();
+		assertEquals("橙味", text(a, R.id.choosed_color));
+		assertEquals("，100片", text(a, R.id.choosed_size2));
+
+		a.findViewById(R.id.choosed_number).performClick();
+		AlertDialog wheels = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) wheels.findViewById(R.id.number1)).setCurrentItem(1);
+		((WheelView) wheels.findViewById(R.id.number2)).setCurrentItem(2);
+		assertEquals("12", text(a, R.id.choosed_number));
+
+		ProductDetailsActivity noCod = details("P1010");
+		assertEquals(View.VISIBLE, noCod.findViewById(R.id.canuse_cod).getVisibility());
+		assertEquals(View.GONE, noCod.findViewById(R.id.normalBuyLayout).getVisibility());
+	}
+
+	/** The images with their dots; a tap shows them full size, where the arrows, dots and toolbar tabs work. */
+	@Test
+	public void imagesOpenFullSizeWithArrowsDotsAndTabs() {
+		startSession();
+		ProductDetailsActivity a = details("P1001");
+		Gallery gallery = (Gallery) a.findViewById(R.id.product_gallery);
+		settle(() -> gallery.getChildCount() > 0);
+		assertEquals(2 * 15, dots(a.findViewById(R.id.point)));
+		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(BigImageShowActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, ((ArrayList<?>) next.getSerializableExtra("bigImageList")).size());
+
+		BigImageShowActivity big = Robolectric.buildActivity(BigImageShowActivity.class, next).setup().get();
+		Gallery images = (Gallery) big.findViewById(R.id.bigimage_gallery);
+		assertEquals("维生素C咀嚼片", ((TextView) big.findViewById(R.id.product_name)).getText().toString());
+		assertEquals(2 * 15, dots(big.findViewById(R.id.point)));
+		big.findViewById(R.id.right).performClick();
+		assertEquals(1, images.getSelectedItemPosition());
+		big.findViewById(R.id.left).performClick();
+		assertEquals(0, images.getSelectedItemPosition());
+		big.findViewById(R.id.index).performClick();
+		assertEquals(IndexActivity.class.getName(), shadowOf(big).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int dots(View point) {
+		return ((BitmapDrawable) ((ImageView) point).getDrawable()).getBitmap().getWidth();
+	}
+
+	/** 商品介绍 shows the product's description; 购物须知 shows the notes page of the app's assets. */
+	@Test
+	public void introductionAndNotesOpenTheirPages() {
+		startSession();
+		ProductDetailsActivity a = details("P1001");
+		a.findViewById(R.id.product_info).performClick();
+		ProductInforActivity info = Robolectric.buildActivity(ProductInforActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		WebView page = (WebView) info.findViewById(R.id.content);
+		settle(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("成分：维生素C。"));
+
+		a.findViewById(R.id.shopping_cart).performClick();
+		ShouldToKnowActivity notes = Robolectric.buildActivity(ShouldToKnowActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		WebView notesPage = (WebView) notes.findViewById(R.id.content);
+		settle(() -> shadowOf(notesPage).getLastLoadedUrl() != null);
+		assertEquals("file:///android_asset/shopping_cart.html", shadowOf(notesPage).getLastLoadedUrl());
+	}
+
+	/** Each gift of a product is its own entry, with its own name and ids. */
+	@Test
+	public void giftsStayApart() throws Exception {
+		ProductDetailsResponse r = new XMLParser().parse("<response><result>true</result><product><product_id>P1</product_id>"
+				+ "<gift_list><gift><gift_name>药盒</gift_name><gift_product_id>G1</gift_product_id></gift>"
+				+ "<gift><gift_name>水杯</gift_name><gift_product_id>G2</gift_product_id></gift></gift_list></product></response>",
+				ProductDetailsResponse.class);
+		ArrayList<GiftBean> gifts = r.getProductBean().getGiftBeans();
+		assertEquals("药盒", gifts.get(0).getGiftName());
+		assertEquals("G1", gifts.get(0).getGiftProductId());
+		assertEquals("水杯", gifts.get(1).getGiftName());
+	}
+}

@@ -1,0 +1,94 @@
+package com.syrevik.app;
+
+import static com.syrevik.app.OrderConfirmationTest.addAddress;
+import static com.syrevik.app.OrderConfirmationTest.addToCart;
+import static com.syrevik.app.OrderConfirmationTest.openFromCart;
+import static com.syrevik.app.OrderConfirmationTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.syrevik.app.http.request.MyOrderRequest;
+import com.syrevik.app.http.request.OrderDetailsRequest;
+import com.syrevik.app.http.request.ShopcarListRequest;
+import com.syrevik.app.http.response.MyOrderResponse;
+import com.syrevik.app.http.response.OrderDetailsResponse;
+import com.syrevik.app.http.response.ShopcarListResponse;
+import com.syrevik.app.pojo.MyOrderBean;
+import com.syrevik.app.pojo.OrderDetailsBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 6 of checkout: the order submitted, placed by the server and shown as accomplished. */
+public class SubmitOrderTest extends ShopTestBase {
+
+	@Before
+	public void forgetTheApplicationOfEarlierTests() throws ReflectiveOperationException {
+		OrderConfirmationTest.forgetApplication();
+	}
+
+	/** Submits the confirmation and opens the screen it starts next. */
+	static OrderAccomplishActivity submit(OrderVerifyActivity a) {
+		a.findViewById(R.id.action).performClick();
+		settle(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertTrue(a.isFinishing());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderAccomplishActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(OrderAccomplishActivity.class, next).setup().get();
+	}
+
+	static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void submittingPlacesTheOrderShowsItAndEmptiesTheCart() {
+		loginNewUser();
+		addAddress(this, "李四", "中关村大街1号");
+		OrderAccomplishActivity done = submit(openFromCart(addToCart(this, "P1001", "S10011", "2")));
+
+		MyOrderBean placed = ((MyOrderResponse) call(new MyOrderRequest())).getOrderBean().get(0);
+		assertEquals(placed.getOrderId(), text(done, R.id.order_no));
+		assertEquals("￥69.80元", text(done, R.id.order_price));
+		assertEquals("货到付款-现金", placed.getPayType());
+		assertTrue(((ShopcarListResponse) call(new ShopcarListRequest())).getGoodsList().isEmpty());
+		assertEquals(0, app.getShopCarNum());
+
+		done.findViewById(R.id.show_order).performClick();
+		Intent details = started(done);
+		assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(placed.getOrderId(), details.getStringExtra("orderno"));
+		done.findViewById(R.id.go_shopping).performClick();
+		Intent home = started(done);
+		assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(1, home.getIntExtra("from", 0));
+	}
+
+	@Test
+	public void buyingNowPlacesTheProductWithThePayTypeAndInvoiceChosen() {
+		loginNewUser();
+		addAddress(this, "王五", "学院路2号");
+		OrderVerifyActivity a = open(OrderVerifyActivity.class, "from", 1, "causeId", "121", "clickId", "1004", "productname", "乳清蛋白粉",
+				"productid", "P1003", "productspectid", "S10031", "amount", "1", "weight", "900").get();
+		settle(() -> text(a, R.id.total_pay_price).length() > 0);
+		a.findViewById(R.id.pay_type).performClick();
+		OrderConfirmationTest.pick(a, started(a), PaytypeActivity.class, p -> OrderConfirmationTest.tapRow(p, R.id.pay_type_list, 0));
+		settle(() -> text(a, R.id.pay_type).equals("货到付款-POS机"));
+		a.findViewById(R.id.invoice).performClick();
+		OrderConfirmationTest.pick(a, started(a), InvoiceActivity.class, i -> i.findViewById(R.id.person_invoice).performClick());
+		OrderAccomplishActivity done = submit(a);
+		assertEquals("￥159.00元", text(done, R.id.order_price));
+
+		OrderDetailsRequest request = new OrderDetailsRequest();
+		request.setOrderno(text(done, R.id.order_no));
+		OrderDetailsBean placed = ((OrderDetailsResponse) call(request)).getOrderDetailsBean();
+		assertEquals("货到付款-POS机", placed.getPayType());
+		assertEquals("个人", placed.getInvoicinfo());
+		assertEquals("学院路2号", placed.getAddress());
+	}
+}
