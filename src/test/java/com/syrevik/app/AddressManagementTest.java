@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,20 +15,14 @@ import android.widget.TextView;
 
 import com.syrevik.app.pojo.AddressInfo;
 
-import org.junit.Before;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class AddressManagementTest extends ShopTestBase {
-
-	/** BaseActivity keeps the application of the first screen in a static field; each test has its own application. */
-	@Before
-	public void forgetTheApplicationOfEarlierTests() {
-		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
-	}
 
 	/**
 	 * More → addresses: a new address (region from the picker) is saved on the server and listed;
@@ -51,7 +46,7 @@ public class AddressManagementTest extends ShopTestBase {
 		settle(create::isFinishing);
 		assertEquals("创建地址成功", ShadowToast.getTextOfLatestToast());
 
-		AddressInfo saved = (AddressInfo) onlyRow(reopen(screen), "王五", "北京,北京市,昌平区", "021-62345678");
+		AddressInfo saved = onlyRow(reopen(screen), "王五", "北京,北京市,昌平区", "021-62345678");
 		list.<ListView>findViewById(R.id.address_list).performItemClick(null, 0, 0);
 		Intent edit = shadowOf(list).getNextStartedActivity();
 		assertEquals(UpdateAddressActivity.class.getName(), edit.getComponent().getClassName());
@@ -101,7 +96,7 @@ public class AddressManagementTest extends ShopTestBase {
 		};
 		AddressInfo region = new AddressInfo(null, "", "北京", "北京市", "昌平区", "", "", "", "", "", "Y", "");
 		loginNewUser();
-		for (Class<? extends BaseActivity> screen : java.util.Arrays.asList(CreateAddressActivity.class, UpdateAddressActivity.class)) {
+		for (Class<? extends BaseActivity> screen : Arrays.asList(CreateAddressActivity.class, UpdateAddressActivity.class)) {
 			for (String[] c : cases) {
 				ShadowToast.reset();
 				BaseActivity a = open(screen, "from", 5, "addressinfo", region).get();
@@ -125,7 +120,7 @@ public class AddressManagementTest extends ShopTestBase {
 		assertEquals("地区是必填项，请重新填入", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void fill(android.app.Activity a, String name, String mobile, String area, String tel, String ext, String zip, String detail) {
+	private static void fill(Activity a, String name, String mobile, String area, String tel, String ext, String zip, String detail) {
 		type(a, R.id.consignee_text, name);
 		type(a, R.id.mobile_number, mobile);
 		type(a, R.id.fixed_telarea, area);
@@ -141,7 +136,7 @@ public class AddressManagementTest extends ShopTestBase {
 	}
 
 	/** Waits for the list to show one address and checks its row; returns the address. */
-	private static Object onlyRow(AddressListActivity list, String receiver, String region, String landline) {
+	private static AddressInfo onlyRow(AddressListActivity list, String receiver, String region, String landline) {
 		ListView rows = list.findViewById(R.id.address_list);
 		settle(() -> rows.getAdapter() != null && rows.getCount() == 1
 				&& receiver.equals(((AddressInfo) rows.getItemAtPosition(0)).getReceiver()));
@@ -150,6 +145,6 @@ public class AddressManagementTest extends ShopTestBase {
 		assertEquals(region, ((TextView) row.findViewById(R.id.address_simple)).getText().toString());
 		assertEquals(landline, ((TextView) row.findViewById(R.id.fixed_number)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.isDefault).getVisibility());
-		return rows.getItemAtPosition(0);
+		return (AddressInfo) rows.getItemAtPosition(0);
 	}
 }

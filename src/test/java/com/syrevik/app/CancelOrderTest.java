@@ -5,6 +5,7 @@ import static com.syrevik.app.MyOrdersTest.placeOrder;
 import static com.syrevik.app.MyOrdersTest.tap;
 import static com.syrevik.app.MyOrdersTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,20 +13,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Cancelling a waiting order from its details, with a listed reason or a typed one. */
 public class CancelOrderTest extends ShopTestBase {
-
-	/** BaseActivity keeps the application of the first screen in a static field; each test has its own application. */
-	@Before
-	public void forgetTheApplicationOfEarlierTests() {
-		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
-	}
 
 	/** A new order opened from my orders, and the cancel screen its cancel button starts. */
 	private CancelOrderActivity openCancel(String orderNo) {
@@ -84,6 +77,6 @@ public class CancelOrderTest extends ShopTestBase {
 		OtherReasonActivity again = Robolectric.buildActivity(OtherReasonActivity.class, next).setup().get();
 		again.findViewById(R.id.finish).performClick();
 		settle(() -> "该订单已不能取消".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, shadowOf(again).getNextStartedActivity());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }

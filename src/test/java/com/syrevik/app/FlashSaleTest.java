@@ -16,18 +16,10 @@ import com.syrevik.app.pojo.SecProductListItem;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 public class FlashSaleTest extends ShopTestBase {
-
-	/** Screens keep the application in a static field: let them take this test's one, where the login is stored. */
-	@Before
-	public void freshApplication() {
-		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
-	}
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HomeTest extends ShopTestBase {
 
 	private static final List<String> NEWS = Arrays.asList("春节配送通知", "新用户注册有礼", "满99元免运费");
+	private static final List<String> BODIES = Arrays.asList("春节期间正常配送，部分地区顺延一至两天。", "新用户注册即可参加每周推荐专场。",
+			"单笔订单商品金额满99元免运费，货到付款。");
 
 	/**
 	 * Home: one image per server banner, its own, advancing by itself, and a tap opens that banner's
@@ -57,7 +59,7 @@ public class HomeTest extends ShopTestBase {
 		TextView subject = detail.findViewById(R.id.newsTitle);
 		settle(() -> subject.getText().length() > 0);
 		assertEquals(next, subject.getText().toString());
-		assertTrue(((TextView) detail.findViewById(R.id.newsInfo)).getText().length() > 0);
+		assertEquals(BODIES.get(NEWS.indexOf(next)), ((TextView) detail.findViewById(R.id.newsInfo)).getText().toString().trim());
 
 		List<String> rows = new ArrayList<String>();
 		List<String> opened = new ArrayList<String>();

@@ -10,23 +10,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTitlesTest {
-
-	/** BaseActivity keeps the application of the first screen in a static field; each test has its own application. */
-	@Before
-	public void forgetTheApplicationOfEarlierTests() {
-		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
-	}
 
 	/**
 	 * A title created on the device is listed when the invoice screen comes back; its icon opens
@@ -72,7 +65,7 @@ public class InvoiceTitlesTest {
 	}
 
 	private static Intent intent(Class<?> screen) {
-		return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("from", 4);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("from", 4);
 	}
 
 	private static ListView rows(InvoiceActivity a) {

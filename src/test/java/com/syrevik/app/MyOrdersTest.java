@@ -9,25 +9,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britenix.android.library.tools.DefaultTools;
 import com.syrevik.app.http.request.AddressAddOrUpdateRequest;
 import com.syrevik.app.http.request.LoginRequest;
 import com.syrevik.app.http.request.SubmitPromptOrderRequest;
 import com.syrevik.app.http.response.SubmitPromptOrderResponse;
 import com.syrevik.app.pojo.AddressInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /** My orders: the two tabs, an order's details, and cancelling it. */
 public class MyOrdersTest extends ShopTestBase {
-
-	/** BaseActivity keeps the application of the first screen in a static field; each test has its own application. */
-	@Before
-	public void forgetTheApplicationOfEarlierTests() {
-		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
-	}
 
 	/** Places an order for the logged-in user as the confirmation screen's buy-now submit does; returns its number. */
 	static String placeOrder(ShopTestBase test, String productId, String specId, String amount) {
@@ -130,7 +123,7 @@ public class MyOrdersTest extends ShopTestBase {
 		login.setPassword("123456");
 		call(login);
 		app.setUserName("demo");
-		app.setUserPwd(com.britenix.android.library.tools.DefaultTools.sha("123456"));
+		app.setUserPwd(DefaultTools.sha("123456"));
 		MyOrderActivity orders = openMyOrders();
 		orders.findViewById(R.id.history_order).performClick();
 		OrderDetailsActivity old = tap(orders, 0);

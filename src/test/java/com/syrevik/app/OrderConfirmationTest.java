@@ -22,28 +22,14 @@ import com.syrevik.app.http.response.ShopcarListResponse;
 import com.syrevik.app.pojo.AddressInfo;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 and 2 of checkout: the order confirmation and the address, pay type and invoice chosen for it. */
 public class OrderConfirmationTest extends ShopTestBase {
-
-	/** BaseActivity keeps the application of the first screen in a static field; each test has its own application. */
-	@Before
-	public void forgetTheApplicationOfEarlierTests() throws ReflectiveOperationException {
-		forgetApplication();
-	}
-
-	static void forgetApplication() throws ReflectiveOperationException {
-		Field f = BaseActivity.class.getDeclaredField("mApplication");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	static void addAddress(ShopTestBase t, String receiver, String detail) {
 		addAddress(t, receiver, detail, null);

@@ -17,6 +17,7 @@ import com.syrevik.app.http.request.RegisterRequest;
 import com.syrevik.app.http.request.Yaodian100APIRequest;
 import com.syrevik.app.http.response.GetWeblogidResponse;
 import com.syrevik.app.http.response.Yaodian100APIResponse;
+import com.syrevik.app.yaodian.ActivityManagerTool;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -58,11 +59,15 @@ public abstract class ShopTestBase {
 		System.setProperty("syrevik.server", server.getApiUrl());
 	}
 
-	/** Each test has its own application; BaseActivity keeps the first one it sees in a static field. */
+	/**
+	 * Each test has its own application and screens; BaseActivity keeps the first application it sees, and
+	 * ActivityManagerTool the screens, in static fields.
+	 */
 	@Before
 	public void setUpApp() {
 		app = (YaodianApplication) RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setStaticField(BaseActivity.class, "mApplication", null);
+		ReflectionHelpers.setStaticField(ActivityManagerTool.class, "manager", null);
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers come back from the pool), at most 10 s. */

@@ -20,17 +20,11 @@ import com.syrevik.app.http.response.ShopcarListResponse;
 import com.syrevik.app.pojo.MyOrderBean;
 import com.syrevik.app.pojo.OrderDetailsBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 6 of checkout: the order submitted, placed by the server and shown as accomplished. */
 public class SubmitOrderTest extends ShopTestBase {
-
-	@Before
-	public void forgetTheApplicationOfEarlierTests() throws ReflectiveOperationException {
-		OrderConfirmationTest.forgetApplication();
-	}
 
 	/** Submits the confirmation and opens the screen it starts next. */
 	static OrderAccomplishActivity submit(OrderVerifyActivity a) {
