@@ -3,7 +3,6 @@ package com.syrevik.app;
 import static com.syrevik.app.MyOrdersTest.openMyOrders;
 import static com.syrevik.app.MyOrdersTest.placeOrder;
 import static com.syrevik.app.MyOrdersTest.tap;
-import static com.syrevik.app.MyOrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,7 +4,6 @@ import static com.syrevik.app.AccountTest.loginAskedBy;
 import static com.syrevik.app.AccountTest.logIn;
 import static com.syrevik.app.AccountTest.openLogin;
 import static com.syrevik.app.AccountTest.returnTo;
-import static com.syrevik.app.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +13,14 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.syrevik.app.http.request.AddShopCarRequest;
 import com.syrevik.app.http.request.LogoutRequest;
 import com.syrevik.app.http.request.ShopcarListRequest;
 import com.syrevik.app.http.response.ShopcarListResponse;
 import com.syrevik.app.pojo.ProductSpecification;
 import com.syrevik.app.pojo.ShopCarGoodsItemInfo;
 import com.syrevik.app.view.WheelView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -30,19 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Add to cart from the product page, and the cart tab. */
 public class CartTest extends ShopTestBase {
-
-	private void addToCart(String productId, String specId, String qty) {
-		AddShopCarRequest r = new AddShopCarRequest();
-		r.setProductid(productId);
-		r.setSpecification_code(specId);
-		r.setQty(qty);
-		r.setProducttype("0");
-		call(r);
-	}
-
-	private ShopcarListResponse serverCart() {
-		return (ShopcarListResponse) call(new ShopcarListRequest());
-	}
 
 	/** Turns the units wheel of the quantity dialog just opened to the given index ("1".."9" while the tens are 0). */
 	private static void chooseUnits(int index) {
@@ -86,8 +73,9 @@ public class CartTest extends ShopTestBase {
 			assertEquals(Integer.parseInt(qty), app.getShopCarNum());
 			assertEquals(View.VISIBLE, details.findViewById(R.id.shopcar_num).getVisibility());
 		}
-		ShopCarGoodsItemInfo line = serverCart().getGoodsList().get(0);
-		assertEquals(1, serverCart().getGoodsList().size());
+		List<ShopCarGoodsItemInfo> lines = ((ShopcarListResponse) call(new ShopcarListRequest())).getGoodsList();
+		assertEquals(1, lines.size());
+		ShopCarGoodsItemInfo line = lines.get(0);
 		assertEquals(spec, line.getProductSpecId());
 		assertEquals("2", line.getNumber());
 	}
@@ -112,7 +100,7 @@ public class CartTest extends ShopTestBase {
 	public void theCartShowsTheServerTotalsAndItsEditsFollow() {
 		loginNewUser();
 		addToCart("P1001", "S10011", "2");
-		addToCart("P1002", "S10021", "1");
+		String cartId = addToCart("P1002", "S10021", "1");
 		ShopcarActivity cart = open(ShopcarActivity.class, "from", 4).get();
 		settle(() -> text(cart, R.id.goods_num).equals("3"));
 		assertEquals(2, list(cart, R.id.shopcar_goods_list).getAdapter().getCount());
@@ -140,7 +128,7 @@ public class CartTest extends ShopTestBase {
 		cart.findViewById(R.id.action).performClick();
 		Intent order = shadowOf(cart).getNextStartedActivity();
 		assertEquals(OrderVerifyActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals(serverCart().getShopcartId(), order.getStringExtra("shopcartid"));
+		assertEquals(cartId, order.getStringExtra("shopcartid"));
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -66,9 +64,5 @@ public class CategoryTabTest extends ShopTestBase {
 			names.add(((CategoryItem) list.getAdapter().getItem(i)).getCategoryName());
 		}
 		return names;
-	}
-
-	static void back(Activity screen) {
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

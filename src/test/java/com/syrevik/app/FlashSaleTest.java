@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrevik.app.adapter.SecListAdapter;
 import com.syrevik.app.pojo.SecProductListItem;
@@ -21,21 +19,16 @@ import org.robolectric.Robolectric;
 
 public class FlashSaleTest extends ShopTestBase {
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/**
-	 * The current session's items with its countdown, the next session's items; an item opens its
-	 * details with the limit price and countdown, and 立即抢购 goes on to order confirmation;
-	 * 秒杀规则 opens the rules.
+	 * The current and next sessions' items with their countdowns; an item opens its details, where 立即抢购 goes on to
+	 * order confirmation; 秒杀规则 opens the rules.
 	 */
 	@Test
 	public void aSessionItemGoesOnToOrderConfirmation() {
 		loginNewUser();
 		SecListActivity sale = open(SecListActivity.class, "from", 1).get();
 		ListView items = (ListView) sale.findViewById(R.id.secListview);
-		settle(() -> items.getChildCount() == 2 && text(sale.getWindow().getDecorView(), R.id.remainingTime).startsWith("本场还有"));
+		settle(() -> items.getChildCount() == 2 && text(sale, R.id.remainingTime).startsWith("本场还有"));
 		assertEquals("感冒清热颗粒", text(items.getChildAt(0), R.id.desInfo));
 		assertEquals("￥10", text(items.getChildAt(0), R.id.secPriceText));
 
@@ -45,18 +38,17 @@ public class FlashSaleTest extends ShopTestBase {
 		assertEquals("尚未开卖", text(items.getChildAt(0), R.id.rushBuyBtn));
 		items.getChildAt(0).findViewById(R.id.every_image_listview).performClick();
 		SecDetailsActivity next = Robolectric.buildActivity(SecDetailsActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
-		settle(() -> text(next.getWindow().getDecorView(), R.id.sec_time).startsWith("本场还有0小时"));
-		assertTrue(text(next.getWindow().getDecorView(), R.id.sec_time).endsWith("开始"));
+		settle(() -> text(next, R.id.sec_time).startsWith("本场还有0小时"));
+		assertTrue(text(next, R.id.sec_time).endsWith("开始"));
 		assertFalse(next.findViewById(R.id.rushbuy).isEnabled());
 
 		sale.findViewById(R.id.nowBuyButton).performClick();
 		settle(() -> items.getChildCount() == 2);
 		items.getChildAt(0).findViewById(R.id.rushBuyBtn).performClick();
 		SecDetailsActivity details = Robolectric.buildActivity(SecDetailsActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
-		View screen = details.getWindow().getDecorView();
 		settle(() -> details.findViewById(R.id.rushbuy).isEnabled() && ((ViewGroup) details.findViewById(R.id.size_grid)).getChildCount() == 1);
-		assertEquals("￥9.90", text(screen, R.id.limit_price));
-		assertTrue(text(screen, R.id.sec_time).matches("本场还有0小时\\d+分\\d+秒 结束"));
+		assertEquals("￥9.90", text(details, R.id.limit_price));
+		assertTrue(text(details, R.id.sec_time).matches("本场还有0小时\\d+分\\d+秒 结束"));
 		((ViewGroup) details.findViewById(R.id.size_grid)).getChildAt(0).performClick();
 		details.findViewById(R.id.rushbuy).performClick();
 		Intent order = shadowOf(details).getNextStartedActivity();

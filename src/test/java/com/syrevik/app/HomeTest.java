@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends ShopTestBase {
 
@@ -72,8 +70,8 @@ public class HomeTest extends ShopTestBase {
 		assertEquals(Arrays.asList(".WeeklyRecommendedActivity", ".SecListActivity", ".RecCategoryActivity",
 				".RecCategoryActivity", ".RecCategoryActivity", ".BrandActivity"), opened);
 
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("您确定要退出？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		back(home);
+		assertEquals("您确定要退出？", latestDialogMessage());
 	}
 
 	/** A category channel lists its areas; an area opens the grid of the products under it. */

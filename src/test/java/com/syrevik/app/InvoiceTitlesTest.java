@@ -8,18 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class InvoiceTitlesTest {
+public class InvoiceTitlesTest extends ShopTestBase {
 
 	/**
 	 * A title created on the device is listed when the invoice screen comes back; its icon opens
@@ -28,31 +22,31 @@ public class InvoiceTitlesTest {
 	 */
 	@Test
 	public void titleIsCreatedEditedPickedAndDeleted() {
-		ActivityController<InvoiceActivity> screen = Robolectric.buildActivity(InvoiceActivity.class, intent(InvoiceActivity.class)).setup();
+		ActivityController<InvoiceActivity> screen = open(InvoiceActivity.class, "from", 4);
 		InvoiceActivity invoices = screen.get();
 		assertEquals(0, rows(invoices).getCount());
 		invoices.findViewById(R.id.action).performClick();
 		assertEquals(CreateInvoiceActivity.class.getName(), shadowOf(invoices).getNextStartedActivity().getComponent().getClassName());
 
-		CreateInvoiceActivity create = Robolectric.buildActivity(CreateInvoiceActivity.class, intent(CreateInvoiceActivity.class)).setup().get();
+		CreateInvoiceActivity create = open(CreateInvoiceActivity.class, "from", 4).get();
 		create.findViewById(R.id.invoice_action).performClick();
-		assertEquals("请输入发票内容", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请输入发票内容", latestDialogMessage());
 		assertFalse(create.isFinishing());
-		ShopTestBase.type(create, R.id.invoice_info, "某某科技有限公司");
+		type(create, R.id.invoice_info, "某某科技有限公司");
 		create.findViewById(R.id.invoice_action).performClick();
 		assertTrue(create.isFinishing());
 
-		View row = onlyRow(screen.pause().stop().restart().start().resume().get(), "某某科技有限公司");
+		View row = onlyRow(reopen(screen), "某某科技有限公司");
 		row.findViewById(R.id.item_icon).performClick();
 		Intent edit = shadowOf(invoices).getNextStartedActivity();
 		assertEquals(UpdateInvoiceActivity.class.getName(), edit.getComponent().getClassName());
 		UpdateInvoiceActivity update = Robolectric.buildActivity(UpdateInvoiceActivity.class, edit).setup().get();
-		assertEquals("某某科技有限公司", ((TextView) update.findViewById(R.id.invoice_info)).getText().toString());
-		ShopTestBase.type(update, R.id.invoice_info, "另一家贸易公司");
+		assertEquals("某某科技有限公司", text(update, R.id.invoice_info));
+		type(update, R.id.invoice_info, "另一家贸易公司");
 		update.findViewById(R.id.action).performClick();
 		assertTrue(update.isFinishing());
 
-		onlyRow(screen.pause().stop().restart().start().resume().get(), "另一家贸易公司");
+		onlyRow(reopen(screen), "另一家贸易公司");
 		rows(invoices).performItemClick(null, 0, 0);
 		assertEquals(3, shadowOf(invoices).getResultCode());
 		assertEquals("另一家贸易公司", shadowOf(invoices).getResultIntent().getStringExtra("content"));
@@ -60,12 +54,7 @@ public class InvoiceTitlesTest {
 		UpdateInvoiceActivity delete = Robolectric.buildActivity(UpdateInvoiceActivity.class, edit).setup().get();
 		delete.findViewById(R.id.invoice_action).performClick();
 		assertTrue(delete.isFinishing());
-		InvoiceActivity after = Robolectric.buildActivity(InvoiceActivity.class, intent(InvoiceActivity.class)).setup().get();
-		assertEquals(0, rows(after).getCount());
-	}
-
-	private static Intent intent(Class<?> screen) {
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("from", 4);
+		assertEquals(0, rows(open(InvoiceActivity.class, "from", 4).get()).getCount());
 	}
 
 	private static ListView rows(InvoiceActivity a) {
@@ -76,7 +65,7 @@ public class InvoiceTitlesTest {
 		ListView list = rows(a);
 		assertEquals(1, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(title, ((TextView) row.findViewById(R.id.invocie_context)).getText().toString());
+		assertEquals(title, text(row, R.id.invocie_context));
 		return row;
 	}
 }

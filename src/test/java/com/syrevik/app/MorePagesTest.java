@@ -1,19 +1,14 @@
 package com.syrevik.app;
 
-import static com.syrevik.app.AccountTest.assertShowsAsset;
-import static com.syrevik.app.AccountTest.latestDialogMessage;
-import static com.syrevik.app.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The pages of the More tab: welcome, Help (service line, authenticity, return policy) and About. */
 public class MorePagesTest extends ShopTestBase {
@@ -38,7 +33,7 @@ public class MorePagesTest extends ShopTestBase {
 		help.findViewById(R.id.service_line).performClick();
 		assertEquals("即将拨打示例商城客服电话", latestDialogMessage());
 		assertNull(shadowOf(help).getNextStartedActivity());
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirmDialog();
 		settle(() -> shadowOf(help).peekNextStartedActivity() != null);
 		Intent call = shadowOf(help).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

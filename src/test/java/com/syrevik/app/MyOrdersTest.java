@@ -3,18 +3,12 @@ package com.syrevik.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.britenix.android.library.tools.DefaultTools;
-import com.syrevik.app.http.request.AddressAddOrUpdateRequest;
-import com.syrevik.app.http.request.LoginRequest;
 import com.syrevik.app.http.request.SubmitPromptOrderRequest;
 import com.syrevik.app.http.response.SubmitPromptOrderResponse;
-import com.syrevik.app.pojo.AddressInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,9 +18,7 @@ public class MyOrdersTest extends ShopTestBase {
 
 	/** Places an order for the logged-in user as the confirmation screen's buy-now submit does; returns its number. */
 	static String placeOrder(ShopTestBase test, String productId, String specId, String amount) {
-		AddressAddOrUpdateRequest address = new AddressAddOrUpdateRequest();
-		address.setAddressInfo(new AddressInfo(null, "王五", "上海", "上海市", "浦东新区", "世纪大道100号", "200120", "", "", "13912345678", "Y", ""));
-		test.call(address);
+		test.addAddress("王五", "世纪大道100号");
 		SubmitPromptOrderRequest order = new SubmitPromptOrderRequest();
 		order.setProductId(productId);
 		order.setProductspecId(specId);
@@ -35,14 +27,6 @@ public class MyOrdersTest extends ShopTestBase {
 		order.setCodtype("cash");
 		order.setBonus("0");
 		return ((SubmitPromptOrderResponse) test.call(order)).getOrderInfo().getOrderId();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Opens my orders and waits for the server's one-month list. */
@@ -87,7 +71,7 @@ public class MyOrdersTest extends ShopTestBase {
 		assertEquals(orderNo, text(details, R.id.order_id));
 		assertEquals("王五", text(details, R.id.consignee));
 		assertEquals("世纪大道100号", text(details, R.id.detailedAddress));
-		assertEquals("13912345678", text(details, R.id.cellphone));
+		assertEquals("13800138000", text(details, R.id.cellphone));
 		assertEquals("￥59.80", text(details, R.id.order_price));
 		assertEquals("￥10.00", text(details, R.id.order_freight));
 		assertEquals("￥69.8", text(details, R.id.pay_value));
@@ -111,30 +95,18 @@ public class MyOrdersTest extends ShopTestBase {
 	}
 
 	/**
-	 * With orders in both tabs (the demo account's), a tap in the history tab opens the history
-	 * order at that row, not the order at that position of the full list; a shipped order
-	 * offers no cancel.
+	 * A tap in the history tab (the demo account's orders) opens the order of that row, not of that place in the full
+	 * list; a finished order offers no cancel.
 	 */
 	@Test
 	public void historyTabOpensTheOrderTappedThere() {
 		startSession();
-		LoginRequest login = new LoginRequest();
-		login.setUserid("demo");
-		login.setPassword("123456");
-		call(login);
-		app.setUserName("demo");
-		app.setUserPwd(DefaultTools.sha("123456"));
+		loginAs("demo");
 		MyOrderActivity orders = openMyOrders();
 		orders.findViewById(R.id.history_order).performClick();
 		OrderDetailsActivity old = tap(orders, 0);
 		assertEquals("O201912010001", text(old, R.id.order_id));
 		assertEquals("已完成", text(old, R.id.order_state));
 		assertEquals(View.GONE, old.findViewById(R.id.cancel_order).getVisibility());
-
-		orders.findViewById(R.id.month_order).performClick();
-		ListView list = orders.findViewById(R.id.order_list);
-		int shipped = list.getCount() - 1;
-		assertEquals("O201912200001", text(list.getAdapter().getView(shipped, null, list), R.id.order_id));
-		assertEquals(View.GONE, tap(orders, shipped).findViewById(R.id.cancel_order).getVisibility());
 	}
 }

@@ -5,21 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrevik.app.database.InvoiceManager;
-import com.syrevik.app.http.request.AddShopCarRequest;
-import com.syrevik.app.http.request.AddressAddOrUpdateRequest;
-import com.syrevik.app.http.request.ShopcarListRequest;
-import com.syrevik.app.http.response.ShopcarListResponse;
-import com.syrevik.app.pojo.AddressInfo;
 
 import java.io.IOException;
 import java.util.function.Consumer;
@@ -28,50 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2 of checkout: the order confirmation and the address, pay type and invoice chosen for it. */
+/** Checkout jobs 1, 2 and 5: the confirmation from the cart (buy now: SubmitOrderTest), the choices made on it, the freight page. */
 public class OrderConfirmationTest extends ShopTestBase {
-
-	static void addAddress(ShopTestBase t, String receiver, String detail) {
-		addAddress(t, receiver, detail, null);
-	}
-
-	static void addAddress(ShopTestBase t, String receiver, String detail, String ext) {
-		AddressAddOrUpdateRequest r = new AddressAddOrUpdateRequest();
-		r.setAddressInfo(new AddressInfo(null, receiver, "北京市", "北京市", "海淀区", detail, "100080", "010", "81234567", "13800138000",
-				null, ext));
-		t.call(r);
-	}
-
-	/** Puts qty of a product into the cart and gives the cart's id as the cart screen reads it. */
-	static String addToCart(ShopTestBase t, String productId, String specId, String qty) {
-		AddShopCarRequest r = new AddShopCarRequest();
-		r.setProductid(productId);
-		r.setSpecification_code(specId);
-		r.setQty(qty);
-		r.setProducttype("0");
-		t.call(r);
-		return ((ShopcarListResponse) t.call(new ShopcarListRequest())).getShopcartId();
-	}
-
-	/** The text of a view of the screen itself, not of a list row (the goods rows have a goods_num too). */
-	static String text(Activity a, int id) {
-		return find(a.getWindow().getDecorView(), id).getText().toString();
-	}
-
-	private static TextView find(View v, int id) {
-		if (v.getId() == id) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) v).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	static int rows(Activity a, int id) {
 		return ((ListView) a.findViewById(id)).getAdapter().getCount();
@@ -86,8 +33,8 @@ public class OrderConfirmationTest extends ShopTestBase {
 	@Test
 	public void fromTheCartShowsAddressPayTypeGoodsGiftsAndTheServerTotals() {
 		loginNewUser();
-		addAddress(this, "李四", "中关村大街1号");
-		OrderVerifyActivity a = openFromCart(addToCart(this, "P1001", "S10011", "2"));
+		addAddress("李四", "中关村大街1号");
+		OrderVerifyActivity a = openFromCart(addToCart("P1001", "S10011", "2"));
 
 		assertEquals("李四", text(a, R.id.consignee_text));
 		assertEquals("北京市,北京市,海淀区", text(a, R.id.address_simple));
@@ -105,55 +52,45 @@ public class OrderConfirmationTest extends ShopTestBase {
 	}
 
 	@Test
-	public void buyNowShowsTheOneProductAndItsTotals() {
-		loginNewUser();
-		addAddress(this, "王五", "学院路2号");
-		OrderVerifyActivity a = open(OrderVerifyActivity.class, "from", 1, "causeId", "121", "clickId", "1004", "productname", "乳清蛋白粉",
-				"productid", "P1003", "productspectid", "S10031", "amount", "1", "weight", "900").get();
-		settle(() -> text(a, R.id.total_pay_price).length() > 0);
-
-		assertEquals("王五", text(a, R.id.consignee_text));
-		assertEquals(1, rows(a, R.id.goods_list));
-		assertEquals("159.00", text(a, R.id.total_price));
-		assertEquals("0.00", text(a, R.id.carriage));
-		assertEquals("  (重量总计900g)", text(a, R.id.weight));
-		assertEquals("￥  159.00", text(a, R.id.total_pay_price));
-	}
-
-	@Test
 	public void withoutAnAddressTheUserAddsOneAndThePageReloads() {
 		loginNewUser();
-		OrderVerifyActivity a = open(OrderVerifyActivity.class, "shopcartid", addToCart(this, "P1002", "S10021", "1"), "from", 4).get();
+		OrderVerifyActivity a = open(OrderVerifyActivity.class, "shopcartid", addToCart("P1002", "S10021", "1"), "from", 4).get();
 		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请填写收货地址", shadowOf(dialog).getMessage().toString());
-
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("请填写收货地址", latestDialogMessage());
+		confirmDialog();
 		settle(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent list = shadowOf(a).getNextStartedActivity();
 		assertEquals(AddressListActivity.class.getName(), list.getComponent().getClassName());
 		assertTrue(list.getBooleanExtra("noaddress", false));
 
-		addAddress(this, "赵六", "知春路3号");
+		addAddress("赵六", "知春路3号");
 		pick(a, list, AddressListActivity.class, l -> tapRow(l, R.id.address_list, 0));
 		settle(() -> text(a, R.id.consignee_text).equals("赵六"));
 		assertEquals("￥  55.00", text(a, R.id.total_pay_price));
 	}
 
+	/** Each choice reloads the confirmation with the server's totals for the order as it stands, keeping the other choices. */
 	@Test
-	public void choosingTheAddressPayTypeAndInvoiceUpdatesTheConfirmation() {
+	public void choosingTheAddressPayTypeAndInvoiceUpdatesTheConfirmationAndItsTotalsFromTheServer() {
 		loginNewUser();
-		addAddress(this, "李四", "中关村大街1号");
-		addAddress(this, "周七", "五道口4号", "12");
+		addAddress("李四", "中关村大街1号");
+		addAddress("周七", "五道口4号", "12");
 		new InvoiceManager(app).save("某某科技有限公司");
-		OrderVerifyActivity a = openFromCart(addToCart(this, "P1001", "S10011", "2"));
+		OrderVerifyActivity a = openFromCart(addToCart("P1001", "S10011", "2"));
+		assertEquals("69.8", text(a, R.id.order_price));
 
+		addToCart("P1002", "S10021", "1");
 		a.findViewById(R.id.receiver_info).performClick();
 		pick(a, shadowOf(a).getNextStartedActivity(), AddressListActivity.class, l -> tapRow(l, R.id.address_list, 1));
 		settle(() -> text(a, R.id.consignee_text).equals("周七"));
 		assertEquals("五道口4号", text(a, R.id.address_detail));
 		assertEquals("010-81234567-12", text(a, R.id.fixed_number));
-		assertEquals("￥  69.80", text(a, R.id.total_pay_price));
+		assertEquals("￥  104.80", text(a, R.id.total_pay_price));
+		assertEquals("104.80", text(a, R.id.total_price));
+		assertEquals("0.00", text(a, R.id.carriage));
+		assertEquals("0.00", text(a, R.id.cheapbonus));
+		assertEquals("104.8", text(a, R.id.order_price));
+		assertEquals("3", text(a, R.id.goods_num));
 
 		a.findViewById(R.id.pay_type).performClick();
 		Intent paytype = shadowOf(a).getNextStartedActivity();
@@ -161,6 +98,10 @@ public class OrderConfirmationTest extends ShopTestBase {
 		pick(a, paytype, PaytypeActivity.class, p -> tapRow(p, R.id.pay_type_list, 0));
 		settle(() -> text(a, R.id.pay_type).equals("货到付款-POS机"));
 		assertEquals("周七", text(a, R.id.consignee_text));
+		a.findViewById(R.id.receiver_info).performClick();
+		pick(a, shadowOf(a).getNextStartedActivity(), AddressListActivity.class, l -> tapRow(l, R.id.address_list, 0));
+		settle(() -> text(a, R.id.consignee_text).equals("李四"));
+		assertEquals("货到付款-POS机", text(a, R.id.pay_type));
 
 		a.findViewById(R.id.invoice).performClick();
 		pick(a, shadowOf(a).getNextStartedActivity(), InvoiceActivity.class, i -> i.findViewById(R.id.person_invoice).performClick());
@@ -170,48 +111,19 @@ public class OrderConfirmationTest extends ShopTestBase {
 		assertEquals("某某科技有限公司", text(a, R.id.invoice_content));
 	}
 
-	/** The totals after a change are the server's for the order as it stands then, with the pay type chosen kept. */
-	@Test
-	public void totalsAfterAChangeOfAddressOrPayTypeComeFromTheServer() {
-		loginNewUser();
-		addAddress(this, "李四", "中关村大街1号");
-		addAddress(this, "周七", "五道口4号");
-		String cart = addToCart(this, "P1001", "S10011", "2");
-		OrderVerifyActivity a = openFromCart(cart);
-		assertEquals("69.8", text(a, R.id.order_price));
-
-		addToCart(this, "P1002", "S10021", "1");
-		a.findViewById(R.id.pay_type).performClick();
-		pick(a, shadowOf(a).getNextStartedActivity(), PaytypeActivity.class, p -> tapRow(p, R.id.pay_type_list, 0));
-		settle(() -> text(a, R.id.total_pay_price).equals("￥  104.80"));
-		assertEquals("104.80", text(a, R.id.total_price));
-		assertEquals("0.00", text(a, R.id.carriage));
-		assertEquals("0.00", text(a, R.id.cheapbonus));
-		assertEquals("104.8", text(a, R.id.order_price));
-		assertEquals("3", text(a, R.id.goods_num));
-
-		a.findViewById(R.id.receiver_info).performClick();
-		pick(a, shadowOf(a).getNextStartedActivity(), AddressListActivity.class, l -> tapRow(l, R.id.address_list, 1));
-		settle(() -> text(a, R.id.consignee_text).equals("周七"));
-		assertEquals("货到付款-POS机", text(a, R.id.pay_type));
-		assertEquals("￥  104.80", text(a, R.id.total_pay_price));
-	}
-
 	@Test
 	public void theFreightLineOpensTheFreightInformation() throws IOException {
 		loginNewUser();
-		addAddress(this, "李四", "中关村大街1号");
-		OrderVerifyActivity a = openFromCart(addToCart(this, "P1005", "S10051", "1"));
+		addAddress("李四", "中关村大街1号");
+		OrderVerifyActivity a = openFromCart(addToCart("P1005", "S10051", "1"));
 		a.findViewById(R.id.freight_type).performClick();
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(FreightInfoActivity.class.getName(), started.getComponent().getClassName());
 
 		FreightInfoActivity f = Robolectric.buildActivity(FreightInfoActivity.class, started).setup().get();
 		assertEquals("配送运费", text(f, R.id.title));
-		assertEquals("file:///android_asset/delivery_fee.html", shadowOf((WebView) f.findViewById(R.id.content)).getLastLoadedUrl());
+		assertShowsAsset(f, "delivery_fee.html");
 		f.getAssets().open("delivery_fee.html").close();
-		f.findViewById(R.id.back).performClick();
-		assertTrue(f.isFinishing());
 	}
 
 	/** Runs the screen a confirmation started, lets the user choose there and hands its result back. */

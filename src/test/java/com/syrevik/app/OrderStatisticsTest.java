@@ -2,13 +2,6 @@ package com.syrevik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-
-import com.syrevik.app.http.request.AddressAddOrUpdateRequest;
-import com.syrevik.app.pojo.AddressInfo;
-import com.syrevik.app.pojo.OrderInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -19,9 +12,8 @@ import org.junit.Test;
 public class OrderStatisticsTest extends ShopTestBase {
 
 	/**
-	 * The home screen sets the library up (the client registered with the server time); an
-	 * order placed on the confirmation screen then reaches the server with its buyer, address,
-	 * amount and items, the gift included, under the session the registration gave.
+	 * The home screen sets the library up; an order placed then reaches the statistics server with its buyer, address,
+	 * amount and items (the gift included), under the session the registration gave.
 	 */
 	@Test
 	public void placedOrderReachesTheStatisticsServer() {
@@ -30,22 +22,14 @@ public class OrderStatisticsTest extends ShopTestBase {
 		open(IndexActivity.class, "from", 1);
 		settle(() -> received(user, "client") != null);
 
-		AddressAddOrUpdateRequest address = new AddressAddOrUpdateRequest();
-		address.setAddressInfo(new AddressInfo(null, "王五", "上海", "上海市", "浦东新区", "世纪大道100号", "200120", "", "", "13912345678", "Y", ""));
-		call(address);
-		OrderVerifyActivity verify = open(OrderVerifyActivity.class, "from", 1, "causeId", "111", "clickId", "1004", "productname",
-				"维生素C咀嚼片", "productid", "P1001", "productspectid", "S10011", "amount", "2", "weight", "600").get();
-		settle(() -> MyOrdersTest.text(verify, R.id.total_pay_price).length() > 0);
-		verify.findViewById(R.id.action).performClick();
-		settle(() -> shadowOf(verify).peekNextStartedActivity() != null);
-		Intent done = shadowOf(verify).getNextStartedActivity();
-		OrderInfo order = (OrderInfo) done.getSerializableExtra("orderinfo");
+		addAddress("王五", "世纪大道100号");
+		String orderNo = text(SubmitOrderTest.submit(SubmitOrderTest.buyNow("维生素C咀嚼片", "P1001", "S10011", "2", "600")), R.id.order_no);
 
 		settle(() -> received(user, "order") != null);
 		Map<String, String> sent = received(user, "order");
-		assertEquals(order.getOrderId(), sent.get("orderid"));
+		assertEquals(orderNo, sent.get("orderid"));
 		assertEquals("69.80", sent.get("amount"));
-		assertEquals("王五 13912345678 上海 上海市 浦东新区 世纪大道100号", sent.get("fullname") + " " + sent.get("cellphone") + " "
+		assertEquals("王五 13800138000 北京市 北京市 海淀区 世纪大道100号", sent.get("fullname") + " " + sent.get("cellphone") + " "
 				+ sent.get("province") + " " + sent.get("city") + " " + sent.get("county") + " " + sent.get("address"));
 		assertEquals("<list><item><code>P1001</code><name>%E7%BB%B4%E7%94%9F%E7%B4%A0C%E5%92%80%E5%9A%BC%E7%89%87</name>"
 				+ "<price>29.90</price><quantity>2</quantity><color>%E6%A9%99%E5%91%B3</color><size>60%E7%89%87</size></item>"

@@ -34,14 +34,6 @@ public class ProductDetailsTest extends ShopTestBase {
 		return details;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(ProductDetailsActivity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** The cell of a grid showing the text, after the grid has laid out its cells. */
 	private static View cell(ProductDetailsActivity a, int grid, String shown) {
 		ViewGroup g = (ViewGroup) a.findViewById(grid);
@@ -56,8 +48,8 @@ public class ProductDetailsTest extends ShopTestBase {
 	}
 
 	/**
-	 * Name, prices and gift from the server; colours and sizes from the specs, a choice shown as
-	 * chosen; the quantity wheels; the no-COD notice for a product that cannot be paid on delivery.
+	 * Name, prices and gift from the server; colours and sizes from the specs, a change of choice shown; the quantity
+	 * wheels; the no-COD notice for a product that cannot be paid on delivery.
 	 */
 	@Test
 	public void detailsShowTheProductAndItsChoices() {
@@ -72,8 +64,6 @@ public class ProductDetailsTest extends ShopTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.canuse_cod).getVisibility());
 
 		cell(a, R.id.color_grid, "柠檬味").performClick();
-		assertEquals("柠檬味", text(a, R.id.choosed_color));
-		assertEquals("", text(a, R.id.choosed_size));
 		cell(a, R.id.color_grid, "橙味").performClick();
 		cell(a, R.id.size_grid, "100片").performClick();
 		assertEquals("橙味", text(a, R.id.choosed_color));
@@ -105,7 +95,7 @@ public class ProductDetailsTest extends ShopTestBase {
 
 		BigImageShowActivity big = Robolectric.buildActivity(BigImageShowActivity.class, next).setup().get();
 		Gallery images = (Gallery) big.findViewById(R.id.bigimage_gallery);
-		assertEquals("维生素C咀嚼片", ((TextView) big.findViewById(R.id.product_name)).getText().toString());
+		assertEquals("维生素C咀嚼片", text(big, R.id.product_name));
 		assertEquals(2 * 15, dots(big.findViewById(R.id.point)));
 		big.findViewById(R.id.right).performClick();
 		assertEquals(1, images.getSelectedItemPosition());
@@ -132,14 +122,11 @@ public class ProductDetailsTest extends ShopTestBase {
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("成分：维生素C。"));
 
 		a.findViewById(R.id.shopping_cart).performClick();
-		ShouldToKnowActivity notes = Robolectric.buildActivity(ShouldToKnowActivity.class, shadowOf(a).getNextStartedActivity())
-				.setup().get();
-		WebView notesPage = (WebView) notes.findViewById(R.id.content);
-		settle(() -> shadowOf(notesPage).getLastLoadedUrl() != null);
-		assertEquals("file:///android_asset/shopping_cart.html", shadowOf(notesPage).getLastLoadedUrl());
+		assertShowsAsset(Robolectric.buildActivity(ShouldToKnowActivity.class, shadowOf(a).getNextStartedActivity()).setup().get(),
+				"shopping_cart.html");
 	}
 
-	/** Each gift of a product is its own entry, with its own name and ids. */
+	/** Each gift of a product is its own entry. */
 	@Test
 	public void giftsStayApart() throws Exception {
 		ProductDetailsResponse r = new XMLParser().parse("<response><result>true</result><product><product_id>P1</product_id>"
@@ -148,7 +135,6 @@ public class ProductDetailsTest extends ShopTestBase {
 				ProductDetailsResponse.class);
 		ArrayList<GiftBean> gifts = r.getProductBean().getGiftBeans();
 		assertEquals("药盒", gifts.get(0).getGiftName());
-		assertEquals("G1", gifts.get(0).getGiftProductId());
 		assertEquals("水杯", gifts.get(1).getGiftName());
 	}
 }

@@ -1,6 +1,5 @@
 package com.syrevik.app;
 
-import static com.syrevik.app.CategoryTabTest.back;
 import static com.syrevik.app.CategoryTabTest.loaded;
 import static com.syrevik.app.CategoryTabTest.names;
 import static org.junit.Assert.assertEquals;

@@ -14,10 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuantityWheelTest {
 
-	/**
-	 * The cart's quantity dialog: turning the tens wheel switches the ones wheel to 0-9 and shows
-	 * "30"; turning the ones wheel then gives "35".
-	 */
+	/** The cart's quantity dialog: a tens digit switches the ones wheel from 1-9 to 0-9. */
 	@Test
 	public void wheelsSetTheChosenQuantity() {
 		ShopcarActivity activity = Robolectric.buildActivity(ShopcarActivity.class).create().get();

@@ -1,22 +1,36 @@
 package com.syrevik.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.britenix.android.library.api.ApiCallback;
 import com.britenix.android.library.api.ApiException;
 import com.britenix.android.library.tools.DefaultTools;
+import com.syrevik.app.http.request.AddShopCarRequest;
+import com.syrevik.app.http.request.AddressAddOrUpdateRequest;
 import com.syrevik.app.http.request.GetWeblogidRequest;
 import com.syrevik.app.http.request.LoginRequest;
 import com.syrevik.app.http.request.RegisterRequest;
+import com.syrevik.app.http.request.ShopcarListRequest;
 import com.syrevik.app.http.request.Yaodian100APIRequest;
 import com.syrevik.app.http.response.GetWeblogidResponse;
+import com.syrevik.app.http.response.ShopcarListResponse;
 import com.syrevik.app.http.response.Yaodian100APIResponse;
+import com.syrevik.app.pojo.AddressInfo;
 import com.syrevik.app.yaodian.ActivityManagerTool;
 
 import java.io.IOException;
@@ -32,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
@@ -87,7 +102,7 @@ public abstract class ShopTestBase {
 		}
 	}
 
-	/** Sends a request through the app's own client and waits for its answer: the response, or the ApiException. */
+	/** Sends a request through the app's own client (which never answers inline) and waits: the response, or the ApiException. */
 	protected <T extends Yaodian100APIResponse> Object call(Yaodian100APIRequest<T> request) {
 		AtomicReference<Object> result = new AtomicReference<Object>();
 		app.getHttpAPI().request(request, new ApiCallback<T>() {
@@ -103,6 +118,7 @@ public abstract class ShopTestBase {
 				result.set(e);
 			}
 		});
+		assertNull("answered inline", result.get());
 		settle(() -> result.get() != null);
 		return result.get();
 	}
@@ -127,6 +143,12 @@ public abstract class ShopTestBase {
 		register.setPhoneno("13800138000");
 		register.setEmail(name + "@example.com");
 		call(register);
+		loginAs(name);
+		return name;
+	}
+
+	/** Logs the user (password 123456) in on the server and stores it as the login screen does. */
+	protected void loginAs(String name) {
 		LoginRequest login = new LoginRequest();
 		login.setUserid(name);
 		login.setPassword("123456");
@@ -134,7 +156,29 @@ public abstract class ShopTestBase {
 		app.setUserName(name);
 		app.setUserPwd(DefaultTools.sha("123456"));
 		assertTrue(app.isLogin());
-		return name;
+	}
+
+	/** Puts qty of the product's spec into the server cart; gives the cart's id as the cart screen reads it. */
+	protected String addToCart(String productId, String specId, String qty) {
+		AddShopCarRequest r = new AddShopCarRequest();
+		r.setProductid(productId);
+		r.setSpecification_code(specId);
+		r.setQty(qty);
+		r.setProducttype("0");
+		call(r);
+		return ((ShopcarListResponse) call(new ShopcarListRequest())).getShopcartId();
+	}
+
+	/** Saves an address in 北京市 海淀区 (mobile 13800138000, landline 010-81234567) for the user on the server. */
+	protected void addAddress(String receiver, String detail) {
+		addAddress(receiver, detail, null);
+	}
+
+	protected void addAddress(String receiver, String detail, String ext) {
+		AddressAddOrUpdateRequest r = new AddressAddOrUpdateRequest();
+		r.setAddressInfo(new AddressInfo(null, receiver, "北京市", "北京市", "海淀区", detail, "100080", "010", "81234567", "13800138000",
+				null, ext));
+		call(r);
 	}
 
 	/** Starts a screen the way its starters do, with the extras given as name/value pairs. */
@@ -155,7 +199,56 @@ public abstract class ShopTestBase {
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
+	/** The screen as it comes back to the front (screens that list stored things reload them then). */
+	protected static <A extends Activity> A reopen(ActivityController<A> screen) {
+		return screen.pause().stop().restart().start().resume().get();
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The text of the TextView with that id in the view, outside the lists in it (their rows reuse ids). */
+	protected static String text(View v, int id) {
+		return find(v, id).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static TextView find(View v, int id) {
+		if (v.getId() == id) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static String latestDialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Taps the positive button of the dialog shown last. */
+	protected static void confirmDialog() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	protected static void back(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The page's WebView loads the bundled asset (in the background, as the page does). */
+	protected static void assertShowsAsset(Activity page, String asset) {
+		WebView content = (WebView) page.findViewById(R.id.content);
+		settle(() -> shadowOf(content).getLastLoadedUrl() != null);
+		assertEquals("file:///android_asset/" + asset, shadowOf(content).getLastLoadedUrl());
 	}
 }

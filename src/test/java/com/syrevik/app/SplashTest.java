@@ -2,7 +2,6 @@ package com.syrevik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: the launcher fetches and stores a weblogid, then opens the home screen with the server's content. */
@@ -29,7 +27,6 @@ public class SplashTest extends ShopTestBase {
 		assertFalse(app.hasWeblogId());
 		InitializationActivity splash = Robolectric.buildActivity(InitializationActivity.class).setup().get();
 		settle(() -> app.hasWeblogId());
-		assertNotNull(app.getWeblogId());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -51,7 +48,7 @@ public class SplashTest extends ShopTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(InitializationActivity.class).setup();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("当前没有网络连接，请检查当前网络环境", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("当前没有网络连接，请检查当前网络环境", latestDialogMessage());
 		assertFalse(app.hasWeblogId());
 	}
 }

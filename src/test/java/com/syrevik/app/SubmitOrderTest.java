@@ -1,9 +1,8 @@
 package com.syrevik.app;
 
-import static com.syrevik.app.OrderConfirmationTest.addAddress;
-import static com.syrevik.app.OrderConfirmationTest.addToCart;
 import static com.syrevik.app.OrderConfirmationTest.openFromCart;
-import static com.syrevik.app.OrderConfirmationTest.text;
+import static com.syrevik.app.OrderConfirmationTest.pick;
+import static com.syrevik.app.OrderConfirmationTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,7 @@ import com.syrevik.app.pojo.OrderDetailsBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6 of checkout: the order submitted, placed by the server and shown as accomplished. */
+/** Checkout: the confirmation for buying at once, and the order submitted, placed by the server and shown as accomplished. */
 public class SubmitOrderTest extends ShopTestBase {
 
 	/** Submits the confirmation and opens the screen it starts next. */
@@ -36,6 +35,14 @@ public class SubmitOrderTest extends ShopTestBase {
 		return Robolectric.buildActivity(OrderAccomplishActivity.class, next).setup().get();
 	}
 
+	/** The confirmation for buying the product at once, started as product details starts it. */
+	static OrderVerifyActivity buyNow(String name, String productId, String specId, String amount, String weight) {
+		OrderVerifyActivity a = open(OrderVerifyActivity.class, "from", 1, "causeId", "121", "clickId", "1004", "productname", name,
+				"productid", productId, "productspectid", specId, "amount", amount, "weight", weight).get();
+		settle(() -> text(a, R.id.total_pay_price).length() > 0);
+		return a;
+	}
+
 	static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -43,8 +50,8 @@ public class SubmitOrderTest extends ShopTestBase {
 	@Test
 	public void submittingPlacesTheOrderShowsItAndEmptiesTheCart() {
 		loginNewUser();
-		addAddress(this, "李四", "中关村大街1号");
-		OrderAccomplishActivity done = submit(openFromCart(addToCart(this, "P1001", "S10011", "2")));
+		addAddress("李四", "中关村大街1号");
+		OrderAccomplishActivity done = submit(openFromCart(addToCart("P1001", "S10011", "2")));
 
 		MyOrderBean placed = ((MyOrderResponse) call(new MyOrderRequest())).getOrderBean().get(0);
 		assertEquals(placed.getOrderId(), text(done, R.id.order_no));
@@ -64,17 +71,22 @@ public class SubmitOrderTest extends ShopTestBase {
 	}
 
 	@Test
-	public void buyingNowPlacesTheProductWithThePayTypeAndInvoiceChosen() {
+	public void buyingNowShowsTheOneProductAndItsTotalsThenPlacesItWithThePayTypeAndInvoiceChosen() {
 		loginNewUser();
-		addAddress(this, "王五", "学院路2号");
-		OrderVerifyActivity a = open(OrderVerifyActivity.class, "from", 1, "causeId", "121", "clickId", "1004", "productname", "乳清蛋白粉",
-				"productid", "P1003", "productspectid", "S10031", "amount", "1", "weight", "900").get();
-		settle(() -> text(a, R.id.total_pay_price).length() > 0);
+		addAddress("王五", "学院路2号");
+		OrderVerifyActivity a = buyNow("乳清蛋白粉", "P1003", "S10031", "1", "900");
+		assertEquals("王五", text(a, R.id.consignee_text));
+		assertEquals(1, OrderConfirmationTest.rows(a, R.id.goods_list));
+		assertEquals("159.00", text(a, R.id.total_price));
+		assertEquals("0.00", text(a, R.id.carriage));
+		assertEquals("  (重量总计900g)", text(a, R.id.weight));
+		assertEquals("￥  159.00", text(a, R.id.total_pay_price));
+
 		a.findViewById(R.id.pay_type).performClick();
-		OrderConfirmationTest.pick(a, started(a), PaytypeActivity.class, p -> OrderConfirmationTest.tapRow(p, R.id.pay_type_list, 0));
+		pick(a, started(a), PaytypeActivity.class, p -> tapRow(p, R.id.pay_type_list, 0));
 		settle(() -> text(a, R.id.pay_type).equals("货到付款-POS机"));
 		a.findViewById(R.id.invoice).performClick();
-		OrderConfirmationTest.pick(a, started(a), InvoiceActivity.class, i -> i.findViewById(R.id.person_invoice).performClick());
+		pick(a, started(a), InvoiceActivity.class, i -> i.findViewById(R.id.person_invoice).performClick());
 		OrderAccomplishActivity done = submit(a);
 		assertEquals("￥159.00元", text(done, R.id.order_price));
 

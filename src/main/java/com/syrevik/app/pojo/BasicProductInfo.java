@@ -36,10 +36,6 @@ public class BasicProductInfo {
 		this.promoteName = promoteName;
 	}
 
-	public String getListPrice() {
-		return listPrice;
-	}
-
 	public void setListPrice(String listPrice) {
 		this.listPrice = listPrice;
 	}

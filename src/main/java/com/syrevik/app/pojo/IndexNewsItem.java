@@ -36,24 +36,12 @@ public class IndexNewsItem {
 		this.body = body;
 	}
 
-	public String getCreateDate() {
-		return createDate;
-	}
-
 	public void setCreateDate(String createDate) {
 		this.createDate = createDate;
 	}
 
-	public String getStartDate() {
-		return startDate;
-	}
-
 	public void setStartDate(String startDate) {
 		this.startDate = startDate;
-	}
-
-	public String getEndDate() {
-		return endDate;
 	}
 
 	public void setEndDate(String endDate) {

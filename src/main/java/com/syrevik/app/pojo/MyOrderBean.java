@@ -62,16 +62,8 @@ public class MyOrderBean {
 		this.orderStatus = orderStatus;
 	}
 
-	public String getTypeId() {
-		return typeId;
-	}
-
 	public void setTypeId(String typeId) {
 		this.typeId = typeId;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

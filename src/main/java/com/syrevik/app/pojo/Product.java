@@ -38,10 +38,6 @@ public class Product {
 		this.productType = productType;
 	}
 
-	public String getSpecid() {
-		return specid;
-	}
-
 	public void setSpecid(String specid) {
 		this.specid = specid;
 	}

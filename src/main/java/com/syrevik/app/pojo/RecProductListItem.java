@@ -7,10 +7,6 @@ public class RecProductListItem extends RecCatalogryListItem {
 
 	private String recKey;
 
-	public String getRecKey() {
-		return recKey;
-	}
-
 	public void setRecKey(String recKey) {
 		this.recKey = recKey;
 	}

@@ -10,10 +10,6 @@ import android.widget.Gallery;
 @SuppressWarnings("deprecation")
 public class IndexGallery extends Gallery {
 
-	public IndexGallery(Context context) {
-		super(context);
-	}
-
 	public IndexGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

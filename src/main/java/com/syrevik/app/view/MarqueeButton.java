@@ -10,10 +10,6 @@ import android.widget.Button;
  */
 public class MarqueeButton extends Button {
 
-	public MarqueeButton(Context context) {
-		super(context);
-	}
-
 	public MarqueeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

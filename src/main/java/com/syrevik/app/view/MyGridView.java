@@ -13,10 +13,6 @@ public class MyGridView extends GridView {
 	public int width;
 	public int height;
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,10 +13,6 @@ import android.widget.Gallery;
 @SuppressWarnings("deprecation")
 public class NoScrollGallery extends Gallery {
 
-	public NoScrollGallery(Context context) {
-		super(context);
-	}
-
 	public NoScrollGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

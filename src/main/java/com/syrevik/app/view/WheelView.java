@@ -38,11 +38,6 @@ public class WheelView extends View {
 	private int lastScrollY;
 	private boolean justifying;
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -1,13 +1,13 @@
 package com.britenix.order.statics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syrevik.app.ShopTestBase;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -18,27 +18,22 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrderStatisticsYekLibraryTest {
-	private HttpServer server;
+public class OrderStatisticsYekLibraryTest extends ShopTestBase {
+	private HttpServer statistics;
 	private volatile boolean up;
 	private volatile int registrations;
 	private final List<Map<String, String>> accepted = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	/** The statistics server: refuses everything until up, then registers "s1" and accepts orders. */
 	@Before
-	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+	public void startStatisticsServer() throws Exception {
+		statistics = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		statistics.createContext("/", exchange -> {
 			Map<String, String> form = new HashMap<String, String>();
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			for (String pair : body.split("&")) {
@@ -67,12 +62,12 @@ public class OrderStatisticsYekLibraryTest {
 			out.write(bytes);
 			out.close();
 		});
-		server.start();
+		statistics.start();
 	}
 
 	@After
-	public void stopServer() {
-		server.stop(0);
+	public void stopStatisticsServer() {
+		statistics.stop(0);
 	}
 
 	/**
@@ -80,20 +75,20 @@ public class OrderStatisticsYekLibraryTest {
 	 * go out with it, the stored one is deleted once accepted.
 	 */
 	@Test
-	public void refusedOrderIsStoredAndDeletedOnceResentAndAccepted() throws Exception {
-		final Context context = RuntimeEnvironment.getApplication();
-		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+	public void refusedOrderIsStoredAndDeletedOnceResentAndAccepted() {
+		Context context = app;
+		String base = "http://127.0.0.1:" + statistics.getAddress().getPort();
 		OrderStatisticsYekLibrary.setParameter(context, "buyer", "APP", "android", "src", "src", "2.0.3",
 				"1.0", base + "/order", base + "/client", base + "/time");
 		// setParameter's registration and that of its resend of the (empty) store
-		await(() -> registrations == 2);
+		settle(() -> registrations == 2);
 
 		sendOrder(context, "A100");
-		await(() -> registrations == 4 && storedOrders(context) == 1);
+		settle(() -> registrations == 4 && storedOrders(context) == 1);
 
 		up = true;
 		sendOrder(context, "B200");
-		await(() -> accepted.size() == 2 && storedOrders(context) == 0);
+		settle(() -> accepted.size() == 2 && storedOrders(context) == 0);
 
 		Map<String, String> resent = accepted.get(0).get("orderid").equals("A100") ? accepted.get(0) : accepted.get(1);
 		assertEquals("<list><item><code>P1</code><name>%E8%A1%AC%E8%A1%AB</name><price>9.9</price>"
@@ -127,14 +122,6 @@ public class OrderStatisticsYekLibraryTest {
 			return DatabaseUtils.queryNumEntries(db, "staticorder");
 		} finally {
 			db.close();
-		}
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
 		}
 	}
 }

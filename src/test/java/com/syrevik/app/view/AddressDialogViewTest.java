@@ -33,22 +33,14 @@ public class AddressDialogViewTest {
 	}
 
 	/**
-	 * The region field opens the picker on the preset 北京 / 北京市 / 昌平区 from the shipped
-	 * database; a new province reloads its cities, a new city its areas, and the confirmed choice
-	 * reaches the screen.
+	 * The region field opens the picker over the shipped database (its preset region confirmed: AddressManagementTest);
+	 * a new province reloads its cities, a new city its areas, and the confirmed names and ids reach the screen.
 	 */
 	@Test
 	public void pickerHandsTheChosenRegionToTheScreen() {
 		Host host = Robolectric.buildActivity(Host.class).create().start().resume().get();
-
 		host.findViewById(R.id.address_simple).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertArrayEquals(new String[] { "北京", "01", "北京市", "0101", "昌平区", "010101" }, host.chosen);
-
-		host.findViewById(R.id.address_simple).performClick();
-		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) dialog.findViewById(R.id.province)).setCurrentItem(1);
 		((WheelView) dialog.findViewById(R.id.city)).setCurrentItem(1);
 		((WheelView) dialog.findViewById(R.id.area)).setCurrentItem(1);

@@ -13,11 +13,7 @@ import org.junit.Test;
 
 public class TreeTest {
 
-	/**
-	 * As CategoryActivity builds it: levels hang under nodes found from the root, a node's
-	 * grandparent is reached through getTree(node).getParent(), and a node without children
-	 * (or not in the tree) has an empty list of successors.
-	 */
+	/** As CategoryActivity walks it: levels under nodes, a node's parent level, and no successors for a leaf or a stranger. */
 	@Test
 	public void categoryLevelsAreFoundFromTheRoot() {
 		CategoryItem root = new CategoryItem("0", "分类");

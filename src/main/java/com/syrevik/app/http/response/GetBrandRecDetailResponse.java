@@ -7,10 +7,6 @@ public class GetBrandRecDetailResponse extends Yaodian100APIResponse {
 	private String recType;
 	private BrandRec brandRec;
 
-	public String getRecType() {
-		return recType;
-	}
-
 	public void setRecType(String recType) {
 		this.recType = recType;
 	}

@@ -9,10 +9,6 @@ public class GetBrandRecResponse extends Yaodian100APIResponse {
 	private String recType;
 	private ArrayList<Brand> brands;
 
-	public String getRecType() {
-		return recType;
-	}
-
 	public void setRecType(String recType) {
 		this.recType = recType;
 	}

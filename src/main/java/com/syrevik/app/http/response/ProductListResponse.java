@@ -9,10 +9,6 @@ public class ProductListResponse extends Yaodian100APIResponse {
 	private String totalSize;
 	private ArrayList<BasicProductInfo> products;
 
-	public String getTotalSize() {
-		return totalSize;
-	}
-
 	public void setTotalSize(String totalSize) {
 		this.totalSize = totalSize;
 	}
