@@ -408,7 +408,7 @@ public class ShopcarActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                adb2.cancel();
+                all.performClick();
             }
         });
 

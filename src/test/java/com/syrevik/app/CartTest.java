@@ -113,8 +113,9 @@ public class CartTest extends ShopTestBase {
 		assertEquals("完成", text(cart, R.id.back));
 		row(cart, 1).findViewById(R.id.choosed_number).performClick();
 		chooseUnits(2);
-		cart.all.performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		settle(() -> text(cart, R.id.goods_num).equals("5"));
+		assertEquals("3", ((ShopcarListResponse) call(new ShopcarListRequest())).getGoodsList().get(1).getNumber());
 		assertEquals("￥194.80", text(cart, R.id.shopcar_total_prices));
 		settle(() -> app.getShopCarNum() == 5);
 

@@ -344,7 +344,7 @@ public abstract class ShoppingBaseActivity extends BaseActivity {
 	private Bitmap newb = null;
 
 	public void drawShopCarNum() {
-		if (shopcar_number_bg != 0 && shopcar_number_bg != 0) {
+		if (shopcar_number_bg != 0 && shopcar_number_bg_100 != 0) {
 			// The count defaults to 0 when nothing is stored, which hides the badge below.
 			int hotNum = getSharedPreferences("user",Context.MODE_PRIVATE).getInt("",0);
 			float marginLeft;

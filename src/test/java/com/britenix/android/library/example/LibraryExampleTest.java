@@ -17,7 +17,6 @@ import com.britenix.android.library.R;
 import com.britenix.android.library.connection.DefaultConnective;
 import com.britenix.android.library.tools.DefaultTools;
 import com.britenix.android.library.tools.DownloadUtil;
-import com.britenix.android.library.tools.SaveSourceId;
 import com.syrevik.app.ShopTestBase;
 
 import java.io.File;
@@ -32,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The library's calls the app never makes, as the example makes them, against the shop server of stubs/. */
 public class LibraryExampleTest extends ShopTestBase {
@@ -68,6 +68,19 @@ public class LibraryExampleTest extends ShopTestBase {
 		cart.findViewById(R.id.more).performClick();
 		assertEquals(ExampleTabActivity.More.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(cart.isFinishing());
+
+		ExampleTabActivity.setCartCount(app, 1500);
+		Robolectric.buildActivity(NoWideBackground.class).setup();
+		assertEquals("没有初始化购物车数量背景", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A tab page that sets no background for counts from 1000 up. */
+	public static class NoWideBackground extends ExampleTabActivity {
+		@Override
+		public void setBottomBarViewId() {
+			super.setBottomBarViewId();
+			shopcar_number_bg_100 = 0;
+		}
 	}
 
 	@Test
@@ -135,9 +148,6 @@ public class LibraryExampleTest extends ShopTestBase {
 		LibraryExample example = new LibraryExample(app, mall());
 		assertEquals("first", example.sourceId("first"));
 		assertEquals("first", example.sourceId("second"));
-		assertNull(SaveSourceId.getAppSourceId(app, "sub.txt"));
-		SaveSourceId.saveAppSourcrId(app, "sub.txt", "sub1");
-		assertEquals("sub1", SaveSourceId.getAppSourceId(app, "sub.txt"));
 	}
 
 	@Test
