@@ -95,10 +95,6 @@ public final class ShopServer {
 		http.stop(0);
 	}
 
-	public int getPort() {
-		return http.getAddress().getPort();
-	}
-
 	/** The value for the app's syrevik.server property. */
 	public String getApiUrl() {
 		return base + "/mall/mobile/";
@@ -241,7 +237,6 @@ public final class ShopServer {
 				body = xml.getBytes(StandardCharsets.UTF_8);
 			} else if (path.matches("/mall/stat/(client|time|order)\\.do")) {
 				params.put("_endpoint", path.substring(11, path.length() - 3));
-				params.put("_user_agent", ex.getRequestHeaders().getFirst("user_agent"));
 				ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
 				body = stat(params).getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/mall/mobile/searchhotterm.json")) {

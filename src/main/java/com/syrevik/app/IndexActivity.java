@@ -183,9 +183,10 @@ public class IndexActivity extends BaseActivity {
 			// One past that start makes the first auto tick advance one item. For example, with
 			// size 4 the start is 20 (item 0) and the first tick selects 21 (item 1).
 			autoPosition = size * 5 + 1;
-			// After the loop urlItems holds the url items of every billboard, in order.
+			// Each pass replaces urlItems, so after the loop it holds the url items of the last
+			// billboard only.
 			for (int i = 0; i < billboardsItems.size(); i++)
-				urlItems.addAll(billboardsItems.get(i).getUrlItems());
+				urlItems = billboardsItems.get(i).getUrlItems();
 
 			for (int i = 0; i < urlItems.size(); i++) {
 

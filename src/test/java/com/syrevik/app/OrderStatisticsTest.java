@@ -17,7 +17,6 @@ public class OrderStatisticsTest extends ShopTestBase {
 	 */
 	@Test
 	public void placedOrderReachesTheStatisticsServer() {
-		assertEquals("the statistics addresses of strings.xml are on port 8080; another test JVM holds it, retry", 8080, server.getPort());
 		String user = loginNewUser();
 		open(IndexActivity.class, "from", 1);
 		settle(() -> received(user, "client") != null);

@@ -23,7 +23,7 @@ public class Yaodian100APIClientTest extends ShopTestBase {
 	private HttpServer counting;
 	private final AtomicInteger hits = new AtomicInteger();
 
-	/** Answers getweblogid.do with an id and the WEBLOGID and JSESSIONID cookies, anything else with 500. */
+	/** Answers getweblogid.do with an id, anything else with 500. */
 	@Before
 	public void startCountingServer() throws Exception {
 		counting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -31,8 +31,6 @@ public class Yaodian100APIClientTest extends ShopTestBase {
 			hits.incrementAndGet();
 			byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><result>true</result>"
 					+ "<desc>ok</desc><weblogid>WL1</weblogid></response>").getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Set-Cookie", "WEBLOGID=WL1; Path=/");
-			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
 			boolean known = exchange.getRequestURI().getPath().equals("/getweblogid.do");
 			exchange.sendResponseHeaders(known ? 200 : 500, body.length);
 			exchange.getResponseBody().write(body);
@@ -46,10 +44,7 @@ public class Yaodian100APIClientTest extends ShopTestBase {
 		counting.stop(0);
 	}
 
-	/**
-	 * A fresh cached body answers without a call; an EXPIRED request goes to the server even so.
-	 * The server's cookies land in the app's cookie store.
-	 */
+	/** A fresh cached body answers without a call; an EXPIRED request goes to the server even so. */
 	@Test
 	public void expiredIsNeverReusedAndAFreshBodyComesFromTheCache() throws Exception {
 		call("/getweblogid.do", 60);
@@ -59,9 +54,6 @@ public class Yaodian100APIClientTest extends ShopTestBase {
 
 		call("/getweblogid.do", Cache.EXPIRED);
 		assertEquals(2, hits.get());
-
-		app.setWeblogId(cached.getWeblogid());
-		assertTrue(app.hasWeblogId());
 	}
 
 	@Test

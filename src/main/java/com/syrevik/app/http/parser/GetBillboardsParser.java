@@ -118,7 +118,6 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 			// m|b.jpg" yields (s, a.jpg) and (m, b.jpg). A pair without a | throws
 			// ArrayIndexOutOfBoundsException.
 			String [] urlList = value.split(",");
-			urlItems = new ArrayList<BillboardsUrlItem>();
 			for(int i=0; i<urlList.length; i++){
 				urlItem = new BillboardsUrlItem();
 				urlItem.setImgSize(urlList[i].split("\\|")[0].trim());

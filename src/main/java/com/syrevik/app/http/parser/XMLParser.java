@@ -119,6 +119,7 @@ public class XMLParser implements Parser, ParseHandlerFactory {
 		public void parse(InputStream inputSource) {
 			try {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser saxParser = spf.newSAXParser();
 				saxParser.parse(inputSource, new DefaultHandler() {
 
@@ -127,7 +128,7 @@ public class XMLParser implements Parser, ParseHandlerFactory {
 					@Override
 					public void startElement(String uri, String localName, String qName,
 							Attributes attributes) throws SAXException {
-						tag = qName;
+						tag = localName;
 					}
 
 					@Override
