@@ -247,6 +247,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		more = (ImageView) findViewById(R.id.more);
 		shopcar_num = (ImageView) findViewById(R.id.shopcar_num);
 		shopcar_number_bg = R.drawable.shopcar_number_bg;
+		shopcar_number_bg_100 = R.drawable.shopcar_number_bg_100;
 		
 		index.setOnClickListener(this);
 		category.setOnClickListener(this);

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syrevik.app.http.request.LogoutRequest;
@@ -94,6 +96,10 @@ public class CartTest extends ShopTestBase {
 			assertEquals(3, app.getShopCarNum());
 		}
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.shopcar_num).getVisibility());
+		app.setShopCarNum(1024);
+		screen.drawShopCarNum();
+		assertEquals(((BitmapDrawable) screen.getResources().getDrawable(R.drawable.shopcar_number_bg_100)).getBitmap().getWidth(),
+				((BitmapDrawable) ((ImageView) screen.findViewById(R.id.shopcar_num)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -63,8 +63,7 @@ public class ExampleTabActivity extends ShoppingBaseActivity {
 		moreImageNormal = R.drawable.navigationbars_more_normal;
 		moreImageSelected = R.drawable.navigationbars_more_selected;
 		shopcar_number_bg = R.drawable.shopcar_number_bg;
-		// res/ has no wider background for counts from 1000 up, so the same one is used.
-		shopcar_number_bg_100 = R.drawable.shopcar_number_bg;
+		shopcar_number_bg_100 = R.drawable.shopcar_number_bg_100;
 	}
 
 	@Override
