@@ -370,12 +370,12 @@ public final class ShopServer {
 
 	// ---------------------------------------------------------------- XML
 
-	/** A response document: result, title (also as "tile", which six parsers read) and desc, then the payload. */
+	/** A response document: result, title and desc, then the payload. */
 	private static final class Xml {
 		private final StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n");
 
 		Xml(boolean result, String title, String desc) {
-			el("result", result).el("title", title).el("tile", title).el("desc", desc);
+			el("result", result).el("title", title).el("desc", desc);
 		}
 
 		Xml open(String name) {

@@ -183,12 +183,13 @@ public class AddressListActivity extends BaseActivity {
 
 		@Override
 		public void onFail(AddressListResponse response) {
+			cancelProgress();
 			showDialog("温馨提示", "地址列表请求失败:" + response.getDesc());
 		}
 
 		@Override
 		public void onException(ApiException e) {
-			
+			cancelProgress();
 			showDialog("温馨提示", "连接网络异常！请检查是否正确连接");
 		}
 		

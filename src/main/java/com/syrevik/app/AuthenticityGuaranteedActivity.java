@@ -51,7 +51,7 @@ public class AuthenticityGuaranteedActivity extends BaseActivity {
 		new LoadWebViewTask().execute(new String[]{"file:///android_asset/authenticity_guaranteed.html"});
 	}
 	
-	private class LoadWebViewTask extends AsyncTask<String, Void, Void> {
+	private class LoadWebViewTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -59,18 +59,18 @@ public class AuthenticityGuaranteedActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected String doInBackground(String... params) {
+			return params[0];
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
 			WebView wv = (WebView) findViewById(R.id.content);
 			wv.getSettings().setJavaScriptEnabled(true);
 			wv.getSettings().setBuiltInZoomControls(true);
 			// JavaScript and zoom controls are switched on before the load, so they apply to the
 			// page being loaded.
-			wv.loadUrl(params[0]);
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
+			wv.loadUrl(result);
 			cancelProgress();
 		}
 	}

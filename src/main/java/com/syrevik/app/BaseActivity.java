@@ -558,9 +558,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				}
 			}
 			
-			// The badge count comes from the local store after the updates, not from the server
-			// list. Local rows missing from the response are left in place and still counted.
-			getApp().setShopCarNum(shopcarManager.query());
+			// The badge count is the server list's total; local rows missing from the response are
+			// left in place but not counted.
+			getApp().setShopCarNum(num);
  			drawShopCarNum();
 		}
 

@@ -231,7 +231,10 @@ public class BigImageShowActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.left:
-			bigImageGallery.setSelection(bigImageGallery.getSelectedItemPosition() - 1, true);
+			// The left arrow moves only while a previous item exists.
+			if (bigImageGallery.getSelectedItemPosition() > 0) {
+				bigImageGallery.setSelection(bigImageGallery.getSelectedItemPosition() - 1, true);
+			}
 			break;
 		case R.id.right:
 			// The right arrow moves only while a next item exists.

@@ -129,7 +129,7 @@ public class CategoryActivity extends BaseActivity {
 		// Both wrappers holding the root means the top level is on screen.
 		if (mCurrentGrandParent.getCategory() == mTreeRoot
 				&& mCurrentParent.getCategory() == mTreeRoot) {
-			if ((getRootCatId() == "0") || getRootCatName() == null) {
+			if (("0".equals(getRootCatId())) || getRootCatName() == null) {
 				back.setVisibility(View.INVISIBLE);
 			} else {
 				back.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class CategoryActivity extends BaseActivity {
 	private void initCategoryTreeRes(String catId, String catName) {
 		if (mTreeRoot == null) {
 			// Otherwise the root is the default "0" category.
-			if (catId != "0" && catName != null) {
+			if (!"0".equals(catId) && catName != null) {
 				mTreeRoot = new RootCategory(catId, catName);
 			} else {
 				mTreeRoot = new RootCategory();

@@ -73,6 +73,7 @@ public class IndexActivity extends BaseActivity {
 	private int num = 0;
 	private boolean mes = true;
 	private Timer timer;
+	private Timer bannerTimer;
 	private List<BillboardsItem> billboardsItems = new ArrayList<BillboardsItem>();
 	private List<BillboardsUrlItem> urlItems = new ArrayList<BillboardsUrlItem>();
 	int id = 0;
@@ -111,6 +112,17 @@ public class IndexActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		EventHelp.setPreviousActivitytId(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
+		}
 	}
 
 	@Override
@@ -183,10 +195,9 @@ public class IndexActivity extends BaseActivity {
 			// One past that start makes the first auto tick advance one item. For example, with
 			// size 4 the start is 20 (item 0) and the first tick selects 21 (item 1).
 			autoPosition = size * 5 + 1;
-			// Each pass replaces urlItems, so after the loop it holds the url items of the last
-			// billboard only.
+			// After the loop urlItems holds the url items of every billboard, in order.
 			for (int i = 0; i < billboardsItems.size(); i++)
-				urlItems = billboardsItems.get(i).getUrlItems();
+				urlItems.addAll(billboardsItems.get(i).getUrlItems());
 
 			for (int i = 0; i < urlItems.size(); i++) {
 
@@ -233,10 +244,10 @@ public class IndexActivity extends BaseActivity {
 				}
 			});
 			// 自动滑动
-			timer = new Timer();
+			bannerTimer = new Timer();
 			// The first tick comes after 4000 ms, then one every 4000 ms. The timer thread only
 			// sends a message, and auto() runs on the handler's thread.
-			timer.scheduleAtFixedRate(new TimerTask() {
+			bannerTimer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(AUTO_BillBOARDDAT);
@@ -344,8 +355,8 @@ public class IndexActivity extends BaseActivity {
 			}
 		};
 		if (mes) {
-			// The timer field is shared with the banner callback, and any timer held in it is
-			// cancelled before this one replaces it.
+			// Any ticker timer held in the field is cancelled before this one replaces it. The
+			// banner has a timer of its own.
 			if (timer != null) {
 				timer.cancel();
 			}

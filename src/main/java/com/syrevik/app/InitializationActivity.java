@@ -32,6 +32,7 @@ public class InitializationActivity extends Activity {
 	private static final int DIALOG_WEBLOGID_EXCEPTION = 0;
 	private static final int DIALOG_APK_EXPIRES = 1;
 	private static final int DIALOG_NO_NETWORK = 2;
+	private CountDownTimer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,10 @@ public class InitializationActivity extends Activity {
 		this.removeDialog(DIALOG_WEBLOGID_EXCEPTION);
 		this.removeDialog(DIALOG_APK_EXPIRES);
 		this.removeDialog(DIALOG_NO_NETWORK);
+		// The wait stops with the screen; the next onStart starts it again.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -171,7 +176,7 @@ public class InitializationActivity extends Activity {
 
 		// Keeps the splash visible for 2000 ms before opening IndexActivity. The ticks every 1000
 		// ms do nothing.
-		new CountDownTimer(2000, 1000) {
+		timer = new CountDownTimer(2000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {

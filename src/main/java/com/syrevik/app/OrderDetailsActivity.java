@@ -228,7 +228,7 @@ public class OrderDetailsActivity extends BaseActivity {
 				// This state set must match the one in onSuccess that hides the button: 00, 10 and
 				// 20 are the only cancellable states.
 				if(orderStateId.equals("00")||(orderStateId.equals("10"))||(orderStateId.equals("20"))){
-					if (odBean.getOrderId() != null) {
+					if (odBean != null && odBean.getOrderId() != null) {
 						// Sends the server's order id under the "orderno" key, while this screen
 						// was opened with, and displays, the intent's order number.
 						bundle.putString(EXTRA_ORDER_NO, odBean.getOrderId());

@@ -1023,7 +1023,7 @@ public class OrderVerifyActivity extends BaseActivity {
 
 			// The fields follow the order noted above. The empty fields keep the product block and
 			// price at fixed positions.
-			orderDetail += "|"+paytype+"|"+"|"+"|"+"|"+"|"+"|"+"|";
+			orderDetail += "|"+paytype+"|"+"|"+"|"+"|"+"|"+"|";
 			/**
 			 * 按照订单详细顺序输入产品
 			 */

@@ -468,7 +468,7 @@ public class ProductDetailsActivity extends BaseActivity {
 				plocation1 = n1Array[newValue];
 				if (plocation1.equals("0")) {
 					number2.setAdapter(new ArrayWheelAdapter<String>(n2Array));
-					choosedNumber.setText(plocation1 + "1");
+					choosedNumber.setText(n2Array[number2.getCurrentItem()]);
 				} else if (plocation1.equals("0") && plocation2.equals("0")) {
 					choosedNumber.setText("1");
 				} else if (plocation1.equals("0") && plocation2.equals("1")) {
@@ -953,11 +953,12 @@ public class ProductDetailsActivity extends BaseActivity {
 			// 判断是否是赠品
 			if (beans.getProductType().equals("2")) {
 				giftPdId = beans.getProductId();
+				giftSpecId = "";
 
 				for (ProductSpecification p : spec) {
 					String str = p.getId();
 					giftSpecIds.add(str);
-					giftSpecId=giftSpecId+giftSpecIds+",";
+					giftSpecId=giftSpecId+str+",";
 				}
 			}
 

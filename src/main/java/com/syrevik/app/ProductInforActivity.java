@@ -69,26 +69,26 @@ public class ProductInforActivity extends BaseActivity{
 	 * The progress indicator is shown before the page is handed to the WebView and dismissed once
 	 * that step returns.
 	 */
-	private class LoadWebViewTask extends AsyncTask<String, Void, Void>{
+	private class LoadWebViewTask extends AsyncTask<String, Void, String>{
 		@Override
         protected void onPreExecute() {
             showProgress(); //this is on the UI Thread
         }
         
         @Override
-        protected Void doInBackground(String... arg0){
+        protected String doInBackground(String... arg0){
+        	return arg0[0];
+        }
+        
+        @Override
+        protected void onPostExecute(String result){
         	WebView content = (WebView)findViewById(R.id.content);
     		content.getSettings().setJavaScriptEnabled(true);
     		content.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
     		content.getSettings().setBuiltInZoomControls(true);
     		// The HTML is passed as a string with empty base and history URLs, so the page has no
     		// origin of its own.
-    		content.loadDataWithBaseURL("" , arg0[0] , "text/html" , "UTF-8" , "");
-        	return null;
-        }
-        
-        @Override
-        protected void onPostExecute(Void result){
+    		content.loadDataWithBaseURL("" , result , "text/html" , "UTF-8" , "");
         	cancelProgress();
         }
         

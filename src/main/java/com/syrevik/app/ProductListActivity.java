@@ -297,19 +297,18 @@ public class ProductListActivity extends BaseActivity {
 		}
 
 		mAdapter.notifyDataSetChanged();
+		findViewById(R.id.empty).setVisibility(View.INVISIBLE);
+		updateTitle("商品列表");
 	}
 
 	private void loadProductEmptyView() {
 
 		LinearLayout empty = (LinearLayout) findViewById(R.id.empty);
-		if (mAdapter != null) {
+		if (mAdapter != null && mAdapter.getCount() > 0) {
 			// An empty page after items are already shown means the list has ended, so further
-			// scroll loads stop. The empty view and title change only appear when no adapter was
-			// ever built.
-			if (mAdapter.getCount() > 0) {
-				empty.setVisibility(View.INVISIBLE);
-				noMoreRecords = true;
-			}
+			// scroll loads stop. The empty view and title change appear when no item is shown.
+			empty.setVisibility(View.INVISIBLE);
+			noMoreRecords = true;
 		} else {
 			updateTitle("商品列表无商品");
 			empty.setVisibility(View.VISIBLE);
@@ -550,10 +549,12 @@ public class ProductListActivity extends BaseActivity {
 	 * listener
 	 */
 	private class ProductListCallback implements ApiCallback<ProductListResponse> {
+		// Whether this reply answers a load-more, fixed when the request is made (a load-more asks
+		// for a later page than the first), so a sort tapped while it is on its way changes nothing.
+		private final boolean isLoadingMore = pageIndex > 1;
+
 		@Override
 		public void onException(ApiException ex) {
-			// resetPageData must run before cancelProgress. cancelProgress clears isLoadingMore,
-			// and a later reset would then take the new-search branch and wipe the list.
 			resetPageData(false, isLoadingMore);
 
 			cancelProgress(isLoadingMore);

@@ -63,7 +63,7 @@ public class ReturnPolicyActivity extends BaseActivity {
 	 * Progress is shown before doInBackground and dismissed after it returns. WebView.loadUrl only
 	 * starts loading, so the spinner can close before the page is drawn.
 	 */
-	private class LoadWebViewTask extends AsyncTask<String, Void, Void> {
+	private class LoadWebViewTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -71,17 +71,17 @@ public class ReturnPolicyActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(String... urls) {
-			WebView view = (WebView) findViewById(R.id.content);
-			view.getSettings().setJavaScriptEnabled(true);
-			view.getSettings().setBuiltInZoomControls(true);
+		protected String doInBackground(String... urls) {
 			// Only the first URL passed to execute is used.
-			view.loadUrl(urls[0]);
-			return null;
+			return urls[0];
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(String url) {
+			WebView view = (WebView) findViewById(R.id.content);
+			view.getSettings().setJavaScriptEnabled(true);
+			view.getSettings().setBuiltInZoomControls(true);
+			view.loadUrl(url);
 			cancelProgress();
 		}
 	}

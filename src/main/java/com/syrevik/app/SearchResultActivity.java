@@ -239,11 +239,12 @@ public class SearchResultActivity extends BaseActivity {
 
 	private class SearchProductCallback implements
 			ApiCallback<SearchProductResponse> {
+		// Whether this reply answers a load-more, fixed when the request is made (a load-more asks
+		// for a later page than the first), so a sort tapped while it is on its way changes nothing.
+		private final boolean isLoadingMore = pageIndex > 1;
 
 		@Override
 		public void onException(ApiException e) {
-			// resetPageData reads isLoadingMore before cancelProgress clears it, so this order
-			// must stay.
 			resetPageData(false, isLoadingMore, false);
 			cancelProgress(isLoadingMore);
 
@@ -379,19 +380,18 @@ public class SearchResultActivity extends BaseActivity {
 		}
 		// 局部刷新
 		mAdapter.notifyDataSetChanged();
+		findViewById(R.id.empty).setVisibility(View.INVISIBLE);
+		updateTitle("搜索结果");
 	}
 
 	private void loadProductEmptyView() {
 		LinearLayout empty = (LinearLayout) findViewById(R.id.empty);
 
-		// A null adapter means no product was ever shown here. An adapter with zero items changes
-		// nothing.
-		if (mAdapter != null) {
-			if (mAdapter.getCount() > 0) {
-				empty.setVisibility(View.INVISIBLE);
-				// 如果当前页面还有数据，说明已经搜索结果数据已经全部加载完毕，再加载，后台返回空
-				noMoreRecords = true;
-			}
+		// With no product shown, the empty view and the no-result title appear.
+		if (mAdapter != null && mAdapter.getCount() > 0) {
+			empty.setVisibility(View.INVISIBLE);
+			// 如果当前页面还有数据，说明已经搜索结果数据已经全部加载完毕，再加载，后台返回空
+			noMoreRecords = true;
 		} else {
 			updateTitle("搜索无结果");
 			empty.setVisibility(View.VISIBLE);

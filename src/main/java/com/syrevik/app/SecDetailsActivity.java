@@ -73,6 +73,14 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void initBodyBar() {
 		super.initBodyBar();
 		priceIcon.setText("秒杀价：");
@@ -157,6 +165,7 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 						} else {
 							productStatus = "N";
 							secTime.setText("本场还有" + timeStr + " 结束");
+							rushbuy.setText("立即抢购");
 							rushbuy.setBackgroundResource(R.drawable.big_button_selected);
 							rushbuy.setEnabled(true);
 						}

@@ -71,6 +71,13 @@ public class SecListActivity extends BaseActivity {
 		super.onPause();
 		EventHelp.setPreviousActivitytId(this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 
 	private void doRequest() {
 		final GetSecProductListRequest request = new GetSecProductListRequest();
@@ -161,9 +168,10 @@ public class SecListActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 5:
-				// Once the local clock passes the end of the hour, the list is requested again.
-				// Success restarts the timer from the new server time.
+				// Once the local clock passes the end of the hour, the clock stops and the list is
+				// requested again. Success restarts the timer from the new server time.
 				if (nowDate.after(endDate)) {
+					timer.cancel();
 					doRequest();
 				} else {
 					remainingTime.setText("本场还有" + timeStr + " 结束");

@@ -262,11 +262,13 @@ public class ShopcarActivity extends BaseActivity {
 
         @Override
         public void onFail(ShopcarListResponse response) {
+            cancelProgress();
             showDialog("温馨提示", "购物车请求失败: " + response.getDesc());
         }
 
         @Override
         public void onException(ApiException arg) {
+            cancelProgress();
             showDialog("温馨提示", "连接网络异常！请检查是否正确连接");
         }
 
@@ -280,8 +282,9 @@ public class ShopcarActivity extends BaseActivity {
             switch (id) {
             case R.id.back:
                 // Edit mode is switched by comparing the button's text. The labels set here must
-                // stay exactly "编辑" and "完成", or taps on this button do nothing.
-                if ("编辑".equals(back.getText())) {
+                // stay exactly "编辑" and "完成", or taps on this button do nothing. Before the first
+                // successful load there are no rows to edit.
+                if ("编辑".equals(back.getText()) && goodsList.getAdapter() != null) {
                     ShopcarEditGoodsItemAdapter.isEditText = true;
                     ((ShopcarEditGoodsItemAdapter) goodsList.getAdapter()).notifyDataSetChanged();
                     back.setText("完成");
@@ -317,7 +320,10 @@ public class ShopcarActivity extends BaseActivity {
                 }
 
                 // response is the last successful server load and supplies the cart id and weight
-                // passed on to order verification.
+                // passed on to order verification; before the first one there is no order to make.
+                if (response == null) {
+                    break;
+                }
                 Intent intent = new Intent(ShopcarActivity.this, OrderVerifyActivity.class);
                 System.out.println("response.getShopcartId()" + response.getShopcartId());
                 intent.putExtra("shopcartid", response.getShopcartId());
@@ -449,7 +455,7 @@ public class ShopcarActivity extends BaseActivity {
                 plocation1 = n1Array[newValue];
                 if (plocation1.equals("0")) {
                     number2.setAdapter(new ArrayWheelAdapter<String>(n2Array));
-                    choosedNumber.setText(new StringBuilder(String.valueOf(plocation1)).append("1").toString());
+                    choosedNumber.setText(n2Array[number2.getCurrentItem()]);
                 } else {
                     if (plocation1.equals("0") && plocation2.equals("0")) {
 

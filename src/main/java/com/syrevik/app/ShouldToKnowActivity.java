@@ -57,11 +57,16 @@ public class ShouldToKnowActivity extends BaseActivity{
 		new LoadWebViewTask().execute("file:///android_asset/shopping_cart.html");
 	}
 	
-	private class LoadWebViewTask extends AsyncTask<String, Void, Void> {
+	private class LoadWebViewTask extends AsyncTask<String, Void, String> {
 		
 		@Override
 		protected void onPreExecute() {    	
 	       	showProgress();
+		}
+		
+		@Override
+		protected String doInBackground(String... params) {
+			return params[0];
 		}
 		
 		/**
@@ -69,16 +74,11 @@ public class ShouldToKnowActivity extends BaseActivity{
 		 * has finished loading.
 		 */
 		@Override
-		protected Void doInBackground(String... params) {
+		protected void onPostExecute(String result) {
 			WebView content = (WebView) findViewById(R.id.content);
 	        content.getSettings().setJavaScriptEnabled(true);
 	        content.getSettings().setBuiltInZoomControls(true);    
-			content.loadUrl(params[0]);
-			return null;
-		}
-		
-		@Override
-		protected void onPostExecute(Void result) {
+			content.loadUrl(result);
 			cancelProgress();
 		}
 	}

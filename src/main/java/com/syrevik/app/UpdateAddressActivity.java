@@ -170,9 +170,9 @@ public class UpdateAddressActivity extends BaseActivity {
 		} else if (adsDetail == null || "".equals(adsDetail)) {
 			Toast.makeText(UpdateAddressActivity.this, "详细地址是必填项，请重新填入", Toast.LENGTH_LONG).show();
 		} else {
-			// Reuses the loaded address id so the save applies to that record. It requires
-			// addressInfo to have been set from the intent. Every save passes the constant "Y".
-			ad = new AddressInfo(addressInfo.getAddressId(), consignee, provinceName, cityName, areaName, adsDetail, zip, teleare, tel, mobileNum, "Y", ext);
+			// Reuses the loaded address id so the save applies to that record; without an address
+			// from the intent the id is null and the save adds one. Every save passes the constant "Y".
+			ad = new AddressInfo(addressInfo != null ? addressInfo.getAddressId() : null, consignee, provinceName, cityName, areaName, adsDetail, zip, teleare, tel, mobileNum, "Y", ext);
 		}
 
 		return ad;

@@ -179,6 +179,7 @@ public class UserLoginActivity extends BaseActivity {
 				// Registration closes this screen only when its result carries "success" set to
 				// true.
 				if (data != null && data.getBooleanExtra("success", false)) {
+					setResult(RESULT_OK);
 					finish();
 				}
 				break;

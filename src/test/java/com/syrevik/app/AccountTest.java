@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.britenix.android.library.tools.DefaultTools;
+import com.syrevik.app.http.YaodianCookieStore;
 import com.syrevik.app.http.request.LogoutRequest;
 import com.syrevik.app.http.request.ShopcarListRequest;
 import com.syrevik.app.http.response.ShopcarListResponse;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,6 +107,7 @@ public class AccountTest extends ShopTestBase {
 
 		shadowOf(login).receiveResult(askedRegister.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		shadowOf(login).clearNextStartedActivities();
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		returnTo(more, askedLogin, login);
 		assertFalse(more.get().isFinishing());
 		assertEquals("您好，" + name + "欢迎回来！", text(more.get(), R.id.welcome));
@@ -219,5 +226,27 @@ public class AccountTest extends ShopTestBase {
 		empty.setPath("/");
 		((CookieStore) ReflectionHelpers.getField(app, "mCookieStore")).addCookie(empty);
 		assertFalse("a user cookie without value", app.isLogin());
+	}
+
+	/** The login's cookies are in the database for the next process, as the system stops a process without shutdown hooks. */
+	@Test
+	public void theLoginCookiesOutliveTheProcessAndASecureOneStaysSecure() {
+		loginNewUser();
+		BasicClientCookie secure = new BasicClientCookie("S", "1");
+		secure.setDomain("127.0.0.1");
+		secure.setPath("/");
+		secure.setSecure(true);
+		CookieStore store = (CookieStore) ReflectionHelpers.getField(app, "mCookieStore");
+		store.addCookie(secure);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> before = new ArrayList<String>(), after = new ArrayList<String>();
+		for (Cookie c : store.getCookies()) {
+			before.add(c.getName() + "=" + c.getValue() + (c.isSecure() ? " secure" : ""));
+		}
+		for (Cookie c : new YaodianCookieStore(app).getCookies()) {
+			after.add(c.getName() + "=" + c.getValue() + (c.isSecure() ? " secure" : ""));
+		}
+		assertTrue(before.toString(), before.contains("S=1 secure") && before.size() > 2);
+		assertEquals(before, after);
 	}
 }

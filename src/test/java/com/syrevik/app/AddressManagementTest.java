@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syrevik.app.database.AddressSqliteHelper;
+import com.syrevik.app.http.response.AddressListResponse;
 import com.syrevik.app.pojo.AddressInfo;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddressManagementTest extends ShopTestBase {
@@ -109,6 +114,44 @@ public class AddressManagementTest extends ShopTestBase {
 		fill(noRegion, "王五", "13912345678", "", "", "", "200120", "路1号");
 		noRegion.findViewById(R.id.action).performClick();
 		assertEquals("地区是必填项，请重新填入", ShadowToast.getTextOfLatestToast());
+
+		UpdateAddressActivity noAddress = open(UpdateAddressActivity.class, "from", 5).get();
+		fill(noAddress, "王五", "13912345678", "", "", "", "200120", "路1号");
+		noAddress.changeAddress("北京", "01", "北京市", "0101", "昌平区", "010101");
+		noAddress.findViewById(R.id.action).performClick();
+		settle(noAddress::isFinishing);
+	}
+
+	/** A list the server refuses (no login) takes its progress away under the dialog. */
+	@Test
+	public void aRefusedListHidesItsProgress() {
+		startSession();
+		AddressListActivity list = open(AddressListActivity.class, "from", 5).get();
+		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("地址列表请求失败:请先登录", latestDialogMessage());
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.loading).getVisibility());
+	}
+
+	/** The list keeps a whole address. */
+	@Test
+	public void listReplyKeepsWholeAddresses() throws Exception {
+		AddressListResponse list = parse(AddressListResponse.class, "<addressinfo><address>C&amp;D</address></addressinfo>");
+		assertEquals("C&D", list.getAddressInfos().get(0).getAddress());
+	}
+
+	/** A region database left by an older version is replaced before the region picker reads it. */
+	@Test
+	public void anOlderRegionDatabaseIsReplacedBeforeItIsRead() {
+		SQLiteDatabase old = app.openOrCreateDatabase(AddressSqliteHelper.ADDRESSDATABASENAME, 0, null);
+		old.execSQL("CREATE TABLE province (province_id TEXT, province_name TEXT)");
+		old.setVersion(4);
+		old.close();
+		AddressSqliteHelper helper = new AddressSqliteHelper(app);
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT count(*) FROM province", null);
+		c.moveToFirst();
+		assertTrue(c.getInt(0) > 0);
+		c.close();
+		helper.close();
 	}
 
 	private static void fill(Activity a, String name, String mobile, String area, String tel, String ext, String zip, String detail) {

@@ -40,7 +40,10 @@ public class CancelOrderTest extends ShopTestBase {
 		assertEquals("已取消", text(row, R.id.order_state));
 	}
 
-	/** No reason chosen: nothing is sent; a chosen reason cancels the order on the server. */
+	/**
+	 * No reason chosen: nothing is sent; a row handed back for another position shows that position's reason; a chosen
+	 * reason cancels the order on the server.
+	 */
 	@Test
 	public void orderIsCancelledWithAChosenReason() {
 		loginNewUser();
@@ -50,10 +53,22 @@ public class CancelOrderTest extends ShopTestBase {
 		assertEquals("请选中取消订单原因", ShadowToast.getTextOfLatestToast());
 
 		ListView reasons = cancel.findViewById(R.id.cancelorder_list);
+		View recycled = reasons.getAdapter().getView(2, reasons.getChildAt(0), reasons);
+		assertEquals(text(reasons.getChildAt(2), R.id.reasons), text(recycled, R.id.reasons));
 		reasons.performItemClick(reasons.getChildAt(1), 1, 1);
 		assertEquals(View.VISIBLE, reasons.getChildAt(1).findViewById(R.id.marks).getVisibility());
 		cancel.findViewById(R.id.buttonYes).performClick();
 		assertCancelled(cancel, orderNo);
+	}
+
+	/** Cancel on details that did not load (no login) still opens the cancel screen. */
+	@Test
+	public void cancelOnDetailsThatDidNotLoadOpensTheCancelScreen() {
+		startSession();
+		OrderDetailsActivity details = open(OrderDetailsActivity.class, "from", 5, "orderno", "O1", "orderStateId", "10").get();
+		settle(() -> details.findViewById(R.id.loading).getVisibility() == View.INVISIBLE);
+		details.findViewById(R.id.cancel_order).performClick();
+		assertEquals(CancelOrderActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static com.syrevik.app.AccountTest.logIn;
 import static com.syrevik.app.AccountTest.openLogin;
 import static com.syrevik.app.AccountTest.returnTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -151,5 +152,31 @@ public class CartTest extends ShopTestBase {
 		Intent home = shadowOf(cart).getNextStartedActivity();
 		assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("from", 0));
+	}
+
+	/** A cart load that fails takes its progress away; 编辑 and 生成订单 then have no cart to work on. */
+	@Test
+	public void aFailedCartLoadHidesItsProgressAndTheButtonsWaitForACart() {
+		loginNewUser();
+		System.setProperty("syrevik.server", "http://127.0.0.1:1/mall/mobile/");
+		ShopcarActivity cart;
+		try {
+			cart = open(ShopcarActivity.class, "from", 4).get();
+			settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			System.setProperty("syrevik.server", server.getApiUrl());
+		}
+		assertEquals(View.INVISIBLE, cart.findViewById(R.id.loading).getVisibility());
+		cart.findViewById(R.id.back).performClick();
+		assertEquals("编辑", text(cart, R.id.back));
+		cart.findViewById(R.id.action).performClick();
+		assertNull(shadowOf(cart).getNextStartedActivity());
+	}
+
+	@Test
+	public void cartReplyKeepsWholeNames() throws Exception {
+		ShopcarListResponse cart = parse(ShopcarListResponse.class,
+				"<shoppingcart><product_Tp>0</product_Tp><product_name>C&amp;D</product_name></shoppingcart>");
+		assertEquals("C&D", cart.getGoodsList().get(0).getProductName());
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.syrevik.app.http.request.SubmitPromptOrderRequest;
+import com.syrevik.app.http.response.OrderDetailsResponse;
 import com.syrevik.app.http.response.SubmitPromptOrderResponse;
 
 import org.junit.Test;
@@ -108,5 +109,13 @@ public class MyOrdersTest extends ShopTestBase {
 		assertEquals("O201912010001", text(old, R.id.order_id));
 		assertEquals("已完成", text(old, R.id.order_state));
 		assertEquals(View.GONE, old.findViewById(R.id.cancel_order).getVisibility());
+	}
+
+	/** An order's details keep a whole address and product name. */
+	@Test
+	public void detailsReplyKeepsWholeAddressesAndNames() throws Exception {
+		OrderDetailsResponse details = parse(OrderDetailsResponse.class, "<order><address>C&amp;D</address><product><productname>C&amp;D"
+				+ "</productname><producttype>0</producttype><productimaeurl>u</productimaeurl></product></order>");
+		assertEquals("C&D C&D", details.getOrderDetailsBean().getAddress() + " " + details.getProList().get(0).getProductName());
 	}
 }

@@ -9,8 +9,14 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.syrevik.app.database.InvoiceManager;
+import com.syrevik.app.http.response.AccountingCenterResponse;
+import com.syrevik.app.http.response.AlterAccountingCenterResponse;
+import com.syrevik.app.http.response.AlterPromptAccountingCenterResponse;
+import com.syrevik.app.http.response.PromptAccountingCenterResponse;
+import com.syrevik.app.pojo.AccountingCenter;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -49,6 +55,19 @@ public class OrderConfirmationTest extends ShopTestBase {
 		assertEquals("(重量总计0.6kg)", text(a, R.id.weight));
 		assertEquals("￥  69.80", text(a, R.id.total_pay_price));
 		assertEquals("您共需要为订单支付：￥69.80", text(a, R.id.total_pay));
+	}
+
+	/** The confirmation's replies, from the cart and for buying now, keep a whole address and pay type. */
+	@Test
+	public void confirmationRepliesKeepWholeAddressesAndPayTypes() throws Exception {
+		String reply = "<addressinfo><address>C&amp;D</address></addressinfo>"
+				+ "<paytype><itemtype1>E&amp;F</itemtype1><itemtype>E&amp;F</itemtype></paytype>";
+		for (AccountingCenter c : Arrays.asList(parse(AccountingCenterResponse.class, reply).getAccountingCenter(),
+				parse(AlterAccountingCenterResponse.class, reply).getAccoutingCenter(),
+				parse(PromptAccountingCenterResponse.class, reply).getAccountingCenter(),
+				parse(AlterPromptAccountingCenterResponse.class, reply).getAccoutingCenter())) {
+			assertEquals("C&D [E&F]", c.getAddressInfo().getAddress() + " " + c.getPayTypes());
+		}
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.syrevik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +17,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrevik.app.adapter.ProductDetailsImagesAdapter;
+import com.syrevik.app.adapter.ProductDetailsSizeAdapter;
 import com.syrevik.app.http.parser.XMLParser;
 import com.syrevik.app.http.response.ProductDetailsResponse;
 import com.syrevik.app.pojo.GiftBean;
+import com.syrevik.app.pojo.ProductSpecification;
 import com.syrevik.app.view.WheelView;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ProductDetailsTest extends ShopTestBase {
 
@@ -48,8 +56,9 @@ public class ProductDetailsTest extends ShopTestBase {
 	}
 
 	/**
-	 * Name, prices and gift from the server; colours and sizes from the specs, a change of choice shown; the quantity
-	 * wheels; the no-COD notice for a product that cannot be paid on delivery.
+	 * Name, prices and gift from the server; colours and sizes from the specs, a change of choice shown, a spec without a
+	 * size showing none; the quantity wheels; the no-COD notice for a product that cannot be paid on delivery; a gift
+	 * product's spec ids as the cart request takes them.
 	 */
 	@Test
 	public void detailsShowTheProductAndItsChoices() {
@@ -68,19 +77,31 @@ public class ProductDetailsTest extends ShopTestBase {
 		cell(a, R.id.size_grid, "100片").performClick();
 		assertEquals("橙味", text(a, R.id.choosed_color));
 		assertEquals("，100片", text(a, R.id.choosed_size2));
+		ArrayList<ProductSpecification> specs = new ArrayList<ProductSpecification>();
+		specs.add(new ProductSpecification("S1", "橙味／60片", "", "5", false));
+		specs.add(new ProductSpecification("S2", "橙味", "", "5", false));
+		ProductDetailsSizeAdapter sizes = new ProductDetailsSizeAdapter(a, R.layout.productdetails_sizegrid_item, specs, null);
+		sizes.getView(0, null, null);
+		assertEquals("", ((TextView) sizes.getView(1, null, null).findViewById(R.id.product_size)).getText().toString());
 
 		a.findViewById(R.id.choosed_number).performClick();
 		AlertDialog wheels = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) wheels.findViewById(R.id.number1)).setCurrentItem(1);
 		((WheelView) wheels.findViewById(R.id.number2)).setCurrentItem(2);
 		assertEquals("12", text(a, R.id.choosed_number));
+		((WheelView) wheels.findViewById(R.id.number1)).setCurrentItem(0);
+		assertEquals("3", text(a, R.id.choosed_number));
 
 		ProductDetailsActivity noCod = details("P1010");
 		assertEquals(View.VISIBLE, noCod.findViewById(R.id.canuse_cod).getVisibility());
 		assertEquals(View.GONE, noCod.findViewById(R.id.normalBuyLayout).getVisibility());
+		assertEquals("S20011,", ReflectionHelpers.getField(details("G2001"), "giftSpecId"));
 	}
 
-	/** The images with their dots; a tap shows them full size, where the arrows, dots and toolbar tabs work. */
+	/**
+	 * The images with their dots, an image whose cached bitmap the GC cleared loaded again; a tap shows them full size,
+	 * where the arrows, dots and toolbar tabs work.
+	 */
 	@Test
 	public void imagesOpenFullSizeWithArrowsDotsAndTabs() {
 		startSession();
@@ -88,6 +109,17 @@ public class ProductDetailsTest extends ShopTestBase {
 		Gallery gallery = (Gallery) a.findViewById(R.id.product_gallery);
 		settle(() -> gallery.getChildCount() > 0);
 		assertEquals(2 * 15, dots(a.findViewById(R.id.point)));
+		ArrayList<String> urls = ReflectionHelpers.getField(a, "imageList");
+		ImageView probe = new ImageView(a);
+		settle(() -> app.getImgLoader().load(urls.get(0), probe) != null && app.getImgLoader().load(urls.get(1), probe) != null);
+		ProductDetailsImagesAdapter pictures = (ProductDetailsImagesAdapter) gallery.getAdapter();
+		pictures.getView(1, null, gallery);
+		View row = pictures.getView(0, null, gallery);
+		ReflectionHelpers.<HashMap<String, SoftReference<Bitmap>>>getStaticField(ProductDetailsImagesAdapter.class, "mImageCache")
+				.values().forEach(SoftReference::clear);
+		pictures.getView(1, row, gallery);
+		assertSame(app.getImgLoader().load(urls.get(1), probe),
+				((BitmapDrawable) ((ImageView) row.findViewById(R.id.product_image)).getDrawable()).getBitmap());
 		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(BigImageShowActivity.class.getName(), next.getComponent().getClassName());
@@ -120,6 +152,7 @@ public class ProductDetailsTest extends ShopTestBase {
 		WebView page = (WebView) info.findViewById(R.id.content);
 		settle(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("成分：维生素C。"));
+		assertLoadedOnMainThread(page);
 
 		a.findViewById(R.id.shopping_cart).performClick();
 		assertShowsAsset(Robolectric.buildActivity(ShouldToKnowActivity.class, shadowOf(a).getNextStartedActivity()).setup().get(),

@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.syrevik.app.adapter.BasicProductAdapter;
+import com.syrevik.app.http.response.ProductListResponse;
+import com.syrevik.app.http.response.SearchProductResponse;
 import com.syrevik.app.pojo.BasicProductInfo;
 
 import java.io.File;
@@ -27,14 +30,16 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
 public class ProductListTest extends ShopTestBase {
 
 	/**
-	 * A third-level category's grid: a product opens its details, and "其他分类" goes back to the
-	 * category tree, which stays on that category's level.
+	 * A third-level category's grid: a product opens its details, a row passed on to a product without name, price or
+	 * promotion shows none of the earlier ones, and "其他分类" goes back to the category tree, which stays on that
+	 * category's level.
 	 */
 	@Test
 	public void categoryGridOpensAProductAndOtherCategoriesGoesBackToTheTree() {
@@ -54,6 +59,10 @@ public class ProductListTest extends ShopTestBase {
 		assertEquals(Arrays.asList("电子体温计"), products(grid, false));
 		grid.performItemClick(null, 0, 0);
 		assertEquals("P1009", shadowOf(list).getNextStartedActivity().getStringExtra("productId"));
+		BasicProductAdapter rows = new BasicProductAdapter(list, R.layout.product_item,
+				Arrays.asList((BasicProductInfo) grid.getAdapter().getItem(0), new BasicProductInfo()), app.getImgLoader());
+		View row = rows.getView(1, rows.getView(0, null, grid), grid);
+		assertEquals("", text(row, R.id.product_name) + text(row, R.id.price) + text(row, R.id.promotion_name));
 
 		assertEquals("其他分类", list.action.getText().toString());
 		list.action.performClick();
@@ -69,7 +78,8 @@ public class ProductListTest extends ShopTestBase {
 
 	/**
 	 * Both grids: the price and sales tabs start descending and flip on each tap; a tab chosen again
-	 * after another one repeats its last order; "new" puts the newest first.
+	 * after another one repeats its last order; "new" puts the newest first, also while a next page is
+	 * on its way.
 	 */
 	@Test
 	public void sortTabsReorderWhatTheServerReturns() {
@@ -91,6 +101,7 @@ public class ProductListTest extends ShopTestBase {
 			Collections.reverse(leastSold);
 			assertEquals(mostSold, leastSold);
 			assertEquals(ascending, sortBy(screen, R.id.sorttype_price, true));
+			ReflectionHelpers.setField(screen, "isLoadingMore", true); // a next page still on its way
 			assertEquals(Arrays.asList("洋槐蜂蜜", "乳清蛋白粉", "钙镁锌片", "维生素C咀嚼片"), sortBy(screen, R.id.sorttype_new, false));
 		}
 	}
@@ -136,6 +147,31 @@ public class ProductListTest extends ShopTestBase {
 			thirty.stop();
 			data.delete();
 		}
+	}
+
+	/** A first request that fails shows the empty view; a sort that succeeds later shows the grid in its place. */
+	@Test
+	public void aGridThatLoadsAfterAFailureHidesTheEmptyView() {
+		System.setProperty("syrevik.server", "http://127.0.0.1:1/mall/mobile/");
+		ProductListActivity list;
+		try {
+			list = open(ProductListActivity.class, "catId", "2", "hasOthers", true, "from", 2).get();
+			settle(() -> loaded(list));
+		} finally {
+			System.setProperty("syrevik.server", server.getApiUrl());
+		}
+		assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
+		assertEquals(Arrays.asList("健胃消食片", "感冒清热颗粒"), sortBy(list, R.id.sorttype_new, false));
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.empty).getVisibility());
+		assertEquals("商品列表", list.title.getText().toString());
+	}
+
+	/** Category and search grids keep a whole product name. */
+	@Test
+	public void gridRepliesKeepWholeNames() throws Exception {
+		String products = "<dataset><product><product_name>C&amp;D</product_name></product></dataset>";
+		assertEquals("C&D", parse(ProductListResponse.class, products).getProducts().get(0).getName());
+		assertEquals("C&D", parse(SearchProductResponse.class, products).getProducts().get(0).getName());
 	}
 
 	/** Taps a sort tab and returns the grid as the server's answer fills it. */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuantityWheelTest {
 
-	/** The cart's quantity dialog: a tens digit switches the ones wheel from 1-9 to 0-9. */
+	/** The cart's quantity dialog: a tens digit switches the ones wheel from 1-9 to 0-9, and a tens 0 shows the ones digit. */
 	@Test
 	public void wheelsSetTheChosenQuantity() {
 		ShopcarActivity activity = Robolectric.buildActivity(ShopcarActivity.class).create().get();
@@ -26,5 +26,7 @@ public class QuantityWheelTest {
 		assertEquals("30", chosen.getText().toString());
 		((WheelView) activity.adb2.findViewById(R.id.number2)).setCurrentItem(5);
 		assertEquals("35", chosen.getText().toString());
+		((WheelView) activity.adb2.findViewById(R.id.number1)).setCurrentItem(0);
+		assertEquals("6", chosen.getText().toString());
 	}
 }

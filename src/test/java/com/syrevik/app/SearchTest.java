@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,7 +27,7 @@ public class SearchTest extends ShopTestBase {
 
 	/**
 	 * The search tab shows the server's hot terms and a term opens its results; the filter screen
-	 * narrows them to one category; a search without results shows the empty view.
+	 * narrows them to one category; a search without results, first or after results, shows the empty view.
 	 */
 	@Test
 	public void hotTermOpensResultsTheFilterNarrowsThemAndNoResultShowsTheEmptyView() {
@@ -56,6 +57,12 @@ public class SearchTest extends ShopTestBase {
 		shadowOf(results).receiveResult(filter.intent, shadowOf(filtration).getResultCode(), shadowOf(filtration).getResultIntent());
 		settle(() -> loaded(results));
 		assertEquals(Arrays.asList("钙镁锌片"), products(grid, false));
+		results.action.performClick();
+		shadowOf(results).receiveResult(shadowOf(results).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(SearchResultActivity.EXTRA_CAT_ID, "322"));
+		settle(() -> loaded(results));
+		assertEquals(View.VISIBLE, results.findViewById(R.id.empty).getVisibility());
+		assertEquals("搜索无结果", results.title.getText().toString());
 
 		SearchResultActivity none = open(SearchResultActivity.class, "keyword", "没有这种商品", "from", 3).get();
 		settle(() -> loaded(none));

@@ -2,6 +2,7 @@ package com.syrevik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import android.widget.TextView;
 
 import com.britenix.android.library.api.ApiCallback;
 import com.britenix.android.library.api.ApiException;
+import com.britenix.android.library.api.parser.ParseException;
 import com.britenix.android.library.tools.DefaultTools;
+import com.syrevik.app.database.SQLiteHelper;
+import com.syrevik.app.http.parser.XMLParser;
 import com.syrevik.app.http.request.AddShopCarRequest;
 import com.syrevik.app.http.request.AddressAddOrUpdateRequest;
 import com.syrevik.app.http.request.GetWeblogidRequest;
@@ -39,6 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,7 +51,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
@@ -85,6 +94,12 @@ public abstract class ShopTestBase {
 		ReflectionHelpers.setStaticField(ActivityManagerTool.class, "manager", null);
 	}
 
+	/** SQLiteHelper keeps the first context it sees, and with it the database of saved cookies, in a static field. */
+	@After
+	public void forgetTheDatabase() {
+		ReflectionHelpers.setStaticField(SQLiteHelper.class, "mHelper", null);
+	}
+
 	/** Runs the main looper until the condition holds (HTTP answers come back from the pool), at most 10 s. */
 	protected static void settle(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
@@ -121,6 +136,12 @@ public abstract class ShopTestBase {
 		assertNull("answered inline", result.get());
 		settle(() -> result.get() != null);
 		return result.get();
+	}
+
+	/** The app's parse of a reply with result true, the title A&amp;B (text that SAX delivers in pieces) and the payload. */
+	protected static <T> T parse(Class<T> response, String payload) throws ParseException {
+		return new XMLParser().parse("<response><result>true</result><title>A&amp;B</title><desc>ok</desc>" + payload + "</response>",
+				response);
 	}
 
 	/** What the splash screen does first: a weblogid stored with its cookies. */
@@ -245,10 +266,34 @@ public abstract class ShopTestBase {
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** The page's WebView loads the bundled asset (in the background, as the page does). */
+	/** The page's WebView loads the bundled asset (when the page's task has run, if it has one), on the main thread. */
 	protected static void assertShowsAsset(Activity page, String asset) {
 		WebView content = (WebView) page.findViewById(R.id.content);
 		settle(() -> shadowOf(content).getLastLoadedUrl() != null);
 		assertEquals("file:///android_asset/" + asset, shadowOf(content).getLastLoadedUrl());
+		assertLoadedOnMainThread(content);
+	}
+
+	/** The WebView was loaded on the main thread, the only one the platform's WebView may be used on. */
+	protected static void assertLoadedOnMainThread(WebView view) {
+		assertSame(Looper.getMainLooper().getThread(), ((LoadThreadWebView) Shadow.extract(view)).loadedOn);
+	}
+
+	/** Robolectric's WebView noting the thread of the last load (robolectric.properties names it). */
+	@Implements(WebView.class)
+	public static class LoadThreadWebView extends ShadowWebView {
+		Thread loadedOn;
+
+		@Implementation
+		protected void loadUrl(String url) {
+			loadedOn = Thread.currentThread();
+			super.loadUrl(url);
+		}
+
+		@Implementation
+		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+			loadedOn = Thread.currentThread();
+			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.syrevik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: the launcher fetches and stores a weblogid, then opens the home screen with the server's content. */
@@ -40,6 +42,21 @@ public class SplashTest extends ShopTestBase {
 		settle(() -> channels.getAdapter() != null && banners.getAdapter() != null && ticker.getText().length() > 0);
 		assertTrue(channels.getAdapter().getCount() > 3);
 		assertTrue(banners.getAdapter().getCount() > 0);
+	}
+
+	/** Leaving the splash during its wait opens nothing; coming back to it opens the home screen once. */
+	@Test
+	public void leavingTheSplashStopsItsWaitAndComingBackStartsItAgain() {
+		startSession();
+		ActivityController<InitializationActivity> splash = Robolectric.buildActivity(InitializationActivity.class).setup();
+		splash.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+		splash.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(IndexActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

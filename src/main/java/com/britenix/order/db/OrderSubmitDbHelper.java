@@ -9,7 +9,8 @@ import com.britenix.order.statics.DefaultOrder;
 
 /**
  * Keeps the orders the statistics server has not accepted yet, in table staticorder, until a
- * resend is accepted. Each method opens the database itself, as callers close it between uses.
+ * resend is accepted. The one database is shared by the threads that store, read and delete
+ * orders, so no caller closes it.
  */
 public class OrderSubmitDbHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "staticorder.db";

@@ -300,7 +300,6 @@ public class OrderStatisticsYekLibrary{
 			if (cursor != null) {
 				cursor.close();
 			}
-			db.close();
 		}
 	}
 	
@@ -359,8 +358,6 @@ public class OrderStatisticsYekLibrary{
 					if("success".equals(handler.result)){
 						dbHelper.delete(order.getOrderid());
 					}
-					
-					dbHelper.close();
 				}
 			}
 		}).start();

@@ -72,17 +72,23 @@ public class BasicProductAdapter extends ArrayAdapter<BasicProductInfo> {
 			viewHolder.getIc().setImageResource(R.drawable.loading);
 		}
 
-		// Null fields are skipped, so a recycled row keeps the earlier item's text in those views.
+		// Null fields are shown empty, so a recycled row never keeps the earlier item's text.
 		if (info.getName() != null) {
 			viewHolder.getProductName().setText(info.getName().trim());
+		} else {
+			viewHolder.getProductName().setText("");
 		}
 
 		if(info.getShelfPrice() != null) {
 			viewHolder.getPrice().setText(info.getShelfPrice().trim());
+		} else {
+			viewHolder.getPrice().setText("");
 		}
 
 		if (info.getPromoteName() != null) {
 			viewHolder.getPromotionName().setText(info.getPromoteName().trim());
+		} else {
+			viewHolder.getPromotionName().setText("");
 		}
 
 		return convertView;

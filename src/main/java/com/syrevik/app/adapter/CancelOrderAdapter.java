@@ -83,7 +83,7 @@ public class CancelOrderAdapter extends BaseAdapter {
 		if (convertView == null) {
 			return itemViews[position];
 		} else {
-			return convertView;
+			return itemViews[position];
 		}
 	}
 }

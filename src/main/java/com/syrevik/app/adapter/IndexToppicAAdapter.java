@@ -54,8 +54,8 @@ public class IndexToppicAAdapter extends ArrayAdapter<String> {
 	@Override
 	public int getCount() {
 		// A near-endless count lets the gallery scroll in a loop; getView folds each position back
-		// into the list.
-		return Integer.MAX_VALUE;
+		// into the list. An empty list has no rows.
+		return list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class IndexToppicAAdapter extends ArrayAdapter<String> {
 			viewHodler = (ViewHodler)view.getTag();
 		}
 
-		// Example: with 4 images, position 9 shows image 1. An empty list makes this modulo throw.
+		// Example: with 4 images, position 9 shows image 1.
 		position = position % list.size();
 		currentPos = position;
 		// A new manager is made for each call. Decoded bitmaps are shared through cachedBmps,

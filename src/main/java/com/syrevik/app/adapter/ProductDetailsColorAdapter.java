@@ -1,6 +1,5 @@
 package com.syrevik.app.adapter;
 
-import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -77,7 +76,7 @@ public class ProductDetailsColorAdapter extends ArrayAdapter<ProductSpecificatio
 		viewHolder.setSpecificatioId(mItems.get(position).getId());	// 设置颜色id
 		/**************  设置哪个颜色选中  *******************************/
 		if (mItems.get(position).isSelected) {
-			if (viewHolder.name.getTextColors() == ColorStateList.valueOf(Color.BLACK)) {
+			if (viewHolder.name.getCurrentTextColor() == Color.BLACK) {
 				viewHolder.name.setTextColor(0xffd12e6f);
 				convertView.setBackgroundResource(R.drawable.color_selected);
 			}

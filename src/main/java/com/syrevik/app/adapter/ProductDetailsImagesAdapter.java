@@ -69,10 +69,9 @@ public class ProductDetailsImagesAdapter extends ArrayAdapter<String>{
 		final String bean = list.get(position);
 		String imgUrl = bean;
 		try {
-			if (mImageCache.containsKey(imgUrl)) {
+			// An entry whose soft reference the GC has cleared is loaded again below.
+			if (mImageCache.containsKey(imgUrl) && mImageCache.get(imgUrl).get() != null) {
 				SoftReference<Bitmap> softReference = mImageCache.get(imgUrl);
-				// The soft reference may already be cleared. The entry then stays and the view is
-				// left unchanged.
 				Bitmap bitmap = softReference.get();
 				if (bitmap != null) {
 					holder.getproductImages().setImageBitmap(bitmap);

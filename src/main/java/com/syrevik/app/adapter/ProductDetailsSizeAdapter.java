@@ -1,6 +1,5 @@
 package com.syrevik.app.adapter;
 
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,10 +57,11 @@ public class ProductDetailsSizeAdapter extends ArrayAdapter<ProductSpecification
 		ProductSpecification bean = mItems.get(position);
 		String name = bean.getName();			// 取出尺寸的具体字串
 			try {
-				// e.g. "红色／XL" gives "XL". Without "／" the index throws, the exception is ignored
-				// and Next keeps the value from the previous row.
+				// e.g. "红色／XL" gives "XL". Without "／", or with a null name, the split throws and
+				// the row shows no size.
 				Next = name.split("／")[1];		// 将尺寸字串割成2份
 			} catch (Exception e) {
+				Next = "";
 			}
 		viewHolder.getName().setText(Next);						// 设置分成2份的后一份作为尺码的内容
 		viewHolder.name.setTag(convertView);							// 将convertView赋值给viewHolder的name
@@ -70,7 +70,7 @@ public class ProductDetailsSizeAdapter extends ArrayAdapter<ProductSpecification
 		viewHolder.setSpecificatioId(mItems.get(position).getId());	// 设置规格id
 		/**************  设置哪个尺码选中  *******************************/
 		if (mItems.get(position).isSelected) {
-			if (viewHolder.name.getTextColors() == ColorStateList.valueOf(Color.BLACK)) {
+			if (viewHolder.name.getCurrentTextColor() == Color.BLACK) {
 				viewHolder.name.setTextColor(0xffd12e6f);
 				convertView.setBackgroundResource(R.drawable.color_selected);
 			}

@@ -216,18 +216,22 @@ public class SecListAdapter extends BaseAdapter {
 				// counts as ended.
 				calendar.add(Calendar.SECOND, 1); 
 				nowDate = calendar.getTime();
+				// From here calendar holds the top of the hour after next. This session's items end
+				// before it.
+				calendar.set(Calendar.MINUTE, 0);
+				calendar.set(Calendar.SECOND, 0);
+				calendar.add(Calendar.HOUR_OF_DAY, 2);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// An item goes to nowBuyList only if it ends after server time plus one second and its
-			// end hour is exactly one more than that hour. Example: server 14:30:00 and end
-			// 15:00:00 gives 15 == 14 + 1, so it is buyable now. End 17:00:00 gives 17 > 15, so it
-			// is not yet on sale. Items that have already ended, or whose end hour is not ahead of
-			// the server hour, land in neither list and are dropped. Hours count round the clock, so
-			// an end at 00:00 is one hour after 23:30.
-			if(nowDate.before(endDate) && (endDate.getHours() + 24 - nowDate.getHours()) % 24 == 1){
+			// An item goes to nowBuyList if it ends after server time plus one second and before the
+			// top of the hour after next, with the date counted. Example: server 14:30:00 and end
+			// 14:50:00 or 15:00:00 is buyable now, and an end at 00:00 of the next day is buyable at
+			// 23:30. End 16:00:00, or 15:00:00 of a later day, is not yet on sale. Items that have
+			// already ended land in neither list and are dropped.
+			if(nowDate.before(endDate) && endDate.before(calendar.getTime())){
 				nowBuyList.add(mList.get(i));
-			}else if( nowDate.before(endDate) && (endDate.getHours() + 24 - nowDate.getHours()) % 24 > 1){
+			}else if( nowDate.before(endDate) && !endDate.before(calendar.getTime())){
 				notBuyList.add(mList.get(i));
 			}
 		}

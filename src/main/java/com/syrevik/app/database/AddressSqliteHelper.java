@@ -61,8 +61,18 @@ public class AddressSqliteHelper extends SQLiteOpenHelper {
 				dircetory.mkdirs();
 			}
 			File file = new File(database_path);
+			// A file older than DATABASE_VERSION is deleted here, before this helper opens it, so
+			// that it is copied again below and the session reads the new data.
+			if (file.exists()) {
+				SQLiteDatabase old = SQLiteDatabase.openDatabase(database_path, null, SQLiteDatabase.OPEN_READONLY);
+				int version = old.getVersion();
+				old.close();
+				if (version < DATABASE_VERSION) {
+					context.deleteDatabase(ADDRESSDATABASENAME);
+				}
+			}
 			// An existing file is never overwritten. A new raw resource only takes effect after
-			// the file is deleted, as onUpgrade does.
+			// the file is deleted, as above.
 			if (!file.exists()) {
 				is = context.getResources().openRawResource(
 						R.raw.yk_address);
@@ -76,7 +86,9 @@ public class AddressSqliteHelper extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			
+			// A partly written file is deleted, so that the next start copies it again.
+			new File(database_path).delete();
+			e.printStackTrace();
 		} finally {
 			if (null != fos) {
 				try {
@@ -100,8 +112,9 @@ public class AddressSqliteHelper extends SQLiteOpenHelper {
 	}
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {		
-		// A version change deletes the old file and copies it again from res/raw, so any local
-		// edits to the address data are lost.
+		// The constructor has already replaced a file older than DATABASE_VERSION, so this runs
+		// only when res/raw itself is older. It deletes the file and copies it again from res/raw,
+		// so any local edits to the address data are lost.
 		context.deleteDatabase(ADDRESSDATABASENAME);
 		writeAddressFromFileToDB(context);
 		

@@ -67,8 +67,8 @@ public class CookieManager{
 				String date = df.format(d);
 				cv.put(DBColumns.COL_COOKIE_EXPIRES, date);
 			}
-			// The secure flag is always stored as 0 and is not read back.
-			cv.put(DBColumns.COL_COOKIE_SECURE, 0);
+			// The secure flag is stored as 1 or 0 and read back by restoreCookiesFromDB.
+			cv.put(DBColumns.COL_COOKIE_SECURE, c.isSecure() ? 1 : 0);
 			l = db.insert(table, null, cv);
 		}
 		close();
@@ -98,6 +98,7 @@ public class CookieManager{
 					cookie.setValue(c.getString(c.getColumnIndexOrThrow(DBColumns.COL_COOKIE_VALUE)));
 					cookie.setDomain(c.getString(c.getColumnIndexOrThrow(DBColumns.COL_COOKIE_DOMAIN)));
 					cookie.setPath(c.getString(c.getColumnIndexOrThrow(DBColumns.COL_COOKIE_PATH)));	
+					cookie.setSecure(c.getInt(c.getColumnIndexOrThrow(DBColumns.COL_COOKIE_SECURE)) == 1);
 					DateFormat df = new SimpleDateFormat();
 					try {
 						String expireDateStr = c.getString(c.getColumnIndexOrThrow(DBColumns.COL_COOKIE_EXPIRES));

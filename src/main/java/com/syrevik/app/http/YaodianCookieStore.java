@@ -1,6 +1,8 @@
 package com.syrevik.app.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syrevik.app.database.CookieManager;
 
@@ -17,6 +19,7 @@ public class YaodianCookieStore implements CookieStore,Runnable {
 	private CookieStore store;
 	
 	private CookieManager mgr= null;
+	private Handler handler = new Handler(Looper.getMainLooper());
 	
 	public YaodianCookieStore(Context context){
 		mgr = new CookieManager(context);
@@ -30,7 +33,8 @@ public class YaodianCookieStore implements CookieStore,Runnable {
 	}
 	
 	/**
-	 * 程序结束时在数据库里更新Cookies
+	 * 在数据库里更新Cookies, on the main thread after each added cookie and in the shutdown hook at
+	 * the JVM's end (the platform stops an app's process without running that hook).
 	 */
 	@Override
 	public void run() {
@@ -40,6 +44,9 @@ public class YaodianCookieStore implements CookieStore,Runnable {
 	@Override
 	public void addCookie(Cookie cookie) {
 		store.addCookie(cookie);
+		// Saved on the main thread, where the app's other database managers work, so a save
+		// never closes the shared database under them.
+		handler.post(this);
 	}
 
 	@Override

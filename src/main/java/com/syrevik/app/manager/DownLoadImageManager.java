@@ -36,15 +36,22 @@ public class DownLoadImageManager {
 			int cachedBmpsNum) {
 		// Each tier is tried only when the one before it misses, so the network is used only when
 		// neither memory nor the SD card holds the image.
-		Bitmap bmp = loadBitmapFromCache(pos, cachedBmps);
+		Bitmap bmp;
+		synchronized (cachedBmps) {
+			bmp = loadBitmapFromCache(pos, cachedBmps);
+		}
 		if (bmp != null) {
 			image.setImageBitmap(bmp);
 		} else {
 			bmp = loadBitmapFromSdcard(pos, sdPath, imgUrl);
 			if (bmp != null) {
 				image.setImageBitmap(bmp);
-				saveBitmapToCache(pos, bmp, cachedBmps, currentPos, listSize,
-						cachedBmpsNum);
+				// The cache gets a copy, since it may recycle what it does not keep and the
+				// view shows this one.
+				synchronized (cachedBmps) {
+					saveBitmapToCache(pos, bmp.copy(bmp.getConfig(), false), cachedBmps,
+							currentPos, listSize, cachedBmpsNum);
+				}
 			} else {
 				// This finishes later on another thread and does not set the ImageView. The caller
 				// is told through a handler message whose what is pos.
@@ -79,8 +86,12 @@ public class DownLoadImageManager {
 						// next request for this URL is served from the SD card.
 						DefaultTools.saveImageToSD(bmp, sdPath,
 								DefaultTools.md5(imgUrl));
-						saveBitmapToCache(pos, bmp, cachedBmps, currentPos,
-								listSize, cachedBmpsNum);
+						// The map is shared with the caller's thread, so it is locked while
+						// it changes.
+						synchronized (cachedBmps) {
+							saveBitmapToCache(pos, bmp, cachedBmps, currentPos,
+									listSize, cachedBmpsNum);
+						}
 						// Sent after caching, so the handler can find the bitmap under pos in
 						// cachedBmps.
 						handler.sendMessage(handler.obtainMessage(pos));
@@ -202,9 +213,11 @@ public class DownLoadImageManager {
 		if (cachedBmps == null || cachedBmps.size() <= 0) {
 			return;
 		}
-		for (Map.Entry<Integer, Bitmap> m : cachedBmps.entrySet()) {
-			Bitmap b = m.getValue();
-			b.recycle();
+		synchronized (cachedBmps) {
+			for (Map.Entry<Integer, Bitmap> m : cachedBmps.entrySet()) {
+				Bitmap b = m.getValue();
+				b.recycle();
+			}
 		}
 	}
 	

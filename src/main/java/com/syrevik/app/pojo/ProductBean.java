@@ -211,11 +211,12 @@ public class ProductBean {
 	/**
 	 * Groups specifications by getMainSpec(), keeping list order within each group. A null main
 	 * spec becomes a null key, which HashMap accepts. With specifications null or empty, the map
-	 * is returned as it stands. The returned map is the field itself, so callers' changes show up
-	 * in later calls.
+	 * is returned as it stands. The returned map is the field itself, which each call with
+	 * specifications empties and groups again.
 	 */
 	public HashMap<String, ArrayList<ProductSpecification>> getFormattedSpec() {
 		if(specifications!=null && specifications.size()>0){
+			formattedSpec.clear();
 			for(ProductSpecification ps:specifications){
 				if(formattedSpec.containsKey(ps.getMainSpec())){
 					ArrayList<ProductSpecification> pses =  formattedSpec.get(ps.getMainSpec());

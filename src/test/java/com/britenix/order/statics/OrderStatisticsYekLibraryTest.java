@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.britenix.order.db.OrderSubmitDbHelper;
 import com.sun.net.httpserver.HttpServer;
 import com.syrevik.app.ShopTestBase;
 
@@ -72,7 +73,8 @@ public class OrderStatisticsYekLibraryTest extends ShopTestBase {
 
 	/**
 	 * An order the server refuses is stored; the next order registers a session first, and both
-	 * go out with it, the stored one is deleted once accepted.
+	 * go out with it, the stored one is deleted once accepted. The database stays open for the other
+	 * threads that use it meanwhile.
 	 */
 	@Test
 	public void refusedOrderIsStoredAndDeletedOnceResentAndAccepted() {
@@ -82,6 +84,7 @@ public class OrderStatisticsYekLibraryTest extends ShopTestBase {
 				"1.0", base + "/order", base + "/client", base + "/time");
 		// setParameter's registration and that of its resend of the (empty) store
 		settle(() -> registrations == 2);
+		SQLiteDatabase shared = OrderSubmitDbHelper.getInstance(context).getWritableDatabase();
 
 		sendOrder(context, "A100");
 		settle(() -> registrations == 4 && storedOrders(context) == 1);
@@ -96,6 +99,7 @@ public class OrderStatisticsYekLibraryTest extends ShopTestBase {
 		for (Map<String, String> order : accepted) {
 			assertEquals("s1", order.get("sessionid"));
 		}
+		assertEquals(0, DatabaseUtils.queryNumEntries(shared, "staticorder"));
 	}
 
 	private void sendOrder(Context context, String orderid) {

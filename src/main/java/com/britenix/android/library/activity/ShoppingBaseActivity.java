@@ -250,8 +250,9 @@ public abstract class ShoppingBaseActivity extends BaseActivity {
 							.show();
 				Intent intent = new Intent();
 				intent.setClass(this, indexActivity);
-				// Only the index request carries FLAG_ACTIVITY_BROUGHT_TO_FRONT.
-				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				// Only the index request carries FLAG_ACTIVITY_REORDER_TO_FRONT, so the index page kept
+				// beneath is brought back rather than started again.
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivityForResult(intent, 0);
 
 				if (getClass() != indexActivity) {

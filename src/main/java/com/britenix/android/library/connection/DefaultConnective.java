@@ -57,9 +57,8 @@ public class DefaultConnective {
 	 */
 	public static String encoding = HTTP.UTF_8;// 设置链接编码格式
 	/**
-	 * Shared by every request method in the class. Each call resets it to 0 on entry and leaves
-	 * its own result here, so after concurrent calls it holds whichever call finished last. The
-	 * returned int, not this field, is the result of a given call.
+	 * Not written by the request methods: each keeps its status in a local of the same name, so
+	 * calls made at the same time cannot overwrite each other's. The returned int is the result.
 	 */
 	public static int responseValue;
 	
@@ -79,9 +78,8 @@ public class DefaultConnective {
 	public static int postRequestAndParse(final Context context, final String URL,
 			final Map<String, String> param, final Map<String, String> headData,
 			final DefaultHandler handler) {
-		// Reset first because the check below treats a leftover 2 as a failed status. Without
-		// this, a 2 from an earlier call would skip parsing of a good response.
-		responseValue = 0;
+		// This call's own status, so a 2 from another call cannot skip parsing of a good response.
+		int responseValue = 0;
 
 		// 处理表单数据
 		ArrayList<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
@@ -204,7 +202,7 @@ public class DefaultConnective {
 	public static int PostRequestAndWriteXMLToFile(final Context context, final String URL,
 			final Map<String, String> param, final Map<String, String> headData,
 			final File file) {
-		responseValue = 0;
+		int responseValue = 0;
 		// 处理表单数据
 		ArrayList<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 		setPostData(param, postData);
@@ -323,7 +321,7 @@ public class DefaultConnective {
 	public static int GetRequestAndParse(final Context context, final String URL,
 			final Map<String, String> headData, final DefaultHandler handler) {
 		
-		responseValue = 0;
+		int responseValue = 0;
 
 		// 设置HttpGet连接的URL
 		HttpGet httpGet = new HttpGet(URL);
@@ -418,7 +416,7 @@ public class DefaultConnective {
 	 */
 	public static int GetRequestAndWriteXMLToFile(final Context context, final String URL,
 			final Map<String, String> headData, final File file) {
-		responseValue = 0;
+		int responseValue = 0;
 
 		// 设置HttpGet连接的URL
 		HttpGet httpGet = new HttpGet(URL);
@@ -518,7 +516,7 @@ public class DefaultConnective {
 			final Map<String, String> param, final Map<String, String> headData,
 			final DefaultJSONData jsonData) {
 		
-		responseValue = 0;
+		int responseValue = 0;
 
 		// 处理表单数据
 		ArrayList<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
@@ -664,7 +662,7 @@ public class DefaultConnective {
 	public static int PostRequestAndWriteJSONToFile(final Context context, final String URL,
 			final Map<String, String> param, final Map<String, String> headData,
 			final File file) {
-		responseValue = 0;
+		int responseValue = 0;
 		// 处理表单数据
 		ArrayList<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 		setPostData(param, postData);
@@ -771,7 +769,7 @@ public class DefaultConnective {
 	 */
 	public static int GetRequestAndParse(final Context context, final String URL,
 			final Map<String, String> headData, final DefaultJSONData jsonData) {
-		responseValue = 0;
+		int responseValue = 0;
 
 		// 设置HttpGet连接的URL
 		HttpGet httpGet = new HttpGet(URL);
@@ -894,7 +892,7 @@ public class DefaultConnective {
 	 */
 	public static int GetRequestAndWriteJSONToFile(final Context context, final String URL,
 			final Map<String, String> headData, final File file) {
-		responseValue = 0;
+		int responseValue = 0;
 
 		// 设置HttpGet连接的URL
 		HttpGet httpGet = new HttpGet(URL);

@@ -161,7 +161,9 @@ public class LibraryExample {
 
 	/** Frees the images kept in memory, e.g. in the activity's onDestroy. */
 	public void release() {
-		images.cleanBitmap(cachedBmps);
-		cachedBmps.clear();
+		synchronized (cachedBmps) {
+			images.cleanBitmap(cachedBmps);
+			cachedBmps.clear();
+		}
 	}
 }

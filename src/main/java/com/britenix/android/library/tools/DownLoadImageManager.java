@@ -37,16 +37,22 @@ public class DownLoadImageManager {
 	 */
 	public void getDownLoadBitmap(int pos, ImageView imageView, Handler handler, ThreadPoolExecutor threadPool, String imgUrl, String sdPath, HashMap<Integer, Bitmap> cachedBmps, int currentPos, int listSize, int cachedBmpsNum) {
 		// A hit needs nothing more, because the map already holds this bitmap.
-		Bitmap bmp = loadBitmapFromCache(pos, cachedBmps);
+		Bitmap bmp;
+		synchronized (cachedBmps) {
+			bmp = loadBitmapFromCache(pos, cachedBmps);
+		}
 		if (bmp != null) {
 			imageView.setBackgroundDrawable(new BitmapDrawable(bmp));
 			return;
 		}
-		// A disk hit is decoded on the caller's thread and then offered to the memory cache.
+		// A disk hit is decoded on the caller's thread and then offered to the memory cache as a
+		// copy, since the cache may recycle what it does not keep and the view shows this one.
 		bmp = loadBitmapFromSdcard(pos, sdPath, imgUrl);
 		if (bmp != null) {
 			imageView.setBackgroundDrawable(new BitmapDrawable(bmp));
-			saveBitmapToCache(pos, bmp, cachedBmps, currentPos, listSize, cachedBmpsNum);
+			synchronized (cachedBmps) {
+				saveBitmapToCache(pos, bmp.copy(bmp.getConfig(), false), cachedBmps, currentPos, listSize, cachedBmpsNum);
+			}
 			return;
 		}
 		// Returns at once without setting the view. The handler later gets a message whose what is
@@ -72,7 +78,10 @@ public class DownLoadImageManager {
 						return;
 					}
 					DefaultTools.saveImageToSD(obmp, sdPath, DefaultTools.md5(imgUrl));
-					saveBitmapToCache(pos, obmp, cachedBmps, currentPos, listSize, cachedBmpsNum);
+					// The map is shared with the caller's thread, so it is locked while it changes.
+					synchronized (cachedBmps) {
+						saveBitmapToCache(pos, obmp, cachedBmps, currentPos, listSize, cachedBmpsNum);
+					}
 					handler.sendMessage(handler.obtainMessage(pos));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -153,9 +162,11 @@ public class DownLoadImageManager {
 		// A null or empty map does nothing.
 		if (cachedBmps != null && cachedBmps.size() > 0) {
 
-			for (Map.Entry<Integer, Bitmap> entry : cachedBmps.entrySet()) {
-				Bitmap bmp = (Bitmap) entry.getValue();
-				bmp.recycle();
+			synchronized (cachedBmps) {
+				for (Map.Entry<Integer, Bitmap> entry : cachedBmps.entrySet()) {
+					Bitmap bmp = (Bitmap) entry.getValue();
+					bmp.recycle();
+				}
 			}
 		}
 	}

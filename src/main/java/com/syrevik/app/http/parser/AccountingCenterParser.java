@@ -62,6 +62,8 @@ public class AccountingCenterParser extends XMLParseHandler<AccountingCenterResp
 	
 	private class XMLContentHandler extends DefaultHandler{
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		@Override
 		public void startDocument() throws SAXException {
 			super.startDocument();
@@ -75,6 +77,7 @@ public class AccountingCenterParser extends XMLParseHandler<AccountingCenterResp
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			if("shoppingcart".equals(localName)){
 				goodsItem = new ShopCarGoodsItemInfo();
 			}else if("summary".equals(localName)){
@@ -87,7 +90,7 @@ public class AccountingCenterParser extends XMLParseHandler<AccountingCenterResp
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if(tag!=null){
-				String value = new String(ch,start,length);//此处要注意转换编码
+				String value = text.append(ch, start, length).toString();//此处要注意转换编码
 				if(tag.equals("result")){
 					Log.d("longer",value);
 					resp.setResult(Boolean.valueOf(value));
@@ -140,8 +143,6 @@ public class AccountingCenterParser extends XMLParseHandler<AccountingCenterResp
 					addressInfo.setMobileno(value);
 				}else if(tag.equals("default")){
 					addressInfo.setIsDefault(value);
-				}else if(tag.equals("itemtype1")){
-					payTypes.add(value);
 				}else if(tag.equals("subtotal")){
 					summaryInfo.setSubtotal(value);
 				}else if(tag.equals("carriage")){
@@ -173,6 +174,8 @@ public class AccountingCenterParser extends XMLParseHandler<AccountingCenterResp
 				accountingCenter.setAddressInfo(addressInfo);
 			}else if (localName.equals("summary")) {
 				accountingCenter.setSummaryInfo(summaryInfo);
+			}else if (localName.equals("itemtype1")) {
+				payTypes.add(text.toString());
 			}else if (localName.equals("paytype")) {
 				accountingCenter.setPayTypes(payTypes);
 			}

@@ -79,6 +79,8 @@ public class AddressListParser extends XMLParseHandler<AddressListResponse> {
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		/*
 		 * (non-Javadoc)
@@ -96,6 +98,7 @@ public class AddressListParser extends XMLParseHandler<AddressListResponse> {
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			if ("addressinfo".equals(localName)) {
 				addressInfo = new AddressInfo();
 			}
@@ -110,7 +113,7 @@ public class AddressListParser extends XMLParseHandler<AddressListResponse> {
 			// tag is null between a closing tag and the next opening one, so whitespace there is
 			// not written into the last field.
 			if (tag != null) {
-				String data = new String(ch, start, length);
+				String data = text.append(ch, start, length).toString();
 				if (tag.equals("result")) {
 					Log.d("longer", data);
 					resp.setResult(Boolean.valueOf(data));

@@ -90,6 +90,8 @@ public class AlterAccountingCenterParser extends
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		/*
 		 * (non-Javadoc)
@@ -111,6 +113,7 @@ public class AlterAccountingCenterParser extends
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			if ("shoppingcart".equals(localName)) {
 				goodsItem = new ShopCarGoodsItemInfo();
 			} else if ("summary".equals(localName)) {
@@ -129,7 +132,7 @@ public class AlterAccountingCenterParser extends
 			// tag is null between a closing tag and the next opening one, so whitespace there is
 			// not written into the last field.
 			if (tag != null) {
-				String data = new String(ch, start, length);
+				String data = text.append(ch, start, length).toString();
 				if (tag.equals("result")) {
 					Log.d("longer", data);
 					resp.setResult(Boolean.valueOf(data));
@@ -188,10 +191,6 @@ public class AlterAccountingCenterParser extends
 					addressInfo.setMobileno(data);
 				} else if (tag.equals("default")) {
 					addressInfo.setIsDefault(data);
-				} else if (tag.equals("itemtype")) {
-					// Every itemtype goes into the one list made in startDocument. Several paytype
-					// elements therefore share and extend the same list.
-					payTypes.add(data);
 				} else if (tag.equals("subtotal")) {
 					summaryInfo.setSubtotal(data);
 				} else if (tag.equals("carriage")) {
@@ -232,6 +231,10 @@ public class AlterAccountingCenterParser extends
 				accountingCenter.setAddressInfo(addressInfo);
 			} else if (localName.equals("summary")) {
 				accountingCenter.setSummaryInfo(summaryInfo);
+			} else if (localName.equals("itemtype")) {
+				// Every itemtype goes, once whole, into the one list made in startDocument. Several
+				// paytype elements therefore share and extend the same list.
+				payTypes.add(text.toString());
 			} else if (localName.equals("paytype")) {
 				accountingCenter.setPayTypes(payTypes);
 			}

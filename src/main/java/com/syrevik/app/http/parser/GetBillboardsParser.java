@@ -72,7 +72,7 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 				String value = new String(ch, start, length);
 				if (tag.equals("result")){
 					billboards.setResult(Boolean.valueOf(value));
-				}else if (tag.equals("tile")){
+				}else if (tag.equals("title")){
 					billboards.setTitle(value);
 				}else if (tag.equals("desc")){
 					billboards.setDesc(value);
@@ -118,6 +118,7 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 			// m|b.jpg" yields (s, a.jpg) and (m, b.jpg). A pair without a | throws
 			// ArrayIndexOutOfBoundsException.
 			String [] urlList = value.split(",");
+			urlItems = new ArrayList<BillboardsUrlItem>();
 			for(int i=0; i<urlList.length; i++){
 				urlItem = new BillboardsUrlItem();
 				urlItem.setImgSize(urlList[i].split("\\|")[0].trim());

@@ -24,8 +24,9 @@ public class GetIndexNewsDetailParser extends XMLParseHandler<GetIndexNewsDetail
 	private IndexNewsItemDetail indexNewsItemDetail;
 	private ArrayList<IndexNewsItemDetail> indexNewsItemDetails;
 	/**
-	 * Body text accumulates here because characters may deliver one text node in several chunks.
-	 * setBody then receives the joined text after every chunk.
+	 * The current element's text accumulates here because characters may deliver one text node in
+	 * several chunks. Each field then receives the joined text after every chunk; a start tag
+	 * empties it.
 	 */
 	StringBuffer buff = new StringBuffer();
 	
@@ -68,14 +69,13 @@ public class GetIndexNewsDetailParser extends XMLParseHandler<GetIndexNewsDetail
 				throws SAXException {
 			
 			if(tag != null){
-				String value = new String(ch, start, length);
+				String value = buff.append(ch, start, length).toString();
 				if (tag.equals("nid")){
 					indexNewsItemDetail.setNid(value);
 				}else if (tag.equals("subject")){
 					indexNewsItemDetail.setSubject(value);
 				}else if (tag.equals("body")){
-					buff.append(value);
-					indexNewsItemDetail.setBody(buff.toString());
+					indexNewsItemDetail.setBody(value);
 				}else if (tag.equals("createdate")){
 					indexNewsItemDetail.setCreateDate(value);
 				}else if (tag.equals("startdate")){
@@ -84,11 +84,11 @@ public class GetIndexNewsDetailParser extends XMLParseHandler<GetIndexNewsDetail
 					indexNewsItemDetail.setEndDate(value);
 				}else if (tag.equals("result")){
 					response.setResult(Boolean.valueOf(value));
-				}else if(tag.equals("tile")){
+				}else if(tag.equals("title")){
 					response.setTitle(value);
 				}else if(tag.equals("desc")){
 					response.setDesc(value);
-				}else if(tag.equals("tile")){
+				}else if(tag.equals("title")){
 					response.setTitle(value);
 				}
 			}
@@ -122,6 +122,7 @@ public class GetIndexNewsDetailParser extends XMLParseHandler<GetIndexNewsDetail
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			buff.setLength(0);
 			if(localName.equals("news")){
 				indexNewsItemDetail = new IndexNewsItemDetail();
 			} 

@@ -51,6 +51,8 @@ public class GetIndexNewsParser extends XMLParseHandler<GetIndexNewsResponse> {
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		// 不加载外部实体
 		@Override
@@ -63,7 +65,7 @@ public class GetIndexNewsParser extends XMLParseHandler<GetIndexNewsResponse> {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if (tag != null) {
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if (tag.equals("nid")) {
 					indexNewsItem.setNid(value);
 				} else if (tag.equals("subject")) {
@@ -78,11 +80,11 @@ public class GetIndexNewsParser extends XMLParseHandler<GetIndexNewsResponse> {
 					indexNewsItem.setEndDate(value);
 				} else if (tag.equals("result")) {
 					indexNewsResponse.setResult(Boolean.valueOf(value));
-				} else if (tag.equals("tile")) {
+				} else if (tag.equals("title")) {
 					indexNewsResponse.setTitle(value);
 				} else if (tag.equals("desc")) {
 					indexNewsResponse.setDesc(value);
-				} else if (tag.equals("tile")) {
+				} else if (tag.equals("title")) {
 					indexNewsResponse.setTitle(value);
 				}
 			}
@@ -119,6 +121,7 @@ public class GetIndexNewsParser extends XMLParseHandler<GetIndexNewsResponse> {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			// A news element must sit inside a dataset, since only dataset creates the list.
 			// Otherwise the add in endElement throws and parse reports failure.
 			if (localName.equals("news")) {

@@ -54,6 +54,8 @@ public class GetRecCatalogryListParser extends XMLParseHandler<GetRecCatalogryLi
 	private class XMLContentHandler extends DefaultHandler{
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		
 		@Override
 		public void characters(char[] ch, int start, int length)
@@ -61,13 +63,13 @@ public class GetRecCatalogryListParser extends XMLParseHandler<GetRecCatalogryLi
 			
 			if(tag!=null){
 				
-				String value= new String(ch, start, length);
+				String value= text.append(ch, start, length).toString();
 				// Boolean.valueOf gives true only for "true" in any letter case, so any other
 				// text, including padded whitespace, gives false. The item fields assume a rec has
 				// opened; before that the item is null and the call throws.
 				if(tag.equals("result"))
 					recCatalogryListResponse.setResult(Boolean.valueOf(value));
-				else if(tag.equals("tile"))
+				else if(tag.equals("title"))
 					recCatalogryListResponse.setTitle(value);
 				else if(tag.equals("desc"))
 					recCatalogryListResponse.setDesc(value);
@@ -100,6 +102,7 @@ public class GetRecCatalogryListParser extends XMLParseHandler<GetRecCatalogryLi
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			// The list exists only after dataset opens, so a rec that closes earlier throws on the
 			// null list.
 			if(localName.equals("rec"))

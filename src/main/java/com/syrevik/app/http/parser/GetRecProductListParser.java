@@ -53,6 +53,8 @@ public class GetRecProductListParser extends XMLParseHandler<GetRecProductListRe
 	private class XMLContentHandler extends DefaultHandler{
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		
 		@Override
 		public void characters(char[] ch, int start, int length)
@@ -60,14 +62,14 @@ public class GetRecProductListParser extends XMLParseHandler<GetRecProductListRe
 			
 			if(tag!=null){
 				
-				String value= new String(ch, start, length);
+				String value= text.append(ch, start, length).toString();
 				
 				// reckey and the other item fields go to the item from the most recent rec start;
 				// before the first rec that item is null and the call throws. Boolean.valueOf
 				// accepts only "true", ignoring case.
 				if(tag.equals("result"))
 					response.setResult(Boolean.valueOf(value));
-				else if(tag.equals("tile"))
+				else if(tag.equals("title"))
 					response.setTitle(value);
 				else if(tag.equals("desc"))
 					response.setDesc(value);
@@ -101,6 +103,7 @@ public class GetRecProductListParser extends XMLParseHandler<GetRecProductListRe
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			// dataset must open before any rec closes, since closing a rec adds to this list.
 			if(localName.equals("rec"))
 				recProductListItem = new RecProductListItem();

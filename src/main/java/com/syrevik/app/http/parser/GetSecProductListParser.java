@@ -57,6 +57,8 @@ public class GetSecProductListParser extends
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		@Override
 		public void characters(char[] ch, int start, int length)
@@ -64,10 +66,10 @@ public class GetSecProductListParser extends
 
 			if (tag != null) {
 
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if (tag.equals("result"))
 					response.setResult(Boolean.valueOf(value));
-				else if (tag.equals("tile"))
+				else if (tag.equals("title"))
 					response.setTitle(value);
 				else if (tag.equals("desc"))
 					response.setDesc(value);
@@ -118,6 +120,7 @@ public class GetSecProductListParser extends
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			if (localName.equals("product"))
 				productListItem = new SecProductListItem();
 			else if (localName.equals("dataset"))

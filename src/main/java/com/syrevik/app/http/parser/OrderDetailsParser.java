@@ -61,6 +61,8 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		@Override
 		public void startDocument() throws SAXException {
@@ -74,6 +76,7 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			this.tag = localName;
+			text.setLength(0);
 			// order and product each start a fresh bean. Following child text fills whichever bean
 			// was created most recently.
 			if (tag.equals("order")) {// 单笔订单
@@ -86,7 +89,7 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String value = new String(ch, start, length);
+			String value = text.append(ch, start, length).toString();
 			if (null != tag) {
 				if (tag.equals("orderno")) {
 					odBean.setOrderId(value);

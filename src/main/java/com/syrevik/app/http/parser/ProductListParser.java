@@ -55,11 +55,14 @@ public class ProductListParser extends XMLParseHandler<ProductListResponse> {
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			this.tag = localName;
+			text.setLength(0);
 			if (tag.equals("product")) {
 				product = new BasicProductInfo();
 				// The list is created on the first product, so it stays null for a reply with no
@@ -76,7 +79,7 @@ public class ProductListParser extends XMLParseHandler<ProductListResponse> {
 			if (null != tag) {
 				// The string is built only while a tag is open, so whitespace between elements is
 				// skipped.
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if (tag.equals("total_size")) {
 					resp.setTotalSize(value);
 				} else if (tag.equals("product_id")) {

@@ -64,6 +64,8 @@ public class PromptAccountingCenterParser extends XMLParseHandler<PromptAccounti
 
     private class XMLContentHandler extends DefaultHandler {
         private String tag;
+        /** The current element's text, which may come in several chunks; a start tag empties it. */
+        private StringBuilder text = new StringBuilder();
 
         /**
          * Lists are created fresh for each document, so goods, gifts and pay types come out empty
@@ -83,6 +85,7 @@ public class PromptAccountingCenterParser extends XMLParseHandler<PromptAccounti
             // tag names the element whose text is being read. endElement clears it, so text after
             // a closing tag is ignored.
             tag = localName;
+            text.setLength(0);
             // Each of these elements starts a new record. The text elements that follow fill
             // whichever object of that kind was created last.
             if ("shoppingdirect".equals(localName)) {
@@ -99,7 +102,7 @@ public class PromptAccountingCenterParser extends XMLParseHandler<PromptAccounti
             if (tag == null) {
                 return;
             }
-            String value = new String(ch, start, length);
+            String value = text.append(ch, start, length).toString();
             if (tag.equals("result")) {
                 Log.d("longer", value);
                 resp.setResult(Boolean.valueOf(value));
@@ -156,9 +159,6 @@ public class PromptAccountingCenterParser extends XMLParseHandler<PromptAccounti
                 addressInfo.setMobileno(value);
             } else if (tag.equals("default")) {
                 addressInfo.setIsDefault(value);
-            } else if (tag.equals("itemtype1")) {
-                // Every itemtype1 text is appended to one list for the whole document.
-                payTypes.add(value);
             } else if (tag.equals("subtotal")) {
                 // Summary fields are valid only inside summary, which creates summaryInfo.
                 summaryInfo.setSubtotal(value);
@@ -193,6 +193,9 @@ public class PromptAccountingCenterParser extends XMLParseHandler<PromptAccounti
                 accountingCenter.setAddressInfo(addressInfo);
             } else if (localName.equals("summary")) {
                 accountingCenter.setSummaryInfo(summaryInfo);
+            } else if (localName.equals("itemtype1")) {
+                // Every itemtype1 text is appended, once whole, to one list for the whole document.
+                payTypes.add(text.toString());
             } else if (localName.equals("paytype")) {
                 // This hands over the same list that itemtype1 values were added to.
                 accountingCenter.setPayTypes(payTypes);

@@ -53,10 +53,13 @@ public class SearchProductParser extends XMLParseHandler<SearchProductResponse> 
 
     private class XMLContentHandler extends DefaultHandler {
         private String tag;
+        /** The current element's text, which may come in several chunks; a start tag empties it. */
+        private StringBuilder text = new StringBuilder();
 
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
             tag = localName;
+            text.setLength(0);
             if (localName.equals("category_search")) {
                 // Each category_search starts a fresh list. Each category inside it adds one
                 // record.
@@ -78,7 +81,7 @@ public class SearchProductParser extends XMLParseHandler<SearchProductResponse> 
             if (tag == null) {
                 return;
             }
-            String value = new String(ch, start, length);
+            String value = text.append(ch, start, length).toString();
             if (tag.equals("total_size")) {
                 resp.setTotalSize(value);
             } else if (tag.equals("category_id")) {

@@ -62,6 +62,8 @@ public class ShopcarListParser extends XMLParseHandler<ShopcarListResponse> {
 
 	private class XMLContentHandler extends DefaultHandler {
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		@Override
 		public void startDocument() throws SAXException {
@@ -75,6 +77,7 @@ public class ShopcarListParser extends XMLParseHandler<ShopcarListResponse> {
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			if ("shoppingcart".equals(localName)) {
 				goodsItem = new ShopCarGoodsItemInfo();
 			}
@@ -83,7 +86,7 @@ public class ShopcarListParser extends XMLParseHandler<ShopcarListResponse> {
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			if (tag != null) {
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if (tag.equals("result")) {
 					Log.d("longer", value);
 					// Boolean.valueOf returns true only for "true", in any case. Anything else

@@ -14,7 +14,7 @@ public class AddressListRequest extends
 		Yaodian100APIPost<AddressListResponse> {
 
 	private String shopcartId;
-	private static final String SHOPCART_ID = "";
+	private static final String SHOPCART_ID = "cartid";
 
 	@Override
 	public Map<String, String> getTextParams(Yaodian100APIContext context) {

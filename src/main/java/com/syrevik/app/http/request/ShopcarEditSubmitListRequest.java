@@ -193,8 +193,8 @@ public class ShopcarEditSubmitListRequest extends
 
 	@Override
 	public Map<String, String> getTextParams(Yaodian100APIContext context) {
-		// These five keys are sent: catid, productid, specification_code, qty and producttype.
-		// Null values are put as they are.
+		// These keys are sent: catid, productid, specification_code, qty, producttype, cartid and
+		// the gift, npm and addon ids. Null values are put as they are.
 		final Map<String, String> param = new HashMap<String, String>();
 		param.put(CAT_ID, catId);
 		param.put(PRODUCT_ID, productId);
@@ -202,6 +202,13 @@ public class ShopcarEditSubmitListRequest extends
 		// qty is sent as the caller's string. It is not parsed or range-checked here.
 		param.put(QTY, qty);
 		param.put(PRODUCT_TYPE, productType);
+		param.put(CART_ID, cartId);
+		param.put(GIFT_PD_ID, giftPdId);
+		param.put(GIFT_SPEC_ID, giftSpecId);
+		param.put(NPM_PD_ID, npmPdId);
+		param.put(NPM_SPEC_ID, npmSpecId);
+		param.put(ADDON_PD_ID, addonPdId);
+		param.put(ADDON_SPEC_ID, addonSpecId);
 
 		return param;
 	}

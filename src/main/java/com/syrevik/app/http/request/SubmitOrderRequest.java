@@ -88,6 +88,8 @@ public class SubmitOrderRequest extends Yaodian100APIPost<SubmitOrderResponse> {
 		param.put("codtype", paytype);
 		param.put("invoice", invoice);
 		param.put("bonus", bonus);
+		// couponId is sent under the key "couponed".
+		param.put("couponed", couponId);
 		// Source_ID comes from AppConstant, not from a field. Its key uses different casing from
 		// the other keys.
 		param.put("Source_ID", AppConstant.SOURCE_ID);

@@ -16,18 +16,25 @@ import android.widget.ImageView;
 import com.britenix.android.library.R;
 import com.britenix.android.library.connection.DefaultConnective;
 import com.britenix.android.library.tools.DefaultTools;
+import com.britenix.android.library.tools.DownLoadImageManager;
 import com.britenix.android.library.tools.DownloadUtil;
+import com.sun.net.httpserver.HttpServer;
 import com.syrevik.app.ShopTestBase;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,6 +132,40 @@ public class LibraryExampleTest extends ShopTestBase {
 		assertTrue(names.isEmpty());
 	}
 
+	/** A call that fails while another waits for its answer leaves the other's code and parse alone. */
+	@Test
+	public void overlappingCallsEachGetTheirOwnCode() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			asked.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			byte[] xml = "<list><category_name>滋补养生</category_name></list>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, xml.length);
+			exchange.getResponseBody().write(xml);
+			exchange.close();
+		});
+		slow.start();
+		try {
+			List<String> names = new ArrayList<String>();
+			LibraryExample waiting = new LibraryExample(app, "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+			FutureTask<Integer> first = new FutureTask<Integer>(() -> waiting.categories("1", true, names));
+			new Thread(first).start();
+			asked.await();
+			assertEquals(2, new LibraryExample(app, mall() + "nowhere/").categories("1", true, new ArrayList<String>()));
+			answer.countDown();
+			assertEquals(1, (int) first.get());
+			assertEquals(Arrays.asList("滋补养生"), names);
+		} finally {
+			answer.countDown();
+			slow.stop(0);
+		}
+	}
+
 	@Test
 	public void downloadFileReportsProgressInEveryFormAndFailsOnABadAddress() throws Exception {
 		File dir = app.getCacheDir();
@@ -167,6 +208,10 @@ public class LibraryExampleTest extends ShopTestBase {
 		ImageView fromFile = new ImageView(app);
 		new LibraryExample(app, mall()).showImage(0, fromFile, url, 2);
 		assertEquals(30, ((BitmapDrawable) fromFile.getBackground()).getBitmap().getHeight());
+		ImageView outside = new ImageView(app); // read from file for a position the full cache does not keep
+		new DownLoadImageManager().getDownLoadBitmap(5, outside, null, null, url, app.getCacheDir() + "/images/",
+				new HashMap<Integer, Bitmap>(Collections.singletonMap(0, shown)), 0, 10, 1);
+		assertFalse(((BitmapDrawable) outside.getBackground()).getBitmap().isRecycled());
 		example.release();
 		assertTrue(shown.isRecycled());
 	}
