@@ -54,7 +54,8 @@ public class FlashSaleTest extends ShopTestBase {
 		settle(() -> items.getChildCount() == 2);
 		items.getChildAt(0).findViewById(R.id.rushBuyBtn).performClick();
 		SecDetailsActivity details = Robolectric.buildActivity(SecDetailsActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
-		settle(() -> details.findViewById(R.id.rushbuy).isEnabled() && ((ViewGroup) details.findViewById(R.id.size_grid)).getChildCount() == 1);
+		settle(() -> text(details, R.id.sec_time).endsWith(" 结束") && ((ViewGroup) details.findViewById(R.id.size_grid)).getChildCount() == 1);
+		assertTrue(details.findViewById(R.id.rushbuy).isEnabled());
 		assertEquals("￥9.90", text(details, R.id.limit_price));
 		assertTrue(text(details, R.id.sec_time).matches("本场还有0小时\\d+分\\d+秒 结束"));
 		((ViewGroup) details.findViewById(R.id.size_grid)).getChildAt(0).performClick();
