@@ -171,9 +171,9 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 						}
 					}
 				} else {
-					// Only the exact end instant shows "本场" plus timeStr. Every other time outside
-					// the window is shown as not yet started.
-					if (nowDate.equals(endDate)) {
+					// From the end instant on, "本场" plus timeStr shows the sale has ended. Every other
+					// time outside the window is shown as not yet started.
+					if (!nowDate.before(endDate)) {
 						productStatus = "Q";
 						secTime.setText("本场" + timeStr);
 

@@ -71,7 +71,7 @@ public class FlashSaleTest extends ShopTestBase {
 		assertEquals(SecRulesActivity.class.getName(), shadowOf(sale).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A sale starting in a moment offers 立即抢购 once it starts; leaving the list and the details stops their clocks. */
+	/** A sale starting in a moment offers 立即抢购 once it starts, one that has ended says so; leaving the list and the details stops their clocks. */
 	@Test
 	public void theButtonOpensWhenTheSaleStartsAndLeavingStopsTheClocks() throws InterruptedException {
 		ActivityController<SecListActivity> list = open(SecListActivity.class, "from", 1);
@@ -83,6 +83,10 @@ public class FlashSaleTest extends ShopTestBase {
 		assertEquals("尚未开卖", text(details.get(), R.id.rushbuy));
 		settle(() -> details.get().findViewById(R.id.rushbuy).isEnabled());
 		assertEquals("立即抢购", text(details.get(), R.id.rushbuy));
+		SecDetailsActivity ended = open(SecDetailsActivity.class, "productId", "P1005", "from", 1, "num", "5", "startTime",
+				format.format(new Date(now - 7200000)), "endTime", format.format(new Date(now - 3600000)), "serverTime", "").get();
+		settle(() -> text(ended, R.id.sec_time).length() > 0);
+		assertEquals("本场已结束", text(ended, R.id.sec_time));
 
 		list.pause().stop().destroy();
 		details.pause().stop().destroy();
