@@ -16,6 +16,9 @@ import com.britenix.android.library.tools.DefaultTools;
 import com.syrevik.app.http.YaodianCookieStore;
 import com.syrevik.app.http.request.LogoutRequest;
 import com.syrevik.app.http.request.ShopcarListRequest;
+import com.syrevik.app.http.response.LoginResponse;
+import com.syrevik.app.http.response.LogoutResponse;
+import com.syrevik.app.http.response.RegisterResponse;
 import com.syrevik.app.http.response.ShopcarListResponse;
 
 import java.util.ArrayList;
@@ -248,5 +251,13 @@ public class AccountTest extends ShopTestBase {
 		}
 		assertTrue(before.toString(), before.contains("S=1 secure") && before.size() > 2);
 		assertEquals(before, after);
+	}
+
+	/** Login, register and logout replies keep a whole title. */
+	@Test
+	public void accountRepliesKeepAWholeTitle() throws Exception {
+		assertEquals("A&B", parse(LoginResponse.class, "").getTitle());
+		assertEquals("A&B", parse(RegisterResponse.class, "").getTitle());
+		assertEquals("A&B", parse(LogoutResponse.class, "").getTitle());
 	}
 }

@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.syrevik.app.database.AddressSqliteHelper;
+import com.syrevik.app.http.response.AddressAddOrUpdateResponse;
 import com.syrevik.app.http.response.AddressListResponse;
+import com.syrevik.app.http.response.DeleteAddressResponse;
 import com.syrevik.app.pojo.AddressInfo;
 
 import java.util.Arrays;
@@ -132,11 +134,13 @@ public class AddressManagementTest extends ShopTestBase {
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.loading).getVisibility());
 	}
 
-	/** The list keeps a whole address. */
+	/** The list keeps a whole address; the add/update and delete replies a whole title. */
 	@Test
 	public void listReplyKeepsWholeAddresses() throws Exception {
 		AddressListResponse list = parse(AddressListResponse.class, "<addressinfo><address>C&amp;D</address></addressinfo>");
 		assertEquals("C&D", list.getAddressInfos().get(0).getAddress());
+		assertEquals("A&B", parse(AddressAddOrUpdateResponse.class, "").getTitle());
+		assertEquals("A&B", parse(DeleteAddressResponse.class, "").getTitle());
 	}
 
 	/** A region database left by an older version is replaced before the region picker reads it. */

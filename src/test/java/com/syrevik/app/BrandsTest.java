@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrevik.app.http.response.GetBrandRecDetailResponse;
+import com.syrevik.app.http.response.GetBrandRecResponse;
+
 import org.junit.Test;
 
 public class BrandsTest extends ShopTestBase {
@@ -31,5 +34,13 @@ public class BrandsTest extends ShopTestBase {
 		Intent next = shadowOf(brands).getNextStartedActivity();
 		assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("草本堂", next.getStringExtra("keyword"));
+	}
+
+	/** A brand keeps a whole title, and a brand's details a whole keyword. */
+	@Test
+	public void brandRepliesKeepWholeTexts() throws Exception {
+		String rec = "<dataset><rec><rectitle>C&amp;D</rectitle><keyword>C&amp;D</keyword></rec></dataset>";
+		assertEquals("C&D", parse(GetBrandRecResponse.class, rec).getBrands().get(0).getTitle());
+		assertEquals("C&D", parse(GetBrandRecDetailResponse.class, rec).getBrandRec().getKeyword());
 	}
 }

@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.syrevik.app.http.request.LogoutRequest;
 import com.syrevik.app.http.request.ShopcarListRequest;
+import com.syrevik.app.http.response.ShopcarEditDeleteListResponse;
+import com.syrevik.app.http.response.ShopcarEditSubmitListResponse;
 import com.syrevik.app.http.response.ShopcarListResponse;
 import com.syrevik.app.pojo.ProductSpecification;
 import com.syrevik.app.pojo.ShopCarGoodsItemInfo;
@@ -178,5 +180,7 @@ public class CartTest extends ShopTestBase {
 		ShopcarListResponse cart = parse(ShopcarListResponse.class,
 				"<shoppingcart><product_Tp>0</product_Tp><product_name>C&amp;D</product_name></shoppingcart>");
 		assertEquals("C&D", cart.getGoodsList().get(0).getProductName());
+		assertEquals("A&B", parse(ShopcarEditDeleteListResponse.class, "").getTitle());
+		assertEquals("A&B", parse(ShopcarEditSubmitListResponse.class, "").getTitle());
 	}
 }

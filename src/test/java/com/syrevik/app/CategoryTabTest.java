@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syrevik.app.http.response.GetCatalogResponse;
 import com.syrevik.app.pojo.CategoryItem;
 
 import java.util.ArrayList;
@@ -52,6 +53,14 @@ public class CategoryTabTest extends ShopTestBase {
 		assertEquals(Arrays.asList("营养保健", "中西药品", "个护器械"), names(list));
 		back(tab);
 		assertTrue(tab.isFinishing());
+	}
+
+	/** A category keeps a whole name. */
+	@Test
+	public void catalogReplyKeepsWholeNames() throws Exception {
+		GetCatalogResponse catalog = parse(GetCatalogResponse.class,
+				"<category><category_id>1</category_id><category_name>C&amp;D</category_name></category>");
+		assertEquals("A&B C&D", catalog.getTitle() + " " + catalog.getCategoryItems().get(0).getCategoryName());
 	}
 
 	static boolean loaded(Activity screen) {

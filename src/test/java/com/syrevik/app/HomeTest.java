@@ -20,6 +20,7 @@ import com.syrevik.app.manager.DownLoadImageManager;
 import com.syrevik.app.http.response.GetBillboardsResponse;
 import com.syrevik.app.http.response.GetIndexNewsDetailResponse;
 import com.syrevik.app.http.response.GetIndexNewsResponse;
+import com.syrevik.app.http.response.GetRecCatalogResponse;
 import com.syrevik.app.http.response.GetRecCatalogryListResponse;
 import com.syrevik.app.http.response.GetRecProductListResponse;
 import com.syrevik.app.pojo.BillboardsItem;
@@ -120,12 +121,13 @@ public class HomeTest extends ShopTestBase {
 		assertEquals(Arrays.asList("维生素C咀嚼片", "钙镁锌片"), names);
 	}
 
-	/** Each banner keeps its own images. */
+	/** Each banner keeps its own images, and whole URLs. */
 	@Test
 	public void eachBannerKeepsItsOwnImages() throws Exception {
-		ArrayList<BillboardsItem> banners = parse(GetBillboardsResponse.class, "<dataset><rec><recimageurl>W640*H480|a.png,W320*H240|b.png"
+		ArrayList<BillboardsItem> banners = parse(GetBillboardsResponse.class, "<dataset><rec><recimageurl>W640*H480|a.png?x=1&amp;y=2,W320*H240|b.png"
 				+ "</recimageurl></rec><rec><recimageurl>W640*H480|c.png</recimageurl></rec></dataset>").getRecommendedItems();
 		assertEquals(Arrays.asList(2, 1), Arrays.asList(banners.get(0).getUrlItems().size(), banners.get(1).getUrlItems().size()));
+		assertEquals("a.png?x=1&y=2", banners.get(0).getUrlItems().get(0).getRecimageurl());
 	}
 
 	/** The banners keep advancing when the ticker starts after them; leaving the home screen stops both. */
@@ -163,6 +165,8 @@ public class HomeTest extends ShopTestBase {
 		assertEquals("A&B C&D", products.getTitle() + " " + products.getRecProductListItems().get(0).getProductName());
 		GetRecCatalogryListResponse areas = parse(GetRecCatalogryListResponse.class, rec);
 		assertEquals("A&B C&D", areas.getTitle() + " " + areas.getRecCatalogryListItems().get(0).getProductName());
+		GetRecCatalogResponse catalog = parse(GetRecCatalogResponse.class, "<dataset><rec><reccatname>C&amp;D</reccatname></rec></dataset>");
+		assertEquals("A&B C&D", catalog.getTitle() + " " + catalog.getRecCategoryItems().get(0).getReccatname());
 	}
 
 	/** A banner read from the card for a position the full image cache does not keep stays shown. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.syrevik.app.http.request.SubmitPromptOrderRequest;
+import com.syrevik.app.http.response.MyOrderResponse;
 import com.syrevik.app.http.response.OrderDetailsResponse;
 import com.syrevik.app.http.response.SubmitPromptOrderResponse;
 
@@ -111,11 +112,13 @@ public class MyOrdersTest extends ShopTestBase {
 		assertEquals(View.GONE, old.findViewById(R.id.cancel_order).getVisibility());
 	}
 
-	/** An order's details keep a whole address and product name. */
+	/** An order's details keep a whole address and product name, and the order list a whole status. */
 	@Test
 	public void detailsReplyKeepsWholeAddressesAndNames() throws Exception {
 		OrderDetailsResponse details = parse(OrderDetailsResponse.class, "<order><address>C&amp;D</address><product><productname>C&amp;D"
 				+ "</productname><producttype>0</producttype><productimaeurl>u</productimaeurl></product></order>");
 		assertEquals("C&D C&D", details.getOrderDetailsBean().getAddress() + " " + details.getProList().get(0).getProductName());
+		assertEquals("C&D", parse(MyOrderResponse.class, "<order><type_ID>1</type_ID><orderstatus>C&amp;D</orderstatus></order>")
+				.getOrderBean().get(0).getOrderStatus());
 	}
 }

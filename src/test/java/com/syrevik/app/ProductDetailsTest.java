@@ -159,15 +159,16 @@ public class ProductDetailsTest extends ShopTestBase {
 				"shopping_cart.html");
 	}
 
-	/** Each gift of a product is its own entry. */
+	/** Each gift of a product is its own entry; the product's and the gifts' names stay whole. */
 	@Test
 	public void giftsStayApart() throws Exception {
 		ProductDetailsResponse r = new XMLParser().parse("<response><result>true</result><product><product_id>P1</product_id>"
-				+ "<gift_list><gift><gift_name>药盒</gift_name><gift_product_id>G1</gift_product_id></gift>"
+				+ "<product_name>C&amp;D</product_name><gift_list><gift><gift_name>药&amp;盒</gift_name><gift_product_id>G1</gift_product_id></gift>"
 				+ "<gift><gift_name>水杯</gift_name><gift_product_id>G2</gift_product_id></gift></gift_list></product></response>",
 				ProductDetailsResponse.class);
 		ArrayList<GiftBean> gifts = r.getProductBean().getGiftBeans();
-		assertEquals("药盒", gifts.get(0).getGiftName());
+		assertEquals("C&D", r.getProductBean().getProductName());
+		assertEquals("药&盒", gifts.get(0).getGiftName());
 		assertEquals("水杯", gifts.get(1).getGiftName());
 	}
 }

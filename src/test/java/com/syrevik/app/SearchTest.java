@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.syrevik.app.http.response.SearchHotTermResponse;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,5 +85,12 @@ public class SearchTest extends ShopTestBase {
 			Intent search = shadowOf(tab).getNextStartedActivity();
 			assertEquals(c[1], search == null ? null : search.getStringExtra("keyword"));
 		}
+	}
+
+	/** A hot term stays whole. */
+	@Test
+	public void hotTermsReplyKeepsWholeTerms() throws Exception {
+		assertEquals("C&D", parse(SearchHotTermResponse.class, "<hotterms><hotterm>C&amp;D</hotterm></hotterms>")
+				.getHotTerms().get(0).getTerm());
 	}
 }

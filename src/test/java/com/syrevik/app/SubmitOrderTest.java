@@ -16,6 +16,8 @@ import com.syrevik.app.http.request.ShopcarListRequest;
 import com.syrevik.app.http.response.MyOrderResponse;
 import com.syrevik.app.http.response.OrderDetailsResponse;
 import com.syrevik.app.http.response.ShopcarListResponse;
+import com.syrevik.app.http.response.SubmitOrderResponse;
+import com.syrevik.app.http.response.SubmitPromptOrderResponse;
 import com.syrevik.app.pojo.MyOrderBean;
 import com.syrevik.app.pojo.OrderDetailsBean;
 
@@ -96,5 +98,12 @@ public class SubmitOrderTest extends ShopTestBase {
 		assertEquals("货到付款-POS机", placed.getPayType());
 		assertEquals("个人", placed.getInvoicinfo());
 		assertEquals("学院路2号", placed.getAddress());
+	}
+
+	/** The submit replies keep a whole title. */
+	@Test
+	public void submitRepliesKeepAWholeTitle() throws Exception {
+		assertEquals("A&B", parse(SubmitOrderResponse.class, "").getTitle());
+		assertEquals("A&B", parse(SubmitPromptOrderResponse.class, "").getTitle());
 	}
 }

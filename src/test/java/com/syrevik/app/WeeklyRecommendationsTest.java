@@ -9,6 +9,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrevik.app.http.response.GetWeeklyRecResponse;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,5 +34,12 @@ public class WeeklyRecommendationsTest extends ShopTestBase {
 		settle(() -> grid.getChildCount() == 2);
 		assertEquals("乳清蛋白粉", ((TextView) grid.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
 		assertEquals("洋槐蜂蜜", ((TextView) grid.getChildAt(1).findViewById(R.id.product_name)).getText().toString());
+	}
+
+	/** A topic keeps a whole title. */
+	@Test
+	public void weeklyReplyKeepsWholeTitles() throws Exception {
+		assertEquals("C&D", parse(GetWeeklyRecResponse.class, "<dataset><rec><rectitle>C&amp;D</rectitle></rec></dataset>")
+				.getWeeklyReconmmendedItems().get(0).getRectitle());
 	}
 }

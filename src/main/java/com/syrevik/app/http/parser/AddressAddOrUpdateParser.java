@@ -47,6 +47,8 @@ public class AddressAddOrUpdateParser extends XMLParseHandler<AddressAddOrUpdate
 	
 	private class XMLContentHandler extends DefaultHandler{
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		@Override
 		public void startDocument() throws SAXException {
 			super.startDocument();
@@ -54,6 +56,7 @@ public class AddressAddOrUpdateParser extends XMLParseHandler<AddressAddOrUpdate
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {		
+			text.setLength(0);
 			if("result".equals(localName)){
 				tag = "result";
 			}else if("title".equals(localName)){
@@ -69,7 +72,7 @@ public class AddressAddOrUpdateParser extends XMLParseHandler<AddressAddOrUpdate
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if(tag!=null){
-				String value = new String(ch,start,length);//此处要注意转换编码
+				String value = text.append(ch, start, length).toString();//此处要注意转换编码
 				if(tag.equals("result")){
 					Log.d("longer",value);
 					resp.setResult(Boolean.valueOf(value));

@@ -57,6 +57,8 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 	private class XMLContentHandler extends DefaultHandler{
 		
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		
 		//不加载外部实体
 		@Override
@@ -69,7 +71,7 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if(tag != null){
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if (tag.equals("result")){
 					billboards.setResult(Boolean.valueOf(value));
 				}else if (tag.equals("title")){
@@ -78,8 +80,6 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 					billboards.setDesc(value);
 				}else if (tag.equals("recid")){
 					billboardsItem.setRecid(value);
-				}else if (tag.equals("recimageurl")){
-					billboardsItem.setUrlItems(this.imgUrlparse(value));
 				}
 			}
 		}
@@ -92,6 +92,9 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 				billboardsItems.add(billboardsItem);
 			}else if(localName.endsWith("dataset")){
 				billboards.setRecommendedItems(billboardsItems);
+			}else if(localName.equals("recimageurl") && text.length() > 0){
+				// The whole text is split once, when the element closes; an empty one sets nothing.
+				billboardsItem.setUrlItems(this.imgUrlparse(text.toString()));
 			}
 			// Clearing the tag keeps the whitespace between elements from being written into the
 			// field of the element that just closed.
@@ -102,6 +105,7 @@ public class GetBillboardsParser extends XMLParseHandler<GetBillboardsResponse>{
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			// A rec must sit inside a dataset. Only dataset creates the list that endElement adds
 			// items to, and a null list throws, which parse reports as unsuccessful.
 			if(localName.equals("rec")){

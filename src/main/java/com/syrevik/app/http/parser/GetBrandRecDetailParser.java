@@ -47,6 +47,8 @@ private GetBrandRecDetailResponse resp = new GetBrandRecDetailResponse();
 	private class XMLContentHandler extends DefaultHandler{
 		
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		
 		//不加载外部实体
 		@Override
@@ -61,6 +63,7 @@ private GetBrandRecDetailResponse resp = new GetBrandRecDetailResponse();
 				Attributes attributes) throws SAXException {
 			
 			tag = localName ;
+			text.setLength(0);
 			// Only rec creates a BrandRec. A reckey or keyword outside a rec hits a null brandRec,
 			// and that exception makes parse report failure.
 			if(localName.equals("rec")){
@@ -73,7 +76,7 @@ private GetBrandRecDetailResponse resp = new GetBrandRecDetailResponse();
 				throws SAXException {
 			
 			if (tag != null){
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if(tag.equals("rectype")){
 					resp.setRecType(value);
 				}else if(tag.equals("reckey")){

@@ -49,6 +49,8 @@ public class GetBrandRecParser extends XMLParseHandler<GetBrandRecResponse> {
 
 	private class XMLContentHandler extends DefaultHandler {
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		// 不加载外部实体
 		@Override
@@ -60,6 +62,7 @@ public class GetBrandRecParser extends XMLParseHandler<GetBrandRecResponse> {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			// The dataset must open before its rec elements, because each closed rec is appended
 			// to the list created here.
 			if (localName.equals("dataset")) {
@@ -73,7 +76,7 @@ public class GetBrandRecParser extends XMLParseHandler<GetBrandRecResponse> {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if (tag != null) {
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if (tag.equals("rectype")) {
 					resp.setRecType(value);
 				} else if (tag.equals("recid")) {

@@ -50,6 +50,8 @@ public class GetCatalogParser extends XMLParseHandler<GetCatalogResponse> {
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		// 不加载外部实体
 		@Override
@@ -61,6 +63,7 @@ public class GetCatalogParser extends XMLParseHandler<GetCatalogResponse> {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			// Entries have no wrapper element. category_id starts a new item and the closing
 			// category_name stores it, so every entry needs category_id before category_name.
 			if (localName.equals("category")) {
@@ -73,7 +76,7 @@ public class GetCatalogParser extends XMLParseHandler<GetCatalogResponse> {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if (tag != null) {
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if (tag.equals("category_id")) {
 					categoryItem.setCategoryId(value);
 				} else if (tag.equals("category_name")) {

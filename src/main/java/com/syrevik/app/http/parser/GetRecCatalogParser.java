@@ -52,6 +52,8 @@ public class GetRecCatalogParser extends
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		// 不加载外部实体
 		@Override
@@ -64,6 +66,7 @@ public class GetRecCatalogParser extends
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			// rec creates the item and dataset the list. A rec closed before any dataset opened
 			// finds the list null, and parse reports failure.
 			if (localName.equals("rec")) {
@@ -77,7 +80,7 @@ public class GetRecCatalogParser extends
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 
-			String value = new String(ch, start, length);
+			String value = text.append(ch, start, length).toString();
 			if (tag != null) {
 				// reccatid and reccatname must appear inside a rec. Outside one, recCategoryItem
 				// is null and the exception ends the parse as unsuccessful.

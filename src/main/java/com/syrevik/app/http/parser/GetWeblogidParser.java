@@ -47,17 +47,20 @@ public class GetWeblogidParser extends XMLParseHandler<GetWeblogidResponse>{
 	private class XMLContentHandler extends DefaultHandler{
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 		}
 
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if(tag != null){
-				String value= new String(ch, start, length);
+				String value= text.append(ch, start, length).toString();
 				
 				if(tag.equals("result"))
 					resp.setResult(Boolean.valueOf(value));

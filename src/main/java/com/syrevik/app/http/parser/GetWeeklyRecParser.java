@@ -52,11 +52,14 @@ public class GetWeeklyRecParser extends XMLParseHandler<GetWeeklyRecResponse>{
 	private class XMLContentHandler extends DefaultHandler{
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			tag= localName;
+			text.setLength(0);
 			// The list is created on dataset and the item on rec; the end handler relies on both
 			// already existing.
 			if(localName.equals("dataset")){
@@ -68,7 +71,7 @@ public class GetWeeklyRecParser extends XMLParseHandler<GetWeeklyRecResponse>{
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String value = new String(ch, start, length);
+			String value = text.append(ch, start, length).toString();
 
 			if(tag !=null){
 				

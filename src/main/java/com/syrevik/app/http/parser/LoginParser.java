@@ -50,6 +50,8 @@ public class LoginParser extends XMLParseHandler<LoginResponse>{
 		
 		private String preTag;
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		
 		@Override
 		public void startDocument() throws SAXException {
@@ -59,6 +61,7 @@ public class LoginParser extends XMLParseHandler<LoginResponse>{
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			text.setLength(0);
 			// Only result, title and desc set a tag. Every other element start clears it, so text
 			// inside unknown or nested elements is ignored.
 			if("result".equals(localName))
@@ -76,7 +79,7 @@ public class LoginParser extends XMLParseHandler<LoginResponse>{
 				throws SAXException {
 			if(this.tag != null){
 				
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if(tag.equals("result")){
 					// The raw result text is logged before conversion. Boolean.valueOf treats
 					// anything but "true" (any letter case) as false.

@@ -48,6 +48,8 @@ public class LogoutParser extends XMLParseHandler<LogoutResponse>{
 		
 		private String preTag;
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		
 		@Override
 		public void startDocument() throws SAXException {
@@ -57,6 +59,7 @@ public class LogoutParser extends XMLParseHandler<LogoutResponse>{
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			text.setLength(0);
 			// Only these three names set a tag; any other element clears it, so its text is
 			// dropped.
 			if("result".equals(localName))
@@ -74,7 +77,7 @@ public class LogoutParser extends XMLParseHandler<LogoutResponse>{
 				throws SAXException {
 			if(this.tag != null){
 				
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				// Boolean.valueOf returns true only for "true" in any letter case; padded or other
 				// text gives false.
 				if(tag.equals("result")){

@@ -66,6 +66,8 @@ public class MyOrderParser extends XMLParseHandler<MyOrderResponse> {
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		@Override
 		public void startDocument() throws SAXException {
@@ -82,6 +84,7 @@ public class MyOrderParser extends XMLParseHandler<MyOrderResponse> {
 			// Only the latest start tag is tracked. Text is routed by this name, and endElement
 			// clears it so text between elements is ignored.
 			this.tag = localName;
+			text.setLength(0);
 			if (tag.equals("order")) {// 单笔订单
 				orderBean = new MyOrderBean();
 			}
@@ -90,7 +93,7 @@ public class MyOrderParser extends XMLParseHandler<MyOrderResponse> {
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String value = new String(ch, start, length);
+			String value = text.append(ch, start, length).toString();
 			if (null != tag) {
 				if (tag.equals("orderno")) {
 					orderBean.setOrderId(value);

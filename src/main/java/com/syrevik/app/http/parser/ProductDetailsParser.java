@@ -62,6 +62,8 @@ public class ProductDetailsParser extends
 	private class XMLContentHandler extends DefaultHandler {
 
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		/**
 		 * These builders collect text that can arrive over several characters() calls, such as
 		 * CDATA or long HTML. Each is emptied when its element closes, so the next element starts
@@ -76,6 +78,7 @@ public class ProductDetailsParser extends
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			this.tag = localName;
+			text.setLength(0);
 			if (tag.equals("product")) {// 标签
 				productBean = new ProductBean();
 			} else if (tag.equals("specification_id")) {// 规格id
@@ -101,7 +104,7 @@ public class ProductDetailsParser extends
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String value = new String(ch, start, length);
+			String value = text.append(ch, start, length).toString();
 			if (null != tag) {
 				if (tag.equals("product_id")) {
 					productBean.setProductId(value);
@@ -111,11 +114,11 @@ public class ProductDetailsParser extends
 					productBean.setProductName(value);
 				} else if (tag.equals("product_text_brief")) {
 					// Builder-backed fields are set on the bean only when their element ends.
-					cdataBuilder.append(value);
+					cdataBuilder.append(ch, start, length);
 				} else if (tag.equals("product_html_desc")) {
 					productBean.setProductHtmlDesc(value);
 				} else if (tag.equals("product_html_details")) {
-					builder.append(value);
+					builder.append(ch, start, length);
 				} else if (tag.equals("product_html_ordernotice")) {
 					productBean.setProductHtmlOrdernotice(value);
 				} else if (tag.equals("product_keyword")) {
@@ -143,7 +146,7 @@ public class ProductDetailsParser extends
 				} else if (tag.equals("specification_id")) {
 					spec.setId(value);
 				} else if (tag.equals("specification_name")) {
-					nameBuilder.append(value);
+					nameBuilder.append(ch, start, length);
 				} else if (tag.equals("specification_image")) {
 					spec.setImage(value);
 				} else if (tag.equals("specification_inventory")) {
@@ -151,7 +154,7 @@ public class ProductDetailsParser extends
 				} else if (tag.equals("image_path")) {
 					productBean.setImagePath(value);
 				} else if (tag.equals("image")) {
-					extImgBuilder.append(value);
+					extImgBuilder.append(ch, start, length);
 				} else if (tag.equals("gift_name")) {
 					gift.setGiftName(value);
 				} else if (tag.equals("gift_product_id")) {

@@ -47,6 +47,8 @@ public class RegisterParser extends XMLParseHandler<RegisterResponse>{
 	
 	private class XMLContentHandler extends DefaultHandler {
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 		private String preTag;
 
 		@Override
@@ -58,6 +60,7 @@ public class RegisterParser extends XMLParseHandler<RegisterResponse>{
 		@Override
 		public void startElement(String uri, String localName,
 				String qName, Attributes attributes) throws SAXException {
+			text.setLength(0);
 			// Only these three elements set tag. Any other element clears it, so its text is
 			// skipped.
 			if("result".equals(localName)){
@@ -77,7 +80,7 @@ public class RegisterParser extends XMLParseHandler<RegisterResponse>{
 			if (tag == null) {
 				return;
 			}
-			String value = new String(ch, start, length);
+			String value = text.append(ch, start, length).toString();
 			if ( tag.equals("result")) {
 				Log.d("longer", value);
 				resp.setResult(Boolean.valueOf(value));

@@ -49,6 +49,8 @@ public class SearchHotTermParser extends XMLParseHandler<SearchHotTermResponse> 
     private class XMLContentHandler extends DefaultHandler {
         private ArrayList<HotTerm> hotTerms;
         private String tag;
+        /** The current element's text, which may come in several chunks; a start tag empties it. */
+        private StringBuilder text = new StringBuilder();
         private HotTerm hotTerm;
 
         @Override
@@ -56,6 +58,7 @@ public class SearchHotTermParser extends XMLParseHandler<SearchHotTermResponse> 
             // tag follows every element. endElement clears it, so text between elements is
             // ignored.
             tag = localName;
+            text.setLength(0);
             if (localName.equals("hotterms")) {
                 // hotterm elements must sit inside hotterms, which creates the list they are added
                 // to.
@@ -70,7 +73,7 @@ public class SearchHotTermParser extends XMLParseHandler<SearchHotTermResponse> 
             if (tag == null) {
                 return;
             }
-            String value = new String(ch, start, length);
+            String value = text.append(ch, start, length).toString();
             if (tag.equals("hotterm")) {
                 // The text of the hotterm element itself is the term.
                 hotTerm.setTerm(value);

@@ -49,6 +49,8 @@ public class SubmitOrderParser extends XMLParseHandler<SubmitOrderResponse> {
 
 	private class XMLContentHandler extends DefaultHandler {
 		private String tag;
+		/** The current element's text, which may come in several chunks; a start tag empties it. */
+		private StringBuilder text = new StringBuilder();
 
 		@Override
 		public void startDocument() throws SAXException {
@@ -58,6 +60,7 @@ public class SubmitOrderParser extends XMLParseHandler<SubmitOrderResponse> {
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 			tag = localName;
+			text.setLength(0);
 			if ("order".equals(localName)) {
 				orderInfo = new OrderInfo();
 
@@ -67,7 +70,7 @@ public class SubmitOrderParser extends XMLParseHandler<SubmitOrderResponse> {
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			if (tag != null) {
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				if (tag.equals("result")) {
 					Log.d("longer", value);
 					resp.setResult(Boolean.valueOf(value));

@@ -124,11 +124,14 @@ public class XMLParser implements Parser, ParseHandlerFactory {
 				saxParser.parse(inputSource, new DefaultHandler() {
 
 					private String tag;
+					/** The current element's text, which may come in several chunks; a start tag empties it. */
+					private StringBuilder text = new StringBuilder();
 
 					@Override
 					public void startElement(String uri, String localName, String qName,
 							Attributes attributes) throws SAXException {
 						tag = localName;
+						text.setLength(0);
 					}
 
 					@Override
@@ -137,7 +140,7 @@ public class XMLParser implements Parser, ParseHandlerFactory {
 						if (tag == null) {
 							return;
 						}
-						String value = new String(ch, start, length);
+						String value = text.append(ch, start, length).toString();
 						if (tag.equals("result")) {
 							resp.setResult(Boolean.valueOf(value));
 						} else if (tag.equals("title")) {
