@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syrevik.app.http.request.LogoutRequest;
+import com.syrevik.app.http.request.ShopcarEditSubmitListRequest;
 import com.syrevik.app.http.request.ShopcarListRequest;
 import com.syrevik.app.http.response.ShopcarEditDeleteListResponse;
 import com.syrevik.app.http.response.ShopcarEditSubmitListResponse;
@@ -26,6 +27,7 @@ import com.syrevik.app.pojo.ShopCarGoodsItemInfo;
 import com.syrevik.app.view.WheelView;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -182,5 +184,16 @@ public class CartTest extends ShopTestBase {
 		assertEquals("C&D", cart.getGoodsList().get(0).getProductName());
 		assertEquals("A&B", parse(ShopcarEditDeleteListResponse.class, "").getTitle());
 		assertEquals("A&B", parse(ShopcarEditSubmitListResponse.class, "").getTitle());
+	}
+
+	/** A line's update sends the cart id and the gift ids it holds. */
+	@Test
+	public void updateSendsTheCartAndGiftIds() {
+		ShopcarEditSubmitListRequest update = new ShopcarEditSubmitListRequest();
+		update.setCartId("C1");
+		update.setGiftPdId("P1");
+		update.setGiftSpecId("S1");
+		Map<String, String> sent = update.getTextParams(null);
+		assertEquals("C1 P1 S1", sent.get("cartid") + " " + sent.get("gift_pd_id") + " " + sent.get("gift_spec_id"));
 	}
 }

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.syrevik.app.http.request.AddressListRequest;
 import com.syrevik.app.http.request.MyOrderRequest;
 import com.syrevik.app.http.request.OrderDetailsRequest;
 import com.syrevik.app.http.request.ShopcarListRequest;
+import com.syrevik.app.http.request.SubmitOrderRequest;
 import com.syrevik.app.http.response.MyOrderResponse;
 import com.syrevik.app.http.response.OrderDetailsResponse;
 import com.syrevik.app.http.response.ShopcarListResponse;
@@ -105,5 +107,15 @@ public class SubmitOrderTest extends ShopTestBase {
 	public void submitRepliesKeepAWholeTitle() throws Exception {
 		assertEquals("A&B", parse(SubmitOrderResponse.class, "").getTitle());
 		assertEquals("A&B", parse(SubmitPromptOrderResponse.class, "").getTitle());
+	}
+
+	/** The cart's address list asks with the cart id, and the order is submitted with the coupon id it holds. */
+	@Test
+	public void checkoutRequestsSendTheCartAndCouponIds() {
+		AddressListRequest addresses = new AddressListRequest();
+		addresses.setShopcartId("C1");
+		SubmitOrderRequest order = new SubmitOrderRequest();
+		order.setCouponId("Q1");
+		assertEquals("C1 Q1", addresses.getTextParams(null).get("cartid") + " " + order.getTextParams(null).get("couponed"));
 	}
 }
