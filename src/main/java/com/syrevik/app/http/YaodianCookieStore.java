@@ -45,7 +45,8 @@ public class YaodianCookieStore implements CookieStore,Runnable {
 	public void addCookie(Cookie cookie) {
 		store.addCookie(cookie);
 		// Saved on the main thread, where the app's other database managers work, so a save
-		// never closes the shared database under them.
+		// never closes the shared database under them. The cookies of one reply are saved once.
+		handler.removeCallbacks(this);
 		handler.post(this);
 	}
 
