@@ -42,6 +42,8 @@ public class ProductListActivity extends BaseActivity {
 	private BasicProductAdapter mAdapter;
 	private ArrayList<BasicProductInfo> mProducts = new ArrayList<BasicProductInfo>();
 	private int pageIndex = 1;
+	// Counts the new searches, so that a reply can tell whether a later one has replaced its own.
+	private int newSearches = 0;
 
 	// 搜索条件
 	private String catId;
@@ -134,6 +136,7 @@ public class ProductListActivity extends BaseActivity {
 			request.setStart("1");
 			pageIndex = 1;
 			noMoreRecords = false;
+			newSearches++;
 		} else {
 			// Start index for the next page, 25 items per page: 1, 26, 51, and so on.
 			// resetPageData takes the 25 back off when a load-more fails, so the next scroll asks
@@ -550,11 +553,26 @@ public class ProductListActivity extends BaseActivity {
 	 */
 	private class ProductListCallback implements ApiCallback<ProductListResponse> {
 		// Whether this reply answers a load-more, fixed when the request is made (a load-more asks
-		// for a later page than the first), so a sort tapped while it is on its way changes nothing.
+		// for a later page than the first).
 		private final boolean isLoadingMore = pageIndex > 1;
+		private final int search = newSearches;
+
+		/**
+		 * A reply of a search that a later new search has replaced changes nothing; a load-more only
+		 * hides its footer, so that the next page can be asked for.
+		 */
+		private boolean isReplaced() {
+			if (search != newSearches && isLoadingMore) {
+				cancelProgress(true);
+			}
+			return search != newSearches;
+		}
 
 		@Override
 		public void onException(ApiException ex) {
+			if (isReplaced()) {
+				return;
+			}
 			resetPageData(false, isLoadingMore);
 
 			cancelProgress(isLoadingMore);
@@ -564,6 +582,9 @@ public class ProductListActivity extends BaseActivity {
 
 		@Override
 		public void onFail(ProductListResponse response) {
+			if (isReplaced()) {
+				return;
+			}
 			resetPageData(false, isLoadingMore);
 
 			cancelProgress(isLoadingMore);
@@ -571,6 +592,9 @@ public class ProductListActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(ProductListResponse response) {
+			if (isReplaced()) {
+				return;
+			}
 			ArrayList<BasicProductInfo> products = response.getProducts();
 
 			// The reset comes before addAll so that a new search clears the old items rather than

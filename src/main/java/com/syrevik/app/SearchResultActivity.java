@@ -45,6 +45,8 @@ public class SearchResultActivity extends BaseActivity {
 	private ArrayList<BasicProductInfo> mProducts = new ArrayList<BasicProductInfo>();
 	private ArrayList<CategorySearchItem> mCategories = new ArrayList<CategorySearchItem>();
 	private int pageIndex = 1;
+	// Counts the new searches, so that a reply can tell whether a later one has replaced its own.
+	private int newSearches = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,7 @@ public class SearchResultActivity extends BaseActivity {
 			request.setStart("1");
 			pageIndex = 1;
 			noMoreRecords = false;
+			newSearches++;
 		} else {
 			// 同一页统一+=25
 			pageIndex = pageIndex + 25;
@@ -240,11 +243,26 @@ public class SearchResultActivity extends BaseActivity {
 	private class SearchProductCallback implements
 			ApiCallback<SearchProductResponse> {
 		// Whether this reply answers a load-more, fixed when the request is made (a load-more asks
-		// for a later page than the first), so a sort tapped while it is on its way changes nothing.
+		// for a later page than the first).
 		private final boolean isLoadingMore = pageIndex > 1;
+		private final int search = newSearches;
+
+		/**
+		 * A reply of a search that a later new search has replaced changes nothing; a load-more only
+		 * hides its footer, so that the next page can be asked for.
+		 */
+		private boolean isReplaced() {
+			if (search != newSearches && isLoadingMore) {
+				cancelProgress(true);
+			}
+			return search != newSearches;
+		}
 
 		@Override
 		public void onException(ApiException e) {
+			if (isReplaced()) {
+				return;
+			}
 			resetPageData(false, isLoadingMore, false);
 			cancelProgress(isLoadingMore);
 
@@ -253,12 +271,18 @@ public class SearchResultActivity extends BaseActivity {
 
 		@Override
 		public void onFail(SearchProductResponse response) {
+			if (isReplaced()) {
+				return;
+			}
 			resetPageData(false, isLoadingMore, false);
 			cancelProgress(isLoadingMore);
 		}
 
 		@Override
 		public void onSuccess(SearchProductResponse response) {
+			if (isReplaced()) {
+				return;
+			}
 			final ArrayList<BasicProductInfo> products = response.getProducts();
 			// getTotalSize() must not be null here; "0" marks a search that really found nothing.
 			resetPageData(true, isLoadingMore, response.getTotalSize().equals(

@@ -19,13 +19,14 @@ import com.syrevik.app.http.response.SearchProductResponse;
 import com.syrevik.app.pojo.BasicProductInfo;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,11 +108,12 @@ public class ProductListTest extends ShopTestBase {
 	}
 
 	/**
-	 * Paging, on a server with a catalogue of 30 products in one category: 25 come first, the rest
-	 * when the grid is scrolled to its bottom, and the empty page after them ends the loading.
+	 * Paging, in both grids, on a server with a catalogue of 30 products in one category: 25 come first, the rest
+	 * when the grid is scrolled to its bottom, and the empty page after them ends the loading. A sort tapped while
+	 * that empty page is on its way pages on from its own first page.
 	 */
 	@Test
-	public void theGridLoadsTheNextPageAtTheBottom() throws IOException {
+	public void theGridLoadsTheNextPageAtTheBottom() throws Exception {
 		File data = File.createTempFile("shop-data", ".txt");
 		StringBuilder catalogue = new StringBuilder("cat|9|0|测试\ncat|91|9|测试\ncat|911|91|测试\n");
 		for (int i = 1; i <= 30; i++) {
@@ -122,25 +124,48 @@ public class ProductListTest extends ShopTestBase {
 		ShopServer thirty = ShopServer.start(0);
 		System.setProperty("syrevik.server", thirty.getApiUrl());
 		try {
-			ProductListActivity list = open(ProductListActivity.class, "catId", "911", "hasOthers", true, "from", 2).get();
-			GridView grid = list.findViewById(R.id.product_list);
-			settle(() -> loaded(list) && grid.getAdapter() != null);
-			assertEquals(25, grid.getAdapter().getCount());
-			grid.setSelection(24);
-			settle(() -> grid.getAdapter().getCount() == 30);
-			List<String> all = new ArrayList<String>();
-			for (int i = 1; i <= 30; i++) {
-				all.add("商品" + i);
+			for (Activity list : Arrays.asList(open(ProductListActivity.class, "catId", "911", "hasOthers", true, "from", 2).get(),
+					open(SearchResultActivity.class, "keyword", "商品", "from", 3).get())) {
+				GridView grid = list.findViewById(R.id.product_list);
+				settle(() -> loaded(list) && grid.getAdapter() != null);
+				assertEquals(25, grid.getAdapter().getCount());
+				grid.setSelection(24);
+				settle(() -> grid.getAdapter().getCount() == 30);
+				List<String> all = new ArrayList<String>();
+				for (int i = 1; i <= 30; i++) {
+					all.add("商品" + i);
+				}
+				assertEquals(all, products(grid, false));
+
+				View footer = list.findViewById(R.id.loading_as_footer);
+				CountDownLatch held = new CountDownLatch(1); // the app's requests wait behind this one
+				((ThreadPoolExecutor) ReflectionHelpers.getField(app, "mThreadPoolExecutor")).execute(() -> {
+					try {
+						held.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				});
+				grid.setSelection(29);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(View.VISIBLE, footer.getVisibility());
+				list.findViewById(R.id.sorttype_new).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				held.countDown();
+				settle(() -> loaded(list) && footer.getVisibility() != View.VISIBLE && products(grid, false).get(0).equals("商品30"));
+				grid.setSelection(24);
+				settle(() -> grid.getAdapter().getCount() == 30);
+				Collections.reverse(all);
+				assertEquals(all, products(grid, false));
+
+				grid.setSelection(29);
+				settle(() -> footer.getVisibility() != View.VISIBLE);
+				grid.setSelection(0);
+				grid.setSelection(29);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertNotEquals(View.VISIBLE, footer.getVisibility());
+				assertEquals(30, grid.getAdapter().getCount());
 			}
-			assertEquals(all, products(grid, false));
-			View footer = list.findViewById(R.id.loading_as_footer);
-			grid.setSelection(29);
-			settle(() -> footer.getVisibility() != View.VISIBLE);
-			grid.setSelection(0);
-			grid.setSelection(29);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertNotEquals(View.VISIBLE, footer.getVisibility());
-			assertEquals(30, grid.getAdapter().getCount());
 		} finally {
 			System.setProperty("syrevik.server", server.getApiUrl());
 			System.clearProperty("shopserver.data");
