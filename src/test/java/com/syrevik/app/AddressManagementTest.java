@@ -143,19 +143,27 @@ public class AddressManagementTest extends ShopTestBase {
 		assertEquals("A&B", parse(DeleteAddressResponse.class, "").getTitle());
 	}
 
-	/** A region database left by an older version is replaced before the region picker reads it. */
+	/**
+	 * A region database left by an older version, or the empty one that the helper opens, stamped with its own version,
+	 * after a copy failed, is replaced before the region picker reads it.
+	 */
 	@Test
 	public void anOlderRegionDatabaseIsReplacedBeforeItIsRead() {
-		SQLiteDatabase old = app.openOrCreateDatabase(AddressSqliteHelper.ADDRESSDATABASENAME, 0, null);
-		old.execSQL("CREATE TABLE province (province_id TEXT, province_name TEXT)");
-		old.setVersion(4);
-		old.close();
-		AddressSqliteHelper helper = new AddressSqliteHelper(app);
-		Cursor c = helper.getReadableDatabase().rawQuery("SELECT count(*) FROM province", null);
-		c.moveToFirst();
-		assertTrue(c.getInt(0) > 0);
-		c.close();
-		helper.close();
+		for (int version : new int[] { 4, 5 }) {
+			app.deleteDatabase(AddressSqliteHelper.ADDRESSDATABASENAME);
+			SQLiteDatabase old = app.openOrCreateDatabase(AddressSqliteHelper.ADDRESSDATABASENAME, 0, null);
+			if (version == 4) {
+				old.execSQL("CREATE TABLE province (province_id TEXT, province_name TEXT)");
+			}
+			old.setVersion(version);
+			old.close();
+			AddressSqliteHelper helper = new AddressSqliteHelper(app);
+			Cursor c = helper.getReadableDatabase().rawQuery("SELECT count(*) FROM province", null);
+			c.moveToFirst();
+			assertTrue(c.getInt(0) > 0);
+			c.close();
+			helper.close();
+		}
 	}
 
 	private static void fill(Activity a, String name, String mobile, String area, String tel, String ext, String zip, String detail) {

@@ -1,6 +1,7 @@
 package com.syrevik.app.database;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -61,13 +62,15 @@ public class AddressSqliteHelper extends SQLiteOpenHelper {
 				dircetory.mkdirs();
 			}
 			File file = new File(database_path);
-			// A file older than DATABASE_VERSION is deleted here, before this helper opens it, so
-			// that it is copied again below and the session reads the new data.
+			// A file older than DATABASE_VERSION, or one without the province table (the empty file
+			// that this helper opens after a failed copy), is deleted here, before this helper opens
+			// it, so that it is copied again below and the session reads the bundled data.
 			if (file.exists()) {
 				SQLiteDatabase old = SQLiteDatabase.openDatabase(database_path, null, SQLiteDatabase.OPEN_READONLY);
 				int version = old.getVersion();
+				long provinceTables = DatabaseUtils.queryNumEntries(old, "sqlite_master", "name = ?", new String[] { "province" });
 				old.close();
-				if (version < DATABASE_VERSION) {
+				if (version < DATABASE_VERSION || provinceTables == 0) {
 					context.deleteDatabase(ADDRESSDATABASENAME);
 				}
 			}
@@ -86,7 +89,8 @@ public class AddressSqliteHelper extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			// A partly written file is deleted, so that the next start copies it again.
+			// A partly written file is deleted. The empty file that this helper then opens in its
+			// place has no province table, so the next helper made copies the bundled file again.
 			new File(database_path).delete();
 			e.printStackTrace();
 		} finally {
