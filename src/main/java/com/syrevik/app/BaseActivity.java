@@ -527,7 +527,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			}
 			
 		}else{
-			Toast.makeText(this, "没有初始化购物车数量背景", 0).show();
+			Toast.makeText(this, "没有初始化购物车数量背景", Toast.LENGTH_SHORT).show();
 		}
 	}
 

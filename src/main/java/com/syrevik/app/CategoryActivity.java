@@ -82,7 +82,7 @@ public class CategoryActivity extends BaseActivity {
 			// Only results from the product list opened by goToProductList with this request code
 			// are handled. The id is looked up in the cached tree only, so a branch that was never
 			// loaded is ignored.
-			if (data != null && requestCode == 40962) {
+			if (data != null && requestCode == ProductListActivity.REQUEST_CAT_ID) {
 				String catId = data.getStringExtra(CAT_ID);
 				CategoryItem node = findNodeById(mTreeRoot, catId);
 				if (node != null) {
@@ -293,10 +293,10 @@ public class CategoryActivity extends BaseActivity {
 		intent.putExtra(CAT_ID, catId);
 		// hasOthers is true when opened from a level-3 tap and false when a deeper node turned out
 		// to have no children.
-		intent.putExtra("hasOthers", hasOthers);
+		intent.putExtra(ProductListActivity.EXTRA_CAT_HAS_OTHER, hasOthers);
 		// type from categories
 		intent.putExtra("from", 2);
-		startActivityForResult(intent, 40962);
+		startActivityForResult(intent, ProductListActivity.REQUEST_CAT_ID);
 	}
 
 	private CategoryItem findGrandPaByNode(CategoryItem cat) {

@@ -110,9 +110,9 @@ public class MoreActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 40962 is the request code that login() uses. Results for any other request code are
+		// UserLoginActivity.REQUEST_LOGIN is the request code that login() uses. Results for any other request code are
 		// ignored.
-		if (requestCode == 40962) {
+		if (requestCode == UserLoginActivity.REQUEST_LOGIN) {
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				// Login succeeded, so the cart count badge is refreshed.
@@ -122,7 +122,7 @@ public class MoreActivity extends BaseActivity {
 				if (data != null) {
 					// The login screen can close this screen by returning this screen's component
 					// name in "isCancel". Any other value leaves it open.
-					if (data.getStringExtra("isCancel").equals(
+					if (data.getStringExtra(UserLoginActivity.EXTRA_LOGIN_CANCELED).equals(
 							MoreActivity.this.getComponentName().toString()))
 						MoreActivity.this.finish();
 				}
@@ -214,7 +214,7 @@ public class MoreActivity extends BaseActivity {
 		Intent intent = new Intent(getApplicationContext(),
 				UserLoginActivity.class);
 		intent.putExtra("from", 5);
-		startActivityForResult(intent, 40962);
+		startActivityForResult(intent, UserLoginActivity.REQUEST_LOGIN);
 	}
 
 	public void logout() {

@@ -34,7 +34,7 @@ public class OrderAccomplishActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Closes this screen on the logout broadcast. Registration here must stay paired with
 		// unregisterReceiver in onDestroy, which throws for a receiver that was never registered.
-		registerReceiver(mLoggedOutReceiver, new IntentFilter("com.syrevik.app.MoreActivity.ACTION_LOGOUT"));
+		registerReceiver(mLoggedOutReceiver, new IntentFilter(MoreActivity.ACTION_LOGOUT));
 		setContentView(R.layout.orderaccomplish_layout);
 		initTitleBar();
 		initToolbar();

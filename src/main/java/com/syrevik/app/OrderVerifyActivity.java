@@ -234,7 +234,7 @@ public class OrderVerifyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		/* Intercept broadcast intent while the user logged out. */
-		registerReceiver(mLoggedOutReceiver, new IntentFilter("com.syrevik.app.MoreActivity.ACTION_LOGOUT"));
+		registerReceiver(mLoggedOutReceiver, new IntentFilter(MoreActivity.ACTION_LOGOUT));
 		
 		setContentView(R.layout.orderverify_layout);
 		initTitleBar();

@@ -175,11 +175,11 @@ public class ProductDetailsActivity extends BaseActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 40962 is the request code used when addShopCar or buyNow sends the user to
+		// UserLoginActivity.REQUEST_LOGIN is the request code used when addShopCar or buyNow sends the user to
 		// UserLoginActivity.
 		switch (requestCode) {
 		// 登录页的请求码
-		case 40962:
+		case UserLoginActivity.REQUEST_LOGIN:
 			switch (resultCode) {
 			case RESULT_OK:
 				// After a successful login the cart badge count is refreshed.
@@ -189,7 +189,7 @@ public class ProductDetailsActivity extends BaseActivity {
 				if (data != null) {
 					// The screen closes only when the login page returns an "isCancel" extra that
 					// names this activity's component.
-					if (data.getStringExtra("isCancel").equals(
+					if (data.getStringExtra(UserLoginActivity.EXTRA_LOGIN_CANCELED).equals(
 							this.getComponentName().toString())) {
 						this.finish();
 					}
@@ -700,13 +700,13 @@ public class ProductDetailsActivity extends BaseActivity {
 	 */
 	private void addShopCar() {
 
-		// A user who is not logged in goes to login with request code 40962; the cart action is
+		// A user who is not logged in goes to login with request code UserLoginActivity.REQUEST_LOGIN; the cart action is
 		// not retried afterwards.
 		if (!this.getApp().isLogin()) {
 			Intent intent = new Intent(getApplicationContext(),
 					UserLoginActivity.class);
 			intent.putExtra("from", INTENT_VALUE);
-			startActivityForResult(intent, 40962);
+			startActivityForResult(intent, UserLoginActivity.REQUEST_LOGIN);
 		} else {
 			// The checks run in order: sale status Y or Q, product type 6, main spec, sub spec,
 			// empty quantity, leading zero, zero stock, then stock below the quantity. Only the
@@ -757,7 +757,7 @@ public class ProductDetailsActivity extends BaseActivity {
 			Intent intent = new Intent(getApplicationContext(),
 					UserLoginActivity.class);
 			intent.putExtra("from", INTENT_VALUE);
-			startActivityForResult(intent, 40962);
+			startActivityForResult(intent, UserLoginActivity.REQUEST_LOGIN);
 		} else {
 			if (productStatus != null
 					&& (productStatus.equals("Y") || productStatus

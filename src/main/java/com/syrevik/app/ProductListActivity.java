@@ -368,7 +368,7 @@ public class ProductListActivity extends BaseActivity {
 		@Override
 		public void updateUIStatus(String rule, boolean isSelected) {
 			if (isSelected) {
-				sortTab.setTextColor(0xffffffff);
+				sortTab.setTextColor(android.graphics.Color.WHITE);
 				sortTab.setBackgroundResource(R.drawable.product_list_sorttype_new_selected);
 			} else {
 				sortTab.setTextColor(0xff535353);
@@ -426,20 +426,20 @@ public class ProductListActivity extends BaseActivity {
 		@Override
 		public void updateUIStatus(String rule, boolean isSelected) {
 			if (isSelected) {
-				sortTab.setTextColor(0xffffffff);
+				sortTab.setTextColor(android.graphics.Color.WHITE);
 				// When selected, the picture follows the incoming rule, because sortRule has
 				// already been flipped to the opposite direction. When unselected it follows
 				// sortRule, which was restored from the tag.
-				if (rule.equals("aprice")) {
+				if (rule.equals(rule1)) {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_price_asc_selected);
-				} else if (rule.equals("dprice")) {
+				} else if (rule.equals(rule2)) {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_price_desc_selected);
 				}
 			} else {
 				sortTab.setTextColor(0xff535353);
-				if (sortRule.equals("aprice")) {
+				if (sortRule.equals(rule1)) {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_price_asc_unselected);
-				} else if (sortRule.equals("dprice")) {
+				} else if (sortRule.equals(rule2)) {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_price_desc_unselected);
 				}
 			}
@@ -509,17 +509,17 @@ public class ProductListActivity extends BaseActivity {
 		@Override
 		public void updateUIStatus(String rule, boolean isSelected) {
 			if (isSelected) {
-				sortTab.setTextColor(0xffffffff);
-				if (rule.equals("asale")) {
+				sortTab.setTextColor(android.graphics.Color.WHITE);
+				if (rule.equals(rule1)) {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_sales_asc_selected);
-				} else if (rule.equals("dsale")) {
+				} else if (rule.equals(rule2)) {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_sales_desc_selected);
 				}
 			} else {
 				sortTab.setTextColor(0xff535353);
-				if (sortRule.equals("asale")) {
+				if (sortRule.equals(rule1)) {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_sales_asc_unselected);
-				} else if (sortRule.equals("dsale")) {
+				} else if (sortRule.equals(rule2)) {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_sales_desc_unselected);
 				}
 			}

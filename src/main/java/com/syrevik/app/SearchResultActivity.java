@@ -474,9 +474,7 @@ public class SearchResultActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// This action string must stay equal to RECEIVER_UPDATE_TAB or clicks are
-					// lost.
-					Intent intent = new Intent("com.syrevik.app.SearchResultActivity.updateTab");
+					Intent intent = new Intent(RECEIVER_UPDATE_TAB);
 					intent.putExtra(RECEIVER_UPDATE_TAB, sortRule);
 					SearchResultActivity.this.sendBroadcast(intent);
 				}
@@ -501,8 +499,7 @@ public class SearchResultActivity extends BaseActivity {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_price_desc_selected);
 				}
 			} else {
-				// -0xacacad is the ARGB int 0xFF535353, an opaque grey.
-				sortTab.setTextColor(-0xacacad);
+				sortTab.setTextColor(0xff535353);
 				if (sortRule.equals(rule1)) {// 升序
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_price_asc_unselected);
 				} else if (sortRule.equals(rule2)) {// 降序
@@ -559,7 +556,7 @@ public class SearchResultActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent("com.syrevik.app.SearchResultActivity.updateTab");
+					Intent intent = new Intent(RECEIVER_UPDATE_TAB);
 					intent.putExtra(RECEIVER_UPDATE_TAB, sortRule);
 					SearchResultActivity.this.sendBroadcast(intent);
 				}
@@ -582,7 +579,7 @@ public class SearchResultActivity extends BaseActivity {
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_sales_desc_selected);
 				}
 			} else {
-				sortTab.setTextColor(-0xacacad);
+				sortTab.setTextColor(0xff535353);
 				if (sortRule.equals(rule1)) {// 升序
 					sortTab.setBackgroundResource(R.drawable.product_list_sorttype_sales_asc_unselected);
 				} else if (sortRule.equals(rule2)) {// 降序
@@ -633,7 +630,7 @@ public class SearchResultActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent("com.syrevik.app.SearchResultActivity.updateTab");
+					Intent intent = new Intent(RECEIVER_UPDATE_TAB);
 					intent.putExtra(RECEIVER_UPDATE_TAB, sortRule);
 					SearchResultActivity.this.sendBroadcast(intent);
 				}
@@ -653,7 +650,7 @@ public class SearchResultActivity extends BaseActivity {
 				sortTab.setTextColor(android.graphics.Color.WHITE);
 				sortTab.setBackgroundResource(R.drawable.product_list_sorttype_new_selected);
 			} else {
-				sortTab.setTextColor(-0xacacad);
+				sortTab.setTextColor(0xff535353);
 				sortTab.setBackgroundResource(R.drawable.product_list_sorttype_new_unselected);
 			}
 		}

@@ -64,7 +64,7 @@ public class ShopcarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 登录帐号的注销
-        registerReceiver(mLoggedOutReceiver, new IntentFilter("com.syrevik.app.MoreActivity.ACTION_LOGOUT"));
+        registerReceiver(mLoggedOutReceiver, new IntentFilter(MoreActivity.ACTION_LOGOUT));
         setContentView(R.layout.shopcar_layout);
         initTitleBar();
         initToolbar();
@@ -148,11 +148,11 @@ public class ShopcarActivity extends BaseActivity {
         super.onStart();
         EventHelp.eventDirect(this, null);
         // Login is checked on every start. A logged-out user is sent to login with request code
-        // 40962, which onActivityResult must match. A logged-in user gets a fresh server load.
+        // UserLoginActivity.REQUEST_LOGIN, which onActivityResult must match. A logged-in user gets a fresh server load.
         if (!isLogin()) {
             Intent intent = new Intent(this, UserLoginActivity.class);
             intent.putExtra("from", 4);
-            startActivityForResult(intent, 40962);
+            startActivityForResult(intent, UserLoginActivity.REQUEST_LOGIN);
         } else if (isLogin()) {
             showProgress();
             doRequest();
@@ -168,12 +168,12 @@ public class ShopcarActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "in onActivityResult" + requestCode);
-        if (requestCode == 40962) {
+        if (requestCode == UserLoginActivity.REQUEST_LOGIN) {
             switch (resultCode) {
             case Activity.RESULT_CANCELED:
                 // A cancelled login closes this screen only when the result carries an "isCancel"
                 // extra equal to this component's name. Otherwise the screen stays open.
-                if (data != null && data.getStringExtra("isCancel").equals(getComponentName().toString()))
+                if (data != null && data.getStringExtra(UserLoginActivity.EXTRA_LOGIN_CANCELED).equals(getComponentName().toString()))
                     finish();
                 break;
             case Activity.RESULT_OK:

@@ -97,7 +97,7 @@ public class UserLoginActivity extends BaseActivity {
 				i.putExtra("from", INTENT_VALUE);
 
 				// This request code must match the one checked in onActivityResult.
-				UserLoginActivity.this.startActivityForResult(i, 41728);
+				UserLoginActivity.this.startActivityForResult(i, UserRegisterActivity.REQUEST_REGISTER);
 			}
 		});
 
@@ -173,12 +173,12 @@ public class UserLoginActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 41728) {
+		if (requestCode == UserRegisterActivity.REQUEST_REGISTER) {
 			switch (resultCode) {
 			case RESULT_OK:
-				// Registration closes this screen only when its result carries "success" set to
+				// Registration closes this screen only when its result carries AUTO_LOGIN set to
 				// true.
-				if (data != null && data.getBooleanExtra("success", false)) {
+				if (data != null && data.getBooleanExtra(UserRegisterActivity.AUTO_LOGIN, false)) {
 					setResult(RESULT_OK);
 					finish();
 				}

@@ -36,7 +36,7 @@ public class UserRegisterActivity extends BaseActivity {
 	public static final String AUTO_LOGIN = "success";
 	/** 登录是否被取消标志 */
 	public static final String EXTRA_LOGIN_CANCELED = "isCancel";
-	public static final int REQUEST_LOGIN = 41728;
+	public static final int REQUEST_REGISTER = 41728;
 	private LinearLayout registLayout;
 	private EditText idEdit;
 	private EditText pwdEdit;
@@ -207,9 +207,7 @@ public class UserRegisterActivity extends BaseActivity {
 					DefaultTools.sha(pwdEdit.getText().toString().trim()));
 			progressDialog.cancel();
 			Intent intent = new Intent();
-			// This key has the same value as AUTO_LOGIN, so callers can read the result through
-			// that constant.
-			intent.putExtra("success", true);
+			intent.putExtra(AUTO_LOGIN, true);
 			setResult(RESULT_OK, intent);
 			finish();
 

@@ -92,7 +92,7 @@ public class AccountTest extends ShopTestBase {
 
 		login.findViewById(R.id.registLayout).performClick();
 		IntentForResult askedRegister = shadowOf(login).getNextStartedActivityForResult();
-		assertEquals(UserRegisterActivity.REQUEST_LOGIN, askedRegister.requestCode);
+		assertEquals(UserRegisterActivity.REQUEST_REGISTER, askedRegister.requestCode);
 		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, askedRegister.intent).setup().get();
 		register.findViewById(R.id.text).performClick();
 		Intent rules = shadowOf(register).getNextStartedActivity();

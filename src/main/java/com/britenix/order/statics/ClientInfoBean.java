@@ -45,13 +45,13 @@ public class ClientInfoBean {
 	public String getClientInfoUrl() {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME,
 				Context.MODE_APPEND);
-		return settings.getString("clientInfoUrl", "");
+		return settings.getString(CLIENT_INFO_URL, "");
 	}
 
 	public String getTimeUrl() {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME,
 				Context.MODE_APPEND);
-		return settings.getString("timeUrl", "");
+		return settings.getString(TIME_URL, "");
 	}
 
 	public void saveClientParams(String productcode, String osname,

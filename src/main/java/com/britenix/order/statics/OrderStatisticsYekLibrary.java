@@ -48,7 +48,7 @@ public class OrderStatisticsYekLibrary{
 		 */
 		public void sendClientData(Context  context){
 			if(userPreference == null){
-				userPreference = context.getSharedPreferences(USERNAME,	32768);
+				userPreference = context.getSharedPreferences(USERNAME, Context.MODE_APPEND);
 			}
 			ClientInfoBean clientInfoBean = ClientInfoBean.getInstance(context);
 			String url = clientInfoBean.getClientInfoUrl();
@@ -114,7 +114,7 @@ public class OrderStatisticsYekLibrary{
 		final ClientInfoBean clientInfoBean = ClientInfoBean.getInstance(context);
 		String productcode = clientInfoBean.getProductcode();
 		if (userPreference == null) {
-			userPreference = context.getSharedPreferences(USERNAME, 32768);
+			userPreference = context.getSharedPreferences(USERNAME, Context.MODE_APPEND);
 		}
 		
 		userPreference.edit()
@@ -173,7 +173,7 @@ public class OrderStatisticsYekLibrary{
 		new Thread(new Runnable(){
 			public void run(){
 				if(userPreference == null){
-					userPreference = context.getSharedPreferences(USERNAME,	32768);
+					userPreference = context.getSharedPreferences(USERNAME, Context.MODE_APPEND);
 				}
 				
 				orderDbHelper = OrderSubmitDbHelper.getInstance(context);
@@ -312,7 +312,7 @@ public class OrderStatisticsYekLibrary{
 			@Override
 			public void run() {
 				if(userPreference == null){
-					userPreference = context.getSharedPreferences(USERNAME,	32768);
+					userPreference = context.getSharedPreferences(USERNAME, Context.MODE_APPEND);
 				}
 				
 				String sessionId = userPreference.getString("sessionId", "");

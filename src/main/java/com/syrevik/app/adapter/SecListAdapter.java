@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,9 +123,9 @@ public class SecListAdapter extends BaseAdapter {
 		// Float.valueOf throws if either price string is null or not numeric.
 		limitView.currentValue.setText("￥"+numFormat.format( Float.valueOf(sellPrice)));
 		limitView.formerlyValue.setText("￥"+numFormat.format(Float.valueOf(price)));
-		// 1<<4 is the strike-through paint flag. Setting it replaces all other paint flags on the
+		// Setting the strike-through flag replaces all other paint flags on the
 		// original price.
-		limitView.formerlyValue.setPaintFlags(1<<4);
+		limitView.formerlyValue.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		// Tapping the image opens the details screen whatever the stock or flag state.
 		limitView.productImg.setOnClickListener(new View.OnClickListener() {

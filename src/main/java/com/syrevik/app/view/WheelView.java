@@ -2,6 +2,7 @@ package com.syrevik.app.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -48,9 +49,9 @@ public class WheelView extends View {
 		itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		itemPaint.setTextSize(textSize);
 		itemPaint.setTextAlign(Paint.Align.CENTER);
-		itemPaint.setColor(0xFF888888);
+		itemPaint.setColor(Color.GRAY);
 		currentPaint = new Paint(itemPaint);
-		currentPaint.setColor(0xFF000000);
+		currentPaint.setColor(Color.BLACK);
 		currentPaint.setFakeBoldText(true);
 		itemHeight = (int) (textSize * 2);
 		if (getBackground() == null) {

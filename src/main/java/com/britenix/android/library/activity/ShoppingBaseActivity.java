@@ -347,7 +347,7 @@ public abstract class ShoppingBaseActivity extends BaseActivity {
 	public void drawShopCarNum() {
 		if (shopcar_number_bg != 0 && shopcar_number_bg_100 != 0) {
 			// The count defaults to 0 when nothing is stored, which hides the badge below.
-			int hotNum = getSharedPreferences("user",Context.MODE_PRIVATE).getInt("",0);
+			int hotNum = getSharedPreferences("user",Context.MODE_PRIVATE).getInt(DefaultConstant.KEY_SHOPCARTNUM,0);
 			float marginLeft;
 
 			/** 如果在[100,1000)区间之间 则进行右移偏移 **/
