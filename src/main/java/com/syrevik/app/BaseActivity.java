@@ -24,7 +24,6 @@ import com.syrevik.app.database.ShopcarManager;
 import com.syrevik.app.http.request.ShopcarListRequest;
 import com.syrevik.app.http.response.ShopcarListResponse;
 import com.syrevik.app.pojo.ProductShopcar;
-import com.syrevik.app.pojo.ShopCarGoodsItemInfo;
 import com.syrevik.app.yaodian.ActivityManagerTool;
 import com.britenix.android.library.api.ApiCallback;
 import com.britenix.android.library.api.ApiException;
@@ -342,7 +341,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if(progressDialog == null){
 			progressDialog = new ProgressDialog(this);
 		}
-		progressDialog.setMessage(new StringBuilder(getString(R.string.loadTitle)).append(",").append(getString(R.string.LoadContent)).toString());
+		progressDialog.setMessage(getString(R.string.loadTitle) + "," + getString(R.string.LoadContent));
 		progressDialog.show();
 	}
 	
@@ -479,11 +478,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			// to 9 after the +3 below).
 			float left = 0;
 			if(num >= 100 && num < 1000){
-				left = (float) (6 * dm.scaledDensity);
+				left = 6 * dm.scaledDensity;
 			}else if(num >=10 && num < 100){
-				left = (float) (9 * dm.scaledDensity);
+				left = 9 * dm.scaledDensity;
 			}else{
-				left = (float) (13 * dm.scaledDensity - 2);
+				left = 13 * dm.scaledDensity - 2;
 			}
 			
 			// Counts under 1000 use a square bitmap of 33 scaled pixels (66 x 66 at density 2).
@@ -543,11 +542,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			// string. That stops the loop partway.
 			for(int i=0;i<response.getGoodsList().size();i++){
 				//得到商品数量
-				num = num + Integer.parseInt(((ShopCarGoodsItemInfo) response.getGoodsList().get(i)).getNumber());
+				num = num + Integer.parseInt(response.getGoodsList().get(i).getNumber());
 				
-				String productId = ((ShopCarGoodsItemInfo) response.getGoodsList().get(i)).getProductId();
-				String productSpecId = ((ShopCarGoodsItemInfo) response.getGoodsList().get(i)).getProductSpecId();
-				String qty = ((ShopCarGoodsItemInfo) response.getGoodsList().get(i)).getNumber();
+				String productId = response.getGoodsList().get(i).getProductId();
+				String productSpecId = response.getGoodsList().get(i).getProductSpecId();
+				String qty = response.getGoodsList().get(i).getNumber();
 				
 				//更新本地数据
 				if(shopcarManager.queryId(productId, productSpecId)){

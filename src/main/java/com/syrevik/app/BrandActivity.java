@@ -85,8 +85,7 @@ public class BrandActivity extends BaseActivity {
 		default:
 			break;
 		}
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	@Override

@@ -107,8 +107,7 @@ public class CategoryActivity extends BaseActivity {
 	}
 
 	private String getRootCatName() {
-		String catName = getIntent().getStringExtra(CAT_NAME);
-		return catName;
+		return getIntent().getStringExtra(CAT_NAME);
 	}
 
 	@Override
@@ -248,7 +247,7 @@ public class CategoryActivity extends BaseActivity {
 	}
 
 	private void updateCatTree(CategoryItem parent, List<CategoryItem> catList) {
-		List<CategoryItem> leafs = (List<CategoryItem>) mCatTree.getSuccessors(parent);
+		List<CategoryItem> leafs = mCatTree.getSuccessors(parent);
 		// Children are attached only the first time a node is loaded. A repeated response for a
 		// node that already has children is dropped, so the cache never holds duplicates.
 		if (leafs.size() == 0) {
@@ -261,7 +260,7 @@ public class CategoryActivity extends BaseActivity {
 
 	private void displayCatList(CategoryItem wrappedNode) {
 		CategoryItem node = wrappedNode.getCategory();
-		List<CategoryItem> categories = (List<CategoryItem>) mCatTree.getSuccessors(node);
+		List<CategoryItem> categories = mCatTree.getSuccessors(node);
 		// An empty level leaves the current list, title and wrappers unchanged.
 		if (categories.size() > 0) {
 			updateTitle(node.getCategoryName());
@@ -306,7 +305,7 @@ public class CategoryActivity extends BaseActivity {
 		if (current.getParent() == null) {
 			grandPa = mTreeRoot;
 		} else {
-			grandPa = (CategoryItem) current.getParent().getHead();
+			grandPa = current.getParent().getHead();
 		}
 		return grandPa;
 	}
@@ -316,7 +315,7 @@ public class CategoryActivity extends BaseActivity {
 	 * Returns the first match, or null.
 	 */
 	private CategoryItem findNodeById(CategoryItem current, String catId) {
-		List<CategoryItem> children = (List<CategoryItem>) mCatTree.getSuccessors(current
+		List<CategoryItem> children = mCatTree.getSuccessors(current
 				.getCategory());
 		CategoryItem ret = null;
 		for (CategoryItem item : children) {

@@ -68,8 +68,7 @@ public class HelpActivity extends BaseActivity{
 					   });
 			break;
 		}
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 	
     @Override  

@@ -32,7 +32,6 @@ import com.syrevik.app.pojo.BillboardsItem;
 import com.syrevik.app.pojo.BillboardsUrlItem;
 import com.syrevik.app.pojo.CategoryItem;
 import com.syrevik.app.pojo.IndexNewsItem;
-import com.syrevik.app.pojo.ShopCarGoodsItemInfo;
 import com.syrevik.app.view.IndexGallery;
 import com.syrevik.app.view.MarqueeButton;
 import com.syrevik.app.view.NoScrollGallery;
@@ -368,8 +367,7 @@ public class IndexActivity extends BaseActivity {
 					// Both lines read num before the increment, so the shown subject and the
 					// stored tag refer to the same item. With 3 items, ticks show 0, 1, 2, 0, and
 					// so on.
-					String tempStr = list.get(num % list.size()).getSubject();
-					indexNews = tempStr;
+					indexNews = list.get(num % list.size()).getSubject();
 					id = num++ % list.size();
 					informtitle.setTag(list.get(id));
 					handler.sendMessage(handler.obtainMessage(0));
@@ -380,7 +378,6 @@ public class IndexActivity extends BaseActivity {
 
 	private class GetIndexNewsCalBack implements ApiCallback<GetIndexNewsResponse> {
 		public void onSuccess(final GetIndexNewsResponse response) {
-			indexNewsItems = new ArrayList<IndexNewsItem>();
 			indexNewsItems = response.getIndexNewsItems();
 			informTitle(indexNewsItems);
 			informtitle.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +450,7 @@ public class IndexActivity extends BaseActivity {
 			// Every goods number must parse as an int, otherwise NumberFormatException is thrown
 			// here.
 			for (int i = 0; i < response.getGoodsList().size(); i++) {
-				Integer.parseInt(((ShopCarGoodsItemInfo) response.getGoodsList().get(i)).getNumber());
+				Integer.parseInt(response.getGoodsList().get(i).getNumber());
 
 			}
 

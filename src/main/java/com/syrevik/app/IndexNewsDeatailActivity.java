@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.syrevik.app.http.request.GetIndexNewsDetailRequest;
 import com.syrevik.app.http.response.GetIndexNewsDetailResponse;
-import com.syrevik.app.pojo.IndexNewsItemDetail;
 import com.britenix.android.library.api.ApiCallback;
 import com.britenix.android.library.api.ApiException;
 
@@ -77,13 +76,13 @@ public class IndexNewsDeatailActivity extends BaseActivity {
         	// Every outcome cancels the progress shown in onCreate.
         	cancelProgress();
         	// Only the first detail is used, and the list must contain at least one.
-        	newsTitle.setText(((IndexNewsItemDetail) response.getIndexNewsItemDetails().get(0)).getSubject());
+        	newsTitle.setText(response.getIndexNewsItemDetails().get(0).getSubject());
         	// A null or empty body shows the empty icon and a placeholder text in place of HTML.
-        	if(((IndexNewsItemDetail) response.getIndexNewsItemDetails().get(0)).getBody() == null || "".equals(((IndexNewsItemDetail) response.getIndexNewsItemDetails().get(0)).getBody())){
+        	if(response.getIndexNewsItemDetails().get(0).getBody() == null || "".equals(response.getIndexNewsItemDetails().get(0).getBody())){
         		nullIcon.setVisibility(View.VISIBLE);
         		newsInfo.setText("还未有公告内容，企划中···");
         	}else{
-        		newsInfo.setText(Html.fromHtml(((IndexNewsItemDetail) response.getIndexNewsItemDetails().get(0)).getBody()));
+        		newsInfo.setText(Html.fromHtml(response.getIndexNewsItemDetails().get(0).getBody()));
         		// Makes links in the rendered HTML clickable.
         		newsInfo.setMovementMethod(LinkMovementMethod.getInstance()); 
         	}

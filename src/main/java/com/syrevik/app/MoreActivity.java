@@ -104,8 +104,7 @@ public class MoreActivity extends BaseActivity {
 		default:
 			break;
 		}
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	@Override

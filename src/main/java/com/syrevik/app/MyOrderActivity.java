@@ -95,8 +95,7 @@ public class MyOrderActivity extends BaseActivity {
 					});
 			break;
 		}
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	@Override

@@ -129,8 +129,7 @@ public class OrderDetailsActivity extends BaseActivity {
 							 });
 						 break;
 	   		}
-	   		AlertDialog alert = builder.create();	
-		    return alert; 
+	   		return builder.create(); 
 	}
    
    @Override

@@ -531,13 +531,11 @@ public class ProductDetailsActivity extends BaseActivity {
 	private void addNumberData() {
 		numberList = new ArrayList<String>();
 		for (int i = 1; i < 10; i++) {
-			String temp = i + "";
-			numberList.add(temp);
+			numberList.add(i + "");
 		}
 		numberList2 = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) {
-			String temp = i + "";
-			numberList2.add(temp);
+			numberList2.add(i + "");
 		}
 
 	}
@@ -1061,10 +1059,9 @@ public class ProductDetailsActivity extends BaseActivity {
 				// The source id is stored only for new rows. Its key joins the product id and spec
 				// id with no separator; for example, "123" and "45" give "12345".
 				String skuString = productsId.trim() + specificationCode.trim();
-				String fromId = causeId;
-				Log.i("*****", "加入购物车商品的来源id"+fromId);
+				Log.i("*****", "加入购物车商品的来源id"+causeId);
 				boolean isSuccess = getApp().setProductFromId(skuString,
-						(causeId));
+						causeId);
 				Log.i("******", "isSuccess"+isSuccess);
 			}
 

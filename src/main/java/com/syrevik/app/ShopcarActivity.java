@@ -386,13 +386,11 @@ public class ShopcarActivity extends BaseActivity {
     public void addNumberData() {
         numberList = new ArrayList<String>();
         for (int i = 1; i < 10; i++) {
-            String temp = new StringBuilder(String.valueOf(i)).toString();
-            numberList.add(temp);
+            numberList.add(String.valueOf(i));
         }
         numberList2 = new ArrayList<String>();
         for (int i = 0; i < 10; i++) {
-            String temp = new StringBuilder(String.valueOf(i)).toString();
-            numberList2.add(temp);
+            numberList2.add(String.valueOf(i));
         }
     }
 
@@ -432,7 +430,7 @@ public class ShopcarActivity extends BaseActivity {
         plocation1 = "0";
         plocation2 = "1";
         if (plocation1 != "0") {
-            choosedNumber.setText(new StringBuilder(String.valueOf(plocation1)).append(plocation2).toString());
+            choosedNumber.setText(plocation1 + plocation2);
         } else {
             choosedNumber.setText(plocation2);
         }
@@ -465,7 +463,7 @@ public class ShopcarActivity extends BaseActivity {
                         } else {
                             number2.setAdapter(new ArrayWheelAdapter<String>(n1Array));
                             number2.setCurrentItem(0);
-                            choosedNumber.setText(new StringBuilder(String.valueOf(plocation1)).append("0").toString());
+                            choosedNumber.setText(plocation1 + "0");
                         }
                     }
 
@@ -499,7 +497,7 @@ public class ShopcarActivity extends BaseActivity {
                     choosedNumber.setText(n2Array[newValue]);
 
                     if (!isChange) {
-                        plocation2 = new StringBuilder(String.valueOf(displayValue)).toString();
+                        plocation2 = String.valueOf(displayValue);
                     } else {
                         plocation2 = n2Array[newValue];
                         if (plocation2.equals("0")) {
@@ -508,7 +506,7 @@ public class ShopcarActivity extends BaseActivity {
                     }
 
                 } else {
-                    choosedNumber.setText(new StringBuilder(String.valueOf(plocation1)).append(n1Array[newValue]).toString());
+                    choosedNumber.setText(plocation1 + n1Array[newValue]);
                     plocation2 = n1Array[newValue];
                 }
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.syrevik.app.adapter.WeeklyRecItemAdapter;
 import com.syrevik.app.http.request.GetWeeklyRecRequest;
 import com.syrevik.app.http.response.GetWeeklyRecResponse;
-import com.syrevik.app.pojo.WeeklyReconmmendedItem;
 import com.britenix.android.library.api.ApiCallback;
 import com.britenix.android.library.api.ApiException;
 
@@ -112,8 +111,8 @@ public class WeeklyRecommendedActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("recid",
-						((WeeklyReconmmendedItem) response
-								.getWeeklyReconmmendedItems().get(position))
+						response
+								.getWeeklyReconmmendedItems().get(position)
 								.getRecid());
 				intent.setClass(getApplicationContext(),
 						RecProductListActivity.class);

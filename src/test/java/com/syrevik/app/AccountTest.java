@@ -239,7 +239,7 @@ public class AccountTest extends ShopTestBase {
 		secure.setDomain("127.0.0.1");
 		secure.setPath("/");
 		secure.setSecure(true);
-		CookieStore store = (CookieStore) ReflectionHelpers.getField(app, "mCookieStore");
+		CookieStore store = ReflectionHelpers.getField(app, "mCookieStore");
 		store.addCookie(secure);
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> before = new ArrayList<String>(), after = new ArrayList<String>();

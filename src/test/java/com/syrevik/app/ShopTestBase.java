@@ -259,7 +259,7 @@ public abstract class ShopTestBase {
 
 	/** Taps the positive button of the dialog shown last. */
 	protected static void confirmDialog() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	protected static void back(Activity screen) {

@@ -66,8 +66,7 @@ public class ProductDetailsImagesAdapter extends ArrayAdapter<String>{
 		}
 		// Wraps position into the list, e.g. with 4 images position 6 shows image 2.
 		position %= size;
-		final String bean = list.get(position);
-		String imgUrl = bean;
+		String imgUrl = list.get(position);
 		try {
 			// An entry whose soft reference the GC has cleared is loaded again below.
 			if (mImageCache.containsKey(imgUrl) && mImageCache.get(imgUrl).get() != null) {

@@ -128,10 +128,8 @@ public class CookieManager{
 	 * @return 删除的条数
 	 */
 	public synchronized int clearAllCookies() {
-		int i = 0;
 		SQLiteDatabase db = SQLiteHelper.getInstance(context).getWritableDatabase();
-		i = db.delete(table, null, null);
-		return i;
+		return db.delete(table, null, null);
 	}
    
 }

@@ -164,7 +164,7 @@ public class DownLoadImageManager {
 
 			synchronized (cachedBmps) {
 				for (Map.Entry<Integer, Bitmap> entry : cachedBmps.entrySet()) {
-					Bitmap bmp = (Bitmap) entry.getValue();
+					Bitmap bmp = entry.getValue();
 					bmp.recycle();
 				}
 			}

@@ -181,30 +181,26 @@ public class ProductDetailsParser extends
 				pdp.setProductBean(productBean);
 			} else if (localName.equals("specification_name")) {//规格名称
 				spec.setName(nameBuilder.toString());
-				int setLen=nameBuilder.length();
 				// Emptying the builder keeps consecutive spec names apart: "Red" then "Blue" gives
 				// two names, not "RedBlue".
-				nameBuilder.delete(0, setLen);
+				nameBuilder.delete(0, nameBuilder.length());
 			} else if (localName.equals("specification_inventory")) {//规格库存
 				// A spec is added when its inventory closes, so specification_inventory must be
 				// the last field of each spec.
 				specs.add(spec);
 			} else if (localName.equals("image")) {//商品图片
 				imgExt.add(extImgBuilder.toString());
-				int imgLen=extImgBuilder.length();
-				extImgBuilder.delete(0, imgLen);
+				extImgBuilder.delete(0, extImgBuilder.length());
 			} else if (localName.equals("image_ext")) {
 				productBean.setImageExt(imgExt);
 			} else if (localName.equals("gift")) {
 				giftBeans.add(gift);
 			} else if(localName.equals("product_text_brief")){
 				productBean.setProductTextBrief(cdataBuilder.toString());
-				int len=cdataBuilder.length();
-				cdataBuilder.delete(0,len);
+				cdataBuilder.delete(0, cdataBuilder.length());
 			}else if(localName.equals("product_html_details")){
 				productBean.setProductHtmlDetail(builder.toString());
-				int len=builder.length();
-				builder.delete(0, len);
+				builder.delete(0, builder.length());
 			}
 			// Clearing tag makes text between elements fall through unused.
 			tag = null;

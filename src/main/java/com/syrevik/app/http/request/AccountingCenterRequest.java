@@ -43,8 +43,7 @@ public class AccountingCenterRequest extends
 
 	@Override
 	public String getRequestURL(Yaodian100APIContext context) {
-		return new StringBuilder(String.valueOf(context.getServer())).append("dealcart.do")
-				.toString();
+		return context.getServer() + "dealcart.do";
 	}
 
 	@Override

@@ -240,7 +240,7 @@ public class AddShopCarRequest extends
 
 	@Override
 	public String getRequestURL(Yaodian100APIContext context) {
-		return new StringBuilder(String.valueOf(context.getServer())).append(url).toString();
+		return context.getServer() + url;
 	}
 
 	@Override

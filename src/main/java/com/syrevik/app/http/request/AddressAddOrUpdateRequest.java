@@ -46,8 +46,7 @@ public class AddressAddOrUpdateRequest extends
 
 	@Override
 	public String getRequestURL(Yaodian100APIContext context) {
-		return new StringBuilder(String.valueOf(context.getServer())).append("setaddress.do")
-				.toString();
+		return context.getServer() + "setaddress.do";
 	}
 
 	@Override

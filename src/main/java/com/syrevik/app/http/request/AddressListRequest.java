@@ -34,8 +34,7 @@ public class AddressListRequest extends
 
 	@Override
 	public String getRequestURL(Yaodian100APIContext context) {
-		return new StringBuilder(String.valueOf(context.getServer())).append(
-				"getaddresslist.do").toString();
+		return context.getServer() + "getaddresslist.do";
 	}
 
 	@Override

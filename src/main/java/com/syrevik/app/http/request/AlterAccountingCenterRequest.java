@@ -106,8 +106,7 @@ public class AlterAccountingCenterRequest extends
 
 	@Override
 	public String getRequestURL(Yaodian100APIContext context) {
-		return new StringBuilder(String.valueOf(context.getServer())).append("checkcart.do")
-				.toString();
+		return context.getServer() + "checkcart.do";
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import com.syrevik.app.http.Yaodian100APIContext;
 import com.syrevik.app.http.response.GetIndexNewsResponse;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class GetIndexNewsRequest extends
@@ -28,16 +27,7 @@ public class GetIndexNewsRequest extends
 	 */
 	@Override
 	public Map<String, String> getTextParams(Yaodian100APIContext context) {
-		Map<String, String> params = new HashMap<String, String>();
-
-		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
-		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = iter.next();
-			String key = entry.getKey();
-			String val = entry.getValue();
-		}
-
-		return params;
+		return new HashMap<String, String>();
 	}
 
 	@Override

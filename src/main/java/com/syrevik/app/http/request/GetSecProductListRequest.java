@@ -27,9 +27,7 @@ public class GetSecProductListRequest extends
 	@Override
 	public Map<String, String> getTextParams(Yaodian100APIContext context) {
 		// Nothing is sent. An empty map is returned rather than null.
-		Map<String, String> params = new HashMap<String, String>();
-
-		return params;
+		return new HashMap<String, String>();
 	}
 
 	@Override

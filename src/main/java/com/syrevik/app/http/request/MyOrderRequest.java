@@ -27,9 +27,7 @@ public class MyOrderRequest extends
 	@Override
 	public Map<String, String> getTextParams(Yaodian100APIContext context) {
 		// No parameters are sent. The returned map is empty, never null.
-		Map<String, String> params = new HashMap<String, String>();
-
-		return params;
+		return new HashMap<String, String>();
 	}
 
 	@Override

@@ -32,9 +32,8 @@ public class SearchHotTermRequest extends
 
 	@Override
 	public Map<String, String> getTextParams(Yaodian100APIContext context) {
-		final Map<String, String> param = new HashMap<String, String>();
 		// The request carries no text parameters, so the map stays empty.
-		return param;
+		return new HashMap<String, String>();
 	}
 
 	@Override

@@ -215,8 +215,7 @@ public class ShopcarEditSubmitListRequest extends
 
 	@Override
 	public String getRequestURL(Yaodian100APIContext context) {
-		String url = context.getServer() + "updateCart.do";
-		return url;
+		return context.getServer() + "updateCart.do";
 	}
 
 	@Override

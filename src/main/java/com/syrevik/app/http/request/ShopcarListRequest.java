@@ -19,8 +19,7 @@ public class ShopcarListRequest extends Yaodian100APIPost<ShopcarListResponse> {
 
 	@Override
 	public Map<String, String> getTextParams(Yaodian100APIContext context) {
-		final Map<String, String> param = new HashMap<String, String>();
-		return param;
+		return new HashMap<String, String>();
 	}
 
 	@Override

@@ -98,8 +98,7 @@ public class SubmitOrderRequest extends Yaodian100APIPost<SubmitOrderResponse> {
 
 	@Override
 	public String getRequestURL(Yaodian100APIContext context) {
-		final String url = context.getServer() + "checkoutcart.do";
-		return url;
+		return context.getServer() + "checkoutcart.do";
 	}
 
 	@Override
