@@ -195,10 +195,10 @@ public class AddressListActivity extends BaseActivity {
 		
 	}
 	
-	public void showDialog(String title,String context) {
+	public void showDialog(String title,String message) {
 		new AlertDialog.Builder(this)
 		.setTitle(title)
-		.setMessage(context)
+		.setMessage(message)
 		.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialoginterface, int i) {
 						dialoginterface.cancel();
@@ -213,9 +213,9 @@ public class AddressListActivity extends BaseActivity {
 			int id = v.getId();
 			switch (id) {
 			case R.id.action:
-				Intent cintent = new Intent(AddressListActivity.this,CreateAddressActivity.class);
-				cintent.putExtra("from", INTENT_VALUE);
-				startActivity(cintent);
+				Intent createIntent = new Intent(AddressListActivity.this,CreateAddressActivity.class);
+				createIntent.putExtra("from", INTENT_VALUE);
+				startActivity(createIntent);
 				break;
 			case R.id.back:
 				Intent intent = new Intent();

@@ -32,7 +32,7 @@ public class BigImageShowActivity extends BaseActivity {
 	private Bitmap normal;
 	private Bitmap select;
 	private ImageView point;
-	private boolean isDown = false;
+	private boolean isDragging = false;
 	private ArrayList<String> bigImageList;
 	private String productsName;
 
@@ -103,16 +103,16 @@ public class BigImageShowActivity extends BaseActivity {
 
 		});
 
-		// The flag skips the first selection callback, which fires for the initial item once the
-		// adapter is set; setData has already drawn dot 0 for that.
+		// firstSelectionSeen skips the first selection callback, which fires for the initial item once
+		// the adapter is set; setData has already drawn dot 0 for that.
 		bigImageGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			private boolean flag = false;
+			private boolean firstSelectionSeen = false;
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
 				// Dots are not redrawn while a drag is in progress. Otherwise the highlight would
 				// jump through every item the gallery passes over.
-				if (flag && !isDown) {
+				if (firstSelectionSeen && !isDragging) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -131,7 +131,7 @@ public class BigImageShowActivity extends BaseActivity {
 						}
 					}).start();
 				}
-				flag = true;
+				firstSelectionSeen = true;
 			}
 
 			@Override
@@ -146,14 +146,14 @@ public class BigImageShowActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (bigImageList != null && bigImageList.size() > 0) {
 					if (event.getAction() == MotionEvent.ACTION_MOVE) {
-						isDown = true;
+						isDragging = true;
 					} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						isDown = false;
+						isDragging = false;
 						point.setImageBitmap(drawPoint(bigImageList.size(), bigImageGallery.getSelectedItemPosition()
 								% bigImageList.size()));
 					} else {
-						isDown = false;
-						if (!isDown) {
+						isDragging = false;
+						if (!isDragging) {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -207,23 +207,23 @@ public class BigImageShowActivity extends BaseActivity {
 			num = 1;
 		}
 		int width = 15;
-		int wid = width * num;
-		Bitmap bits = Bitmap.createBitmap(wid, width, Bitmap.Config.ARGB_4444);
-		if (bits == null) {
-			bits = null;
+		int stripWidth = width * num;
+		Bitmap bitmap = Bitmap.createBitmap(stripWidth, width, Bitmap.Config.ARGB_4444);
+		if (bitmap == null) {
+			bitmap = null;
 		} else {
-			Canvas canvas = new Canvas(bits);
-			int point = 0;
+			Canvas canvas = new Canvas(bitmap);
+			int x = 0;
 			for (int i = 0; i < num; i++) {
 				if (i == position) {
-					canvas.drawBitmap(select, point, 0, null);
+					canvas.drawBitmap(select, x, 0, null);
 				} else {
-					canvas.drawBitmap(normal, point, 0, null);
+					canvas.drawBitmap(normal, x, 0, null);
 				}
-				point = point + width;
+				x = x + width;
 			}
 		}
-		return bits;
+		return bitmap;
 	}
 
 	@Override

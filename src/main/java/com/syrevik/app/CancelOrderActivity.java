@@ -53,12 +53,12 @@ public class CancelOrderActivity extends BaseActivity {
 	 * Index of the chosen reason row, or -1 while none is chosen. onResume uses it to restore the
 	 * tick mark.
 	 */
-	private int selectorFlag = -1;
+	private int selectedPosition = -1;
 	private ArrayList<String> reasons = new ArrayList<String>();
-	private String[] cancelOrder = { "想更改商品属性(颜色，尺寸)", "买错了", "等到货太久了", "结账金额与活动不符",
+	private String[] cancelReasons = { "想更改商品属性(颜色，尺寸)", "买错了", "等到货太久了", "结账金额与活动不符",
 			"商品比其他商家贵", "支付不成功", "想加买其他商品" };
 	/**
-	 * One mark per entry of cancelOrder, in the same order. Both arrays must stay the same length.
+	 * One mark per entry of cancelReasons, in the same order. Both arrays must stay the same length.
 	 */
 	int marks[] = { R.drawable.tick_icon, R.drawable.tick_icon,
 			R.drawable.tick_icon, R.drawable.tick_icon, R.drawable.tick_icon,
@@ -98,8 +98,8 @@ public class CancelOrderActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Re-applies the tick, for example after returning from OtherReasonActivity.
-		if (selectorFlag != -1) {
-			setSelect(cancleList, selectorFlag);
+		if (selectedPosition != -1) {
+			setSelect(cancleList, selectedPosition);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class CancelOrderActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				selectorFlag = position;
+				selectedPosition = position;
 				setSelect(cancleList, position);
 				((ListView) parent).setTag(view);
 				if (((ListView) parent).getTag() != null) {
@@ -165,7 +165,7 @@ public class CancelOrderActivity extends BaseActivity {
 
 			}
 		});
-		adapter = new CancelOrderAdapter(this, cancelOrder, marks);
+		adapter = new CancelOrderAdapter(this, cancelReasons, marks);
 		cancleList.setAdapter(adapter);
 		// The height is fixed at 7 rows of 47 dp, matching the seven reasons, so every row is laid
 		// out inside the ScrollView. For example, density 2.0 gives 658 px.
@@ -179,12 +179,12 @@ public class CancelOrderActivity extends BaseActivity {
 	 * getChildAt indexes rows currently laid out, not adapter positions. The two agree here only
 	 * because all seven rows fit in the fixed height.
 	 */
-	protected void setSelect(ListView hotWordsList, int position) {
-		for (int i = 0; i < hotWordsList.getChildCount(); i++) {
-			hotWordsList.getChildAt(i).findViewById(R.id.marks)
+	protected void setSelect(ListView reasonList, int position) {
+		for (int i = 0; i < reasonList.getChildCount(); i++) {
+			reasonList.getChildAt(i).findViewById(R.id.marks)
 					.setVisibility(View.GONE);
 		}
-		hotWordsList.getChildAt(position).findViewById(R.id.marks)
+		reasonList.getChildAt(position).findViewById(R.id.marks)
 				.setVisibility(View.VISIBLE);
 	}
 

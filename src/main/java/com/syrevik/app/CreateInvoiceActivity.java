@@ -84,9 +84,9 @@ public class CreateInvoiceActivity extends BaseActivity {
 	}
 
 	public void showDialog(String title, String message,
-			DialogInterface.OnClickListener itor) {
+			DialogInterface.OnClickListener sureClick) {
 		new AlertDialog.Builder(this).setMessage(message).setTitle(title)
-				.setPositiveButton("确定", itor).show();
+				.setPositiveButton("确定", sureClick).show();
 	}
 
 }

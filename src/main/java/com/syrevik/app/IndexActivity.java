@@ -75,8 +75,8 @@ public class IndexActivity extends BaseActivity {
 	private Timer bannerTimer;
 	private List<BillboardsItem> billboardsItems = new ArrayList<BillboardsItem>();
 	private List<BillboardsUrlItem> urlItems = new ArrayList<BillboardsUrlItem>();
-	int id = 0;
-	private boolean isDown = false;
+	int newsIndex = 0;
+	private boolean isDragging = false;
 
 	String indexNews;
 	ImageView point;
@@ -178,11 +178,11 @@ public class IndexActivity extends BaseActivity {
 		GetCatalogRequest getCatalogRequest = new GetCatalogRequest();
 		getCatalogRequest.setCatid("0");
 		getApp().getHttpAPI().request(getCatalogRequest, new GetCatalogCallback());
-		GetIndexNewsRequest getIndexNewsResponse = new GetIndexNewsRequest();
-		getApp().getHttpAPI().request(getIndexNewsResponse, new GetIndexNewsCalBack());
-		GetBillboardsRequest Request = new GetBillboardsRequest();
-		Request.setRecid("mobile_main_rec");
-		getApp().getHttpAPI().request(Request, new GetBillboardsCalBack());
+		GetIndexNewsRequest getIndexNewsRequest = new GetIndexNewsRequest();
+		getApp().getHttpAPI().request(getIndexNewsRequest, new GetIndexNewsCalBack());
+		GetBillboardsRequest getBillboardsRequest = new GetBillboardsRequest();
+		getBillboardsRequest.setRecid("mobile_main_rec");
+		getApp().getHttpAPI().request(getBillboardsRequest, new GetBillboardsCalBack());
 
 	}
 
@@ -368,8 +368,8 @@ public class IndexActivity extends BaseActivity {
 					// stored tag refer to the same item. With 3 items, ticks show 0, 1, 2, 0, and
 					// so on.
 					indexNews = list.get(num % list.size()).getSubject();
-					id = num++ % list.size();
-					informtitle.setTag(list.get(id));
+					newsIndex = num++ % list.size();
+					informtitle.setTag(list.get(newsIndex));
 					handler.sendMessage(handler.obtainMessage(0));
 				}
 			}, new Date(), 3000);
@@ -386,9 +386,9 @@ public class IndexActivity extends BaseActivity {
 					if (informtitle.getTag() != null
 							&& !"".equals(informtitle.getTag().toString())) {
 						Intent intent = new Intent(getApplicationContext(), IndexNewsDeatailActivity.class);
-						// id is the index last shown by the ticker. The tag check skips clicks
+						// newsIndex is the index last shown by the ticker. The tag check skips clicks
 						// made before the first tick.
-						intent.putExtra("nid", indexNewsItems.get(id).getNid());
+						intent.putExtra("nid", indexNewsItems.get(newsIndex).getNid());
 						intent.putExtra("from", 1);
 						startActivity(intent);
 					}

@@ -62,7 +62,7 @@ public class OrderVerifyActivity extends BaseActivity {
 
 	private List<String> paytypes;
 
-	private String catId;
+	private String causeId;
 
 	/**
 	 * 商品列表
@@ -246,7 +246,7 @@ public class OrderVerifyActivity extends BaseActivity {
 
 		shopcarManager = new ShopcarManager(this);
 		
-		catId = getIntent().getStringExtra("causeId");
+		causeId = getIntent().getStringExtra("causeId");
 	}
 	
 	@Override
@@ -319,13 +319,13 @@ public class OrderVerifyActivity extends BaseActivity {
 			 */
 			if(getIntent().getStringExtra("productname")!=null && getIntent().getStringExtra("productid")!=null && 
 					getIntent().getStringExtra("productspectid")!=null && getIntent().getStringExtra("amount")!=null && getIntent().getStringExtra("clickId")!=null){
-				// Tracking depends on clickId. "1004" is logged as "prompbuy" with catId as
-				// prefix, and only when catId is set. "1020" is logged as "rushbuy" with a fixed
+				// Tracking depends on clickId. "1004" is logged as "prompbuy" with causeId as
+				// prefix, and only when causeId is set. "1020" is logged as "rushbuy" with a fixed
 				// "1023" prefix. Any other clickId logs nothing. Layout:
 				// prefix|amount|name|productid-specid.
 				if(getIntent().getStringExtra("clickId").equals("1004")){
-					if(catId!=null){
-						String orderDetail = catId+"|"+getIntent().getStringExtra("amount")+"|"+getIntent().getStringExtra("productname")+"|"+getIntent().getStringExtra("productid")+"-"+getIntent().getStringExtra("productspectid");
+					if(causeId!=null){
+						String orderDetail = causeId+"|"+getIntent().getStringExtra("amount")+"|"+getIntent().getStringExtra("productname")+"|"+getIntent().getStringExtra("productid")+"-"+getIntent().getStringExtra("productspectid");
 						EventHelp.eventClick(OrderVerifyActivity.this, orderDetail,"prompbuy");
 					}
 				}else if(getIntent().getStringExtra("clickId").equals("1020")){
@@ -466,14 +466,14 @@ public class OrderVerifyActivity extends BaseActivity {
 	 * Sums item quantities as integers, e.g. "2" and " 3 " give "5". A null or empty list gives
 	 * "0". A quantity that is not an integer throws NumberFormatException.
 	 */
-	public String getGoodsNumText(List<ShopCarGoodsItemInfo> goodsL) {
+	public String getGoodsNumText(List<ShopCarGoodsItemInfo> goods) {
 
 		int sum = 0;
-		if (goodsL == null || goodsL != null && goodsL.size() == 0) {
+		if (goods == null || goods != null && goods.size() == 0) {
 		} else {
 
-			for (int i = 0; i < goodsL.size(); i++) {
-				sum = sum + (Integer.parseInt(goodsL.get(i).getNumber().trim()));
+			for (int i = 0; i < goods.size(); i++) {
+				sum = sum + (Integer.parseInt(goods.get(i).getNumber().trim()));
 			}
 
 		}
@@ -765,9 +765,9 @@ public class OrderVerifyActivity extends BaseActivity {
 
 			// The chosen pay type is not stored here. It is only sent with the update request, and
 			// the page then keeps whatever the refreshed response lists first.
-			String paytypeposition = data.getStringExtra("paytypeposition");
+			String paytypeText = data.getStringExtra("paytypeposition");
 
-			String paytype = delaPayTypeText(paytypeposition,false);
+			String paytype = delaPayTypeText(paytypeText,false);
 
 			// Uses the address already on screen. Without one, nothing is sent.
 			if (addressInfo != null && paytype!=null) {
@@ -1094,10 +1094,10 @@ public class OrderVerifyActivity extends BaseActivity {
 				
 				ShopCarGoodsItemInfo goodsItemInfo = goodsItems.get(i);
 				
-				// In quick buy, items are added to the record only when catId is set. The trailing
+				// In quick buy, items are added to the record only when causeId is set. The trailing
 				// comma is trimmed only when something was added, so goodsDetail may stay empty.
-				if(catId!=null){
-					goodsDetail+=catId+"|"+goodsItemInfo.getProductName()+"|"+goodsItemInfo.getProductId()+"-"+goodsItemInfo.getProductSpecId()+"|"+goodsItemInfo.getUnitPrice()+"|"+goodsItemInfo.getNumber()+",";
+				if(causeId!=null){
+					goodsDetail+=causeId+"|"+goodsItemInfo.getProductName()+"|"+goodsItemInfo.getProductId()+"-"+goodsItemInfo.getProductSpecId()+"|"+goodsItemInfo.getUnitPrice()+"|"+goodsItemInfo.getNumber()+",";
 				}
 				
 
@@ -1247,7 +1247,7 @@ public class OrderVerifyActivity extends BaseActivity {
 			myOrder.setOrdermessage("订单提交成功");
 			myOrder.setUsername(getApp().getUserName());
 			
-			List<DefaultOrderItem> goodsList = new ArrayList<DefaultOrderItem>();
+			List<DefaultOrderItem> orderItems = new ArrayList<DefaultOrderItem>();
 			
 			int i=0;
 			for(i=0;i<goodsItems.size();i++){
@@ -1266,7 +1266,7 @@ public class OrderVerifyActivity extends BaseActivity {
 					myOrderItem.setSize(goodsItems.get(i).getProductSpecName().split("／")[1]);
 				}
 				
-				goodsList.add(myOrderItem);
+				orderItems.add(myOrderItem);
 			}
 			
 			if(giftItems!=null){
@@ -1283,12 +1283,12 @@ public class OrderVerifyActivity extends BaseActivity {
 						myOrderGift.setSize(giftItems.get(i).getProductSpecName().split("／")[1]);
 					}
 					
-					goodsList.add(myOrderGift);
+					orderItems.add(myOrderGift);
 				}
 			}
 			
 			
-			myOrder.setOrderItemsList(goodsList);
+			myOrder.setOrderItemsList(orderItems);
 			OrderStatisticsYekLibrary.userInfo(this,myOrder);
 			OrderStatisticsYekLibrary.getInstance().sendOrderInfo(this, myOrder, getApp().getUserName(),"");
 			

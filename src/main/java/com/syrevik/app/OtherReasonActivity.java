@@ -20,7 +20,7 @@ public class OtherReasonActivity extends BaseActivity {
 	public static final String EXTRA_REASON = "reason";
 	public static final String EXTRA_APPENDNOTE = "appendnote";
 	private static final String TAG = "OtherReasonActivity";
-	private TextView finish;
+	private TextView finishButton;
 	private EditText reasonInput;
 	
 	private String orderNo;
@@ -62,8 +62,8 @@ public class OtherReasonActivity extends BaseActivity {
 
 
 	private void initPages() {
-		finish = (TextView) findViewById(R.id.finish);
-		finish.setOnClickListener(this);
+		finishButton = (TextView) findViewById(R.id.finish);
+		finishButton.setOnClickListener(this);
 		reasonInput = (EditText) findViewById(R.id.reason_input);
 
 	}

@@ -23,7 +23,7 @@ public class PaytypeActivity extends BaseActivity {
 	private List<String> paytypes;
 	private ListView paytypeListView;
 	private BtnClickLineter listener = new BtnClickLineter();
-	private int paytype;
+	private int selectedPosition;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,12 +37,12 @@ public class PaytypeActivity extends BaseActivity {
 		
 		System.out.println(getIntent().getStringExtra("paytype"));
 		// Maps the incoming label to its row index, so these strings and their order must match
-		// the list built below. An unknown or missing label leaves paytype at 0, marking the first
+		// the list built below. An unknown or missing label leaves selectedPosition at 0, marking the first
 		// row.
 		if("货到付款-POS机".equals(getIntent().getStringExtra("paytype"))){
-			paytype = 0;
+			selectedPosition = 0;
 		}else if("货到付款-现金".equals(getIntent().getStringExtra("paytype"))){
-			paytype = 1;
+			selectedPosition = 1;
 		}
 
 		paytypeListView = (ListView) findViewById(R.id.pay_type_list);
@@ -153,7 +153,7 @@ public class PaytypeActivity extends BaseActivity {
 			}
 			holder.paytypeTextView.setText(paytypes.get(position));
 			// Mark the currently selected pay type
-			if(position == paytype){
+			if(position == selectedPosition){
 				holder.itemImage.setVisibility(View.VISIBLE);
 			}else{
 				holder.itemImage.setVisibility(View.GONE);

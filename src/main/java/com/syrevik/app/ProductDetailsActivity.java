@@ -86,7 +86,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	private ShopcarManager shopcarManger;
 	private ScrollView scro;
 	private LinearLayout buyLayout;
-	private AlertDialog adb2;
+	private AlertDialog numberDialog;
 	private LinearLayout all;// 数量
 	ProductDetailsImagesAdapter imageAdapter;
 	ProductDetailsColorAdapter colorAdapter;
@@ -97,7 +97,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	private String causeId;
 	private String catId;
 	public String productStatus;
-	ProductBean beans;
+	ProductBean productBean;
 	GiftBean gifts;
 	private ListView giftList;
 	public TextView priceIcon;
@@ -117,13 +117,13 @@ public class ProductDetailsActivity extends BaseActivity {
 	public static final String EXTRA_PRODUCT_ID = "productId";// 商品id的key
 	private String productsId;// 商品编号
 
-	private boolean isDown = false;
-	private int pCurrentPlocation = 0;
+	private boolean isDragging = false;
+	private int initialWheelItem = 0;
 	boolean isChange = false;
 	private String First;
 	private String Next;
-	private String plocation1;
-	private String plocation2;
+	private String tensDigit;
+	private String unitsDigit;
 	private List<String> numberList;
 	private List<String> numberList2;
 
@@ -279,7 +279,7 @@ public class ProductDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// 商品购买数量
-				alertDialog3();
+				showNumberDialog();
 			}
 		});
 		// Dot bitmaps for the image indicator; drawPoint draws one of these per image.
@@ -309,8 +309,8 @@ public class ProductDetailsActivity extends BaseActivity {
 						&& ProductDetailsActivity.this.imageList.size() > 0) {
 					bundle.putSerializable("bigImageList",ProductDetailsActivity.this.imageList);
 				}
-				if (ProductDetailsActivity.this.beans.getProductName() != null) {
-					bundle.putString("productName",ProductDetailsActivity.this.beans.getProductName());
+				if (ProductDetailsActivity.this.productBean.getProductName() != null) {
+					bundle.putString("productName",ProductDetailsActivity.this.productBean.getProductName());
 				}
 				intent.putExtras(bundle);
 				intent.putExtra("from", INTENT_VALUE);
@@ -323,7 +323,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
 		productGallery
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					private boolean flag = false;
+					private boolean firstSelectionSeen = false;
 					
 					//item被选中时的回调方法
 					@Override
@@ -331,11 +331,11 @@ public class ProductDetailsActivity extends BaseActivity {
 
 						// The first selection callback is skipped. The dot for image 0 is already
 						// drawn in onSuccess when the adapter is set.
-						if (flag) {
+						if (firstSelectionSeen) {
 							// Dots are redrawn only when no drag is in progress. The redraw waits
 							// 100 ms on a worker thread and then runs on the UI thread, because
 							// views may only be changed there.
-							if (!isDown) {
+							if (!isDragging) {
 								new Thread(new Runnable() {
 									public void run() {
 										try {
@@ -352,7 +352,7 @@ public class ProductDetailsActivity extends BaseActivity {
 								}).start();
 							}
 						}
-						flag = true;
+						firstSelectionSeen = true;
 					}
 
 					@Override
@@ -373,14 +373,14 @@ public class ProductDetailsActivity extends BaseActivity {
 				// down redraws at once. Up or cancel redraws after 200 ms, once the selection has
 				// settled.
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					isDown = true;
+					isDragging = true;
 				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					isDown = false;
+					isDragging = false;
 					point.setImageBitmap(drawPoint(imageList.size(),productGallery.getSelectedItemPosition()
 									% imageList.size()));
 				} else {
-					isDown = false;
-					if (!isDown) {
+					isDragging = false;
+					if (!isDragging) {
 						new Thread(new Runnable() {
 							public void run() {
 								try {
@@ -441,12 +441,12 @@ public class ProductDetailsActivity extends BaseActivity {
 
 	private void initNumber() {
 		// Each time the dialog opens, the quantity resets to 1: tens digit "0", ones digit "1".
-		plocation1 = "0";
-		plocation2 = "1";
-		if (plocation1 != "0") {
-			choosedNumber.setText(plocation1 + plocation2);
+		tensDigit = "0";
+		unitsDigit = "1";
+		if (tensDigit != "0") {
+			choosedNumber.setText(tensDigit + unitsDigit);
 		} else {
-			choosedNumber.setText(plocation2);
+			choosedNumber.setText(unitsDigit);
 		}
 
 		// The tens wheel shows 0–9. The ones wheel starts at 1–9, so when the tens digit is 0 the
@@ -457,7 +457,7 @@ public class ProductDetailsActivity extends BaseActivity {
 		// 设置可见条目数量
 		number1.setVisibleItems(5);
 		number2.setVisibleItems(5);
-		number1.setCurrentItem(pCurrentPlocation);
+		number1.setCurrentItem(initialWheelItem);
 		number1.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -465,18 +465,18 @@ public class ProductDetailsActivity extends BaseActivity {
 
 				// A non-zero tens digit switches the ones wheel to 0–9 and resets it to 0. For
 				// example, a tens digit of 3 shows "30". Going back to 0 restores the 1–9 wheel.
-				plocation1 = n1Array[newValue];
-				if (plocation1.equals("0")) {
+				tensDigit = n1Array[newValue];
+				if (tensDigit.equals("0")) {
 					number2.setAdapter(new ArrayWheelAdapter<String>(n2Array));
 					choosedNumber.setText(n2Array[number2.getCurrentItem()]);
-				} else if (plocation1.equals("0") && plocation2.equals("0")) {
+				} else if (tensDigit.equals("0") && unitsDigit.equals("0")) {
 					choosedNumber.setText("1");
-				} else if (plocation1.equals("0") && plocation2.equals("1")) {
+				} else if (tensDigit.equals("0") && unitsDigit.equals("1")) {
 					choosedNumber.setText("1");
 				} else {
 					number2.setAdapter(new ArrayWheelAdapter<String>(n1Array));
 					number2.setCurrentItem(0);
-					choosedNumber.setText(plocation1 + "0");
+					choosedNumber.setText(tensDigit + "0");
 				}
 			}
 		});
@@ -488,28 +488,28 @@ public class ProductDetailsActivity extends BaseActivity {
 				number1.setVisibility(View.INVISIBLE);
 			}
 		});
-		number2.setCurrentItem(pCurrentPlocation);
+		number2.setCurrentItem(initialWheelItem);
 		number2.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// With the tens digit at 0 the ones wheel indexes n2Array, so the value is index +
 				// 1. For example, index 4 means "5".
-				int a = newValue + 1;
-				if (plocation1.equals("0")) {
+				int displayValue = newValue + 1;
+				if (tensDigit.equals("0")) {
 					choosedNumber.setText(n2Array[newValue]);
 					if (!isChange) {
-						plocation2 = a + "";
+						unitsDigit = displayValue + "";
 					} else {
-						plocation2 = n2Array[newValue];
-						if (plocation2.equals("0")) {
-							plocation2 = "1";
+						unitsDigit = n2Array[newValue];
+						if (unitsDigit.equals("0")) {
+							unitsDigit = "1";
 						}
 					}
 				} else {
 					// With a non-zero tens digit, the ones wheel indexes n1Array, so index 5 with
 					// tens "2" shows "25".
-					choosedNumber.setText(plocation1 + n1Array[newValue]);
-					plocation2 = n1Array[newValue];
+					choosedNumber.setText(tensDigit + n1Array[newValue]);
+					unitsDigit = n1Array[newValue];
 				}
 			}
 		});
@@ -540,38 +540,38 @@ public class ProductDetailsActivity extends BaseActivity {
 
 	}
 
-	private void alertDialog3() {
+	private void showNumberDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Every call builds a new dialog. The wheel fields are then pointed at that dialog's
 		// wheels, replacing the ones found in initPages.
-		adb2 = builder.create();
-		adb2.show();
-		Window window = adb2.getWindow();
+		numberDialog = builder.create();
+		numberDialog.show();
+		Window window = numberDialog.getWindow();
 
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// The dialog is shown first, and then its window content is replaced by the number layout.
 		window.setContentView(R.layout.number);
-		number1 = (WheelView) adb2.getWindow().findViewById(R.id.number1);
-		number2 = (WheelView) adb2.getWindow().findViewById(R.id.number2);
-		textOk = (Button) adb2.getWindow().findViewById(R.id.ok);
+		number1 = (WheelView) numberDialog.getWindow().findViewById(R.id.number1);
+		number2 = (WheelView) numberDialog.getWindow().findViewById(R.id.number2);
+		textOk = (Button) numberDialog.getWindow().findViewById(R.id.ok);
 		textOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				adb2.cancel();
+				numberDialog.cancel();
 			}
 		});
 
 		// A tap anywhere on the layout's root also closes the dialog. The chosen quantity stays in
 		// choosedNumber.
-		all = (LinearLayout) adb2.getWindow().findViewById(R.id.all);
+		all = (LinearLayout) numberDialog.getWindow().findViewById(R.id.all);
 		all.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				adb2.cancel();
+				numberDialog.cancel();
 			}
 		});
 
@@ -607,24 +607,24 @@ public class ProductDetailsActivity extends BaseActivity {
 	 */
 	private void setData() {
 		// The promotion label is hidden when the name is null or empty.
-		if (beans.getProductPromoteName() != null
-				&& !beans.getProductPromoteName().equals("")) {
-			productPromoteName.setText(beans.getProductPromoteName());
+		if (productBean.getProductPromoteName() != null
+				&& !productBean.getProductPromoteName().equals("")) {
+			productPromoteName.setText(productBean.getProductPromoteName());
 		} else {
 			productPromoteName.setVisibility(View.GONE);
 		}
 
-		productName.setText(beans.getProductName());
+		productName.setText(productBean.getProductName());
 
-		productDescribe.setText(beans.getProductTextBrief());
+		productDescribe.setText(productBean.getProductTextBrief());
 
-		productId.setText(beans.getProductId());
+		productId.setText(productBean.getProductId());
 
-		price.setText("￥" + beans.getListPrice());
+		price.setText("￥" + productBean.getListPrice());
 		// OR-ing the flag strikes through the list price while keeping the paint's other flags.
 		price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		// 设置会员价
-		memberPrice.setText("￥" + beans.getShelfPrice());
+		memberPrice.setText("￥" + productBean.getShelfPrice());
 	}
 
 	private void requestData(String productid) {
@@ -676,8 +676,8 @@ public class ProductDetailsActivity extends BaseActivity {
 		case R.id.product_info:
 			Intent intentInfor = new Intent();
 			Bundle bundle = new Bundle();
-			if(beans !=null &&beans.getProductHtmlDetail()!=null){
-				bundle.putString("productDes", beans.getProductHtmlDetail().toString());
+			if(productBean !=null &&productBean.getProductHtmlDetail()!=null){
+				bundle.putString("productDes", productBean.getProductHtmlDetail().toString());
 			}
 			intentInfor.putExtras(bundle);
 			intentInfor.putExtra("from", INTENT_VALUE);
@@ -796,13 +796,13 @@ public class ProductDetailsActivity extends BaseActivity {
 						intentbuyNow.putExtra("causeId", causeId);
 						intentbuyNow.putExtra("clickId", clickId + "");
 						intentbuyNow.putExtra("productname",
-								beans.getProductName());
+								productBean.getProductName());
 						intentbuyNow.putExtra("productid", productsId);
 						intentbuyNow.putExtra("productspectid",
 								specificationCode);
 						intentbuyNow.putExtra("amount", qty);
 						intentbuyNow.putExtra("weight",
-								beans.getProductWeight());
+								productBean.getProductWeight());
 						intentbuyNow.setClass(getApplicationContext(),
 								OrderVerifyActivity.class);
 						startActivity(intentbuyNow);
@@ -882,8 +882,8 @@ public class ProductDetailsActivity extends BaseActivity {
 		public void onSuccess(ProductDetailsResponse response) {
 			cancelProgress();
 			causeId = EventHelp.previousActId;
-			beans = response.getProductBean();
-			canuseCod = beans.getCanuseCod();
+			productBean = response.getProductBean();
+			canuseCod = productBean.getCanuseCod();
 			// Any value other than "Y" shows the no-COD notice and hides the normal buy bar. A
 			// null value leaves both unchanged.
 			if (canuseCod != null && !canuseCod.equals("Y")) {
@@ -891,7 +891,7 @@ public class ProductDetailsActivity extends BaseActivity {
 				buyLayout.setVisibility(View.GONE);
 			}
 
-			imageList = beans.getImageExt();
+			imageList = productBean.getImageExt();
 			// 商品图片集合
 			if (imageList != null && imageList.size() > 0) {
 				imageAdapter = new ProductDetailsImagesAdapter(
@@ -901,13 +901,13 @@ public class ProductDetailsActivity extends BaseActivity {
 				point.setImageBitmap(drawPoint(imageList.size(), 0));
 			}
 
-			catIds = beans.getCategorysPath();
+			catIds = productBean.getCategorysPath();
 			// The last entry of the category path becomes catid for the cart request, so the path
 			// must have at least one entry.
 			catId = catIds.get(catIds.size() - 1);
 
-			spec = beans.getSpecifications();
-			specMap = beans.getFormattedSpec();
+			spec = productBean.getSpecifications();
+			specMap = productBean.getFormattedSpec();
 			try {
 				// Each main spec's first entry stands for it in the color grid. specMap is a
 				// HashMap, so the color order follows the map's iteration order, not the server's
@@ -947,10 +947,10 @@ public class ProductDetailsActivity extends BaseActivity {
 				updateSubSpecView(colors.get(0).getMainSpec());
 			}
 
-			productType = beans.getProductType();
+			productType = productBean.getProductType();
 			// 判断是否是赠品
-			if (beans.getProductType().equals("2")) {
-				giftPdId = beans.getProductId();
+			if (productBean.getProductType().equals("2")) {
+				giftPdId = productBean.getProductId();
 				giftSpecId = "";
 
 				for (ProductSpecification p : spec) {
@@ -960,7 +960,7 @@ public class ProductDetailsActivity extends BaseActivity {
 				}
 			}
 
-			giftBeans = beans.getGiftBeans();
+			giftBeans = productBean.getGiftBeans();
 			if (giftBeans != null && giftBeans.size() > 0) {
 				giftAdapter = new ProductDetailsGiftAdapter(getApplicationContext(), giftBeans);
 				giftList.setAdapter(giftAdapter);
@@ -972,17 +972,17 @@ public class ProductDetailsActivity extends BaseActivity {
 				line.setVisibility(View.GONE);
 			}
 			// Read before any cart or buy tap is possible, because both checks depend on it.
-			productStatus = beans.getProductStatus();
+			productStatus = productBean.getProductStatus();
 
 			setData();
 
 			// 设置EventHelp事件
-			if (beans != null) {
-				if (beans.getProductName() != null && productsId != null) {
+			if (productBean != null) {
+				if (productBean.getProductName() != null && productsId != null) {
 					// The event text is "name|productId". With no name it becomes "|productId".
-					EventHelp.eventDirect(ProductDetailsActivity.this,String.valueOf(beans.getProductName())+ "|"+ productsId);
+					EventHelp.eventDirect(ProductDetailsActivity.this,String.valueOf(productBean.getProductName())+ "|"+ productsId);
 				}
-				if (beans.getProductName() == null) {
+				if (productBean.getProductName() == null) {
 					EventHelp.eventDirect(ProductDetailsActivity.this, "|"+ productsId);
 				}
 			}
@@ -1066,21 +1066,21 @@ public class ProductDetailsActivity extends BaseActivity {
 			}
 
 			/** 设置点击加入购物车事件 */
-			if (beans != null) {
+			if (productBean != null) {
 				// The event sku uses a hyphen, unlike the local key above, and the payload is
 				// "causeId|qty|name|sku".
 				sku = productsId.trim() + "-" + specificationCode.trim();
-				if (beans.getProductName() != null
-						&& beans.getProductId() != null) {
+				if (productBean.getProductName() != null
+						&& productBean.getProductId() != null) {
 					EventHelp
 							.eventClick(
 									ProductDetailsActivity.this,
 									causeId + "|" + qty + "|"
-											+ beans.getProductName() + "|"
+											+ productBean.getProductName() + "|"
 											+ sku,
 									"com.syrevik.app.AddShopCarOnClick");
 				}
-				if (beans.getProductName() == null) {
+				if (productBean.getProductName() == null) {
 					EventHelp
 							.eventClick(ProductDetailsActivity.this, causeId
 									+ "|" + qty + "|" + "|" + sku,

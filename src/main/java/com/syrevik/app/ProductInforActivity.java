@@ -24,7 +24,7 @@ public class ProductInforActivity extends BaseActivity{
         	productInf = bundle.get("productDes").toString();
         }
         if(productInf != null){
-        	loadAuthenticity();
+        	loadProductDescription();
         }
     }
 	
@@ -60,8 +60,8 @@ public class ProductInforActivity extends BaseActivity{
         title.setText("商品信息");
 	}
 	
-	private void loadAuthenticity(){
-		// The description HTML is the task's only parameter, read back as arg0[0].
+	private void loadProductDescription(){
+		// The description HTML is the task's only parameter, read back as params[0].
 		new LoadWebViewTask().execute(productInf);
 	}
 	
@@ -76,8 +76,8 @@ public class ProductInforActivity extends BaseActivity{
         }
         
         @Override
-        protected String doInBackground(String... arg0){
-        	return arg0[0];
+        protected String doInBackground(String... params){
+        	return params[0];
         }
         
         @Override

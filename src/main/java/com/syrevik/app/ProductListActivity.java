@@ -37,7 +37,7 @@ public class ProductListActivity extends BaseActivity {
 	private boolean noMoreRecords = false;
 
 	private GridView mProductView;
-	private LinearLayout isLoadingMoreView;
+	private LinearLayout loadingMoreView;
 
 	private BasicProductAdapter mAdapter;
 	private ArrayList<BasicProductInfo> mProducts = new ArrayList<BasicProductInfo>();
@@ -151,7 +151,7 @@ public class ProductListActivity extends BaseActivity {
 	public void cancelProgress(boolean isLoadingMore) {
 		if (isLoadingMore) {
 			this.isLoadingMore = false;
-			isShowLoadingMore(false);
+			showLoadingMore(false);
 		} else {
 			cancelProgress();
 		}
@@ -161,26 +161,26 @@ public class ProductListActivity extends BaseActivity {
 		if (isNewSearch) {
 			showProgress();
 		} else {
-			isShowLoadingMore(true);
+			showLoadingMore(true);
 		}
 
 	}
 
-	private void isShowLoadingMore(boolean isShow) {
-		if (isLoadingMoreView == null) {
-			isLoadingMoreView = (LinearLayout) findViewById(R.id.loading_as_footer);
+	private void showLoadingMore(boolean isShow) {
+		if (loadingMoreView == null) {
+			loadingMoreView = (LinearLayout) findViewById(R.id.loading_as_footer);
 		}
 		// The footer and the locked title buttons apply only to a load-more onto an existing list.
 		// This needs mAdapter to exist, which holds because load-more is only started from the
 		// grid's scroll listener.
 		if (isShow && !(mAdapter.isEmpty())) {
-			isLoadingMoreView.setVisibility(View.VISIBLE);
+			loadingMoreView.setVisibility(View.VISIBLE);
 
 			back.setClickable(false);
 			action.setClickable(false);
 
 		} else {
-			isLoadingMoreView.setVisibility(View.GONE);
+			loadingMoreView.setVisibility(View.GONE);
 
 			back.setClickable(true);
 			action.setClickable(true);

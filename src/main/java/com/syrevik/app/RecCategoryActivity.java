@@ -31,33 +31,33 @@ public class RecCategoryActivity extends BaseActivity {
 	 * These start out holding the extra key names, but onCreate overwrites both with the extra
 	 * values. Being static, they hold whatever the most recently created instance read.
 	 */
-	public static String CAT_ID = "reccatid";
-	public static String CAT_NAME = "reccatname";
+	public static String catId = "reccatid";
+	public static String catName = "reccatname";
 	private RecCategoryItemAdapter mCatAdapter;
 	private ListView mCatList;
-	public  ArrayList<RecCategoryItem> arrayList=new ArrayList<RecCategoryItem>();
+	public  ArrayList<RecCategoryItem> categories=new ArrayList<RecCategoryItem>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.category_layout);
 		Intent i = getIntent();
-		CAT_ID = i.getStringExtra("reccatid");
-		CAT_NAME = i.getStringExtra("reccatname");
+		catId = i.getStringExtra("reccatid");
+		catName = i.getStringExtra("reccatname");
 		initToolbar();
 		// The list view must be bound before the request, because onSuccess calls setAdapter on
 		// mCatList.
 		loadCategory();
-		// This has to run after CAT_NAME is read, since it becomes the title text.
+		// This has to run after catName is read, since it becomes the title text.
 		initTitleBar();
-		doRequest(CAT_ID);
+		doRequest(catId);
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
 
-		EventHelp.eventDirect(this, CAT_NAME);
+		EventHelp.eventDirect(this, catName);
 	}
 	
 	@Override
@@ -71,8 +71,8 @@ public class RecCategoryActivity extends BaseActivity {
 	public void initTitleBar() {
 		super.initTitleBar();
 		
-		Log.e("标题", CAT_NAME);
-		title.setText(CAT_NAME);
+		Log.e("标题", catName);
+		title.setText(catName);
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -94,10 +94,10 @@ public class RecCategoryActivity extends BaseActivity {
 						int position, long id) {
 					Intent intent = new Intent(getApplicationContext(),
 							RecCategoryListActivity.class);
-					// The position indexes arrayList, which onSuccess fills from the same response
+					// The position indexes categories, which onSuccess fills from the same response
 					// that feeds the adapter, so rows and positions line up.
-					intent.putExtra("reccatid",arrayList.get(position).getReccatid());
-					intent.putExtra("reccatname", arrayList.get(position).getReccatname());
+					intent.putExtra("reccatid",categories.get(position).getReccatid());
+					intent.putExtra("reccatname", categories.get(position).getReccatname());
 					intent.putExtra("from", INTENT_VALUE);
 					startActivity(intent);
 				}
@@ -108,9 +108,9 @@ public class RecCategoryActivity extends BaseActivity {
 	
 	private void doRequest(String reccatid) {
 		showProgress();
-		GetRecCatalogRequest  ReccatRequest=new GetRecCatalogRequest();
-		ReccatRequest.setReccatid(CAT_ID);
-		getApp().getHttpAPI().request(ReccatRequest, new GetRecCatalogCallback());
+		GetRecCatalogRequest  request=new GetRecCatalogRequest();
+		request.setReccatid(catId);
+		getApp().getHttpAPI().request(request, new GetRecCatalogCallback());
 
 	}
 	
@@ -125,10 +125,10 @@ public class RecCategoryActivity extends BaseActivity {
 			cancelProgress();
 			// This replaces the list rather than appending to it, so each response shows only its
 			// own categories.
-			arrayList=response.getRecCategoryItems();
+			categories=response.getRecCategoryItems();
 			// With no categories, the message stays in the progress view and back is made
 			// clickable so the user can still leave.
-			if(arrayList.size()==0){
+			if(categories.size()==0){
 				showProgress("暂无其它分类");
 				back.setClickable(true);
 			}else{

@@ -35,7 +35,7 @@ public class RecCategoryListActivity extends BaseActivity {
 	private ArrayList<RecCatalogryListItem> mList = new ArrayList<RecCatalogryListItem>();
 	// 标识是否正在下载数据
 	private boolean isLoadingMore = false;
-	private LinearLayout isLoadingMoreView;
+	private LinearLayout loadingMoreView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class RecCategoryListActivity extends BaseActivity {
 	
 	private void doRequest(String reccatid) {
 		showProgress();
-		GetRecCatalogryListRequest  ReccatRequest=new GetRecCatalogryListRequest();
-		ReccatRequest.setReccatid(reccatid);
-		getApp().getHttpAPI().request(ReccatRequest, new RecCategoryListCallBack());
+		GetRecCatalogryListRequest  request=new GetRecCatalogryListRequest();
+		request.setReccatid(reccatid);
+		getApp().getHttpAPI().request(request, new RecCategoryListCallBack());
 	}
 
 	// 标题工具

@@ -35,7 +35,7 @@ public class RecProductListActivity extends BaseActivity {
 	private ArrayList<RecProductListItem> mList = new ArrayList<RecProductListItem>();
 	// 标识是否正在下载数据
 	private boolean isLoadingMore = false;
-	private LinearLayout isLoadingMoreView;
+	private LinearLayout loadingMoreView;
 	private String reccatname;
 
 	@Override

@@ -114,14 +114,14 @@ public class SearchActivity extends BaseActivity {
 		mSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView view, int inputType,
+			public boolean onEditorAction(TextView view, int actionId,
 					KeyEvent keyEvent) {
 				// Done, search, go and send all trigger a search, since keyboards differ in which
 				// action key they show.
-				if (inputType == EditorInfo.IME_ACTION_DONE
-						|| inputType == EditorInfo.IME_ACTION_SEARCH
-						|| inputType == EditorInfo.IME_ACTION_GO
-						|| inputType == EditorInfo.IME_ACTION_SEND) {
+				if (actionId == EditorInfo.IME_ACTION_DONE
+						|| actionId == EditorInfo.IME_ACTION_SEARCH
+						|| actionId == EditorInfo.IME_ACTION_GO
+						|| actionId == EditorInfo.IME_ACTION_SEND) {
 					String keyword = mSearchInput.getText().toString().trim();
 					// The keyword is capped at 20 characters after trimming. For example, a
 					// 25-character entry is searched as its first 20.

@@ -39,7 +39,7 @@ public class SearchResultActivity extends BaseActivity {
 	private String sortType;
 	private GridView mProductView;
 	private BasicProductAdapter mAdapter;
-	private LinearLayout isLoadingMoreView;
+	private LinearLayout loadingMoreView;
 	private boolean isLoadingMore = false;
 	private boolean noMoreRecords = false;
 	private ArrayList<BasicProductInfo> mProducts = new ArrayList<BasicProductInfo>();
@@ -158,7 +158,7 @@ public class SearchResultActivity extends BaseActivity {
 	public void cancelProgress(boolean isLoadingMore) {
 		if (isLoadingMore) {
 			this.isLoadingMore = false;
-			this.isShowLoadingMore(false);
+			this.showLoadingMore(false);
 		} else {
 			this.cancelProgress();
 		}
@@ -168,24 +168,24 @@ public class SearchResultActivity extends BaseActivity {
 		if (isNewSearch) {
 			this.showProgress();
 		} else {
-			this.isShowLoadingMore(true);
+			this.showLoadingMore(true);
 		}
 	}
 
-	private void isShowLoadingMore(boolean isShow) {
-		if (isLoadingMoreView == null) {
-			isLoadingMoreView = (LinearLayout) findViewById(R.id.loading_as_footer);
+	private void showLoadingMore(boolean isShow) {
+		if (loadingMoreView == null) {
+			loadingMoreView = (LinearLayout) findViewById(R.id.loading_as_footer);
 		}
 		// The footer appears only if some products are already shown. When isShow is true,
 		// mAdapter must exist; load-more only starts from the scroll listener that loadProductView
 		// installs after creating it.
 		if (isShow && !this.mAdapter.isEmpty()) {
-			isLoadingMoreView.setVisibility(View.VISIBLE);
+			loadingMoreView.setVisibility(View.VISIBLE);
 			// 加载下一页时，不允许再点击返回按钮
 			back.setClickable(false);
 			action.setClickable(false);
 		} else {
-			isLoadingMoreView.setVisibility(View.GONE);
+			loadingMoreView.setVisibility(View.GONE);
 			back.setClickable(true);
 			action.setClickable(true);
 		}

@@ -32,7 +32,7 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 	private LinearLayout normalBuyLayout;// 正常购买
 	private LinearLayout seckillBuyLayout;// 秒杀
 	private Calendar calendar;
-	private TextView limit_price, secTime, rushbuy;
+	private TextView limitPriceView, secTime, rushbuy;
 	private DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Start and end extras use "yyyy-MM-dd HH:mm:ss". Server time uses the compact
@@ -89,7 +89,7 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 		seckillBuyLayout = (LinearLayout) findViewById(R.id.seckillBuyLayout);
 		normalBuyLayout.setVisibility(View.GONE);
 		seckillBuyLayout.setVisibility(View.VISIBLE);
-		limit_price = (TextView) findViewById(R.id.limit_price);
+		limitPriceView = (TextView) findViewById(R.id.limit_price);
 		secTime = (TextView) findViewById(R.id.sec_time);
 		rushbuy = (TextView) findViewById(R.id.rushbuy);
 		rushbuy.setOnClickListener(new View.OnClickListener() {
@@ -100,11 +100,11 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 			}
 		});
 		secTime.setVisibility(View.VISIBLE);
-		limit_price.setVisibility(View.VISIBLE);
+		limitPriceView.setVisibility(View.VISIBLE);
 		if (limitPrice != null) {
-			limit_price.setText("￥" + limitPrice);
+			limitPriceView.setText("￥" + limitPrice);
 		}else {
-			limit_price.setText("");
+			limitPriceView.setText("");
 		}
 	}
 	public void getServertime(){
@@ -119,7 +119,7 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 			// The response's generation time replaces the serverTime extra, so the countdown
 			// starts from a fresh server clock.
 			serverTime=response.getGenTime();;
-			nowBuyData();
+			startCountdown();
 		}
 
 		@Override
@@ -197,16 +197,16 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 	 * Hours are the total count and do not wrap at days. For example, 3,725,000 ms gives
 	 * "1小时2分5秒".
 	 */
-	private static String getDate(Date nowDate, Date spaceDate) {
-		long l = spaceDate.getTime() - nowDate.getTime();
-		int day = (int) (l / (1000 * 60 * 60) / 24);
-		int hour = (int) (l / (1000 * 60 * 60));
-		int min = (int) (l / (1000 * 60) - hour * 60);
-		int s = (int) (l / 1000 % 60);
+	private static String formatCountdown(Date nowDate, Date spaceDate) {
+		long remainingMillis = spaceDate.getTime() - nowDate.getTime();
+		int day = (int) (remainingMillis / (1000 * 60 * 60) / 24);
+		int hour = (int) (remainingMillis / (1000 * 60 * 60));
+		int min = (int) (remainingMillis / (1000 * 60) - hour * 60);
+		int s = (int) (remainingMillis / 1000 % 60);
 		return new StringBuilder().append(hour).append("小时")
 				.append(min).append("分").append(s).append("秒").toString();
 	}
-	private void nowBuyData() {
+	private void startCountdown() {
 		calendar = new GregorianCalendar();
 		// If any time string is empty, no timer starts, so the handler never updates the button.
 		if (serverTime.equals("") || endTime.equals("") || startTime.equals("")) {
@@ -228,10 +228,10 @@ public class SecDetailsActivity extends ProductDetailsActivity {
 					calendar.add(Calendar.SECOND, 1);
 					nowDate = calendar.getTime();
 					if (!nowDate.before(startDate) && nowDate.before(endDate)) {
-						timeStr = getDate(nowDate, endDate);
+						timeStr = formatCountdown(nowDate, endDate);
 					} else {
 						if (nowDate.before(startDate)) {
-							timeStr = getDate(nowDate, startDate);
+							timeStr = formatCountdown(nowDate, startDate);
 						} else {
 							timeStr = "已结束";
 						}

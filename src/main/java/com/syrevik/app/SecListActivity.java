@@ -41,7 +41,7 @@ public class SecListActivity extends BaseActivity {
 	 * 0 selects the current-session tab, 1 the next-session tab. The value is passed to the
 	 * adapter.
 	 */
-	private int flag = 0;
+	private int sessionTab = 0;
 	private DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private DateFormat nowDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 	private String serverTime, endTime, startTime;
@@ -124,21 +124,21 @@ public class SecListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				flag = 1;
-				loadProductView(serverTime, flag);
+				sessionTab = 1;
+				loadProductView(serverTime, sessionTab);
 			}
 		});
 		nowBuyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				flag = 0;
-				loadProductView(serverTime, flag);
+				sessionTab = 0;
+				loadProductView(serverTime, sessionTab);
 			}
 		});
 	}
-	private void loadProductView(String time, int flag) {
-		if (flag == 0) {
+	private void loadProductView(String time, int sessionTab) {
+		if (sessionTab == 0) {
 			remainingTime.setVisibility(View.VISIBLE);
 			secNowTime.setVisibility(View.VISIBLE);
 			nowBuyButton.setBackgroundResource(R.drawable.order_left_selected);
@@ -155,9 +155,9 @@ public class SecListActivity extends BaseActivity {
 			nextBuyButton.setBackgroundResource(R.drawable.order_right_selected);
 			nextBuyButton.setTextColor(Color.WHITE);
 		}
-		// A new adapter is built on every tab switch, so the flag and time apply to every row of
+		// A new adapter is built on every tab switch, so the sessionTab and time apply to every row of
 		// the shared mList.
-		mAdapter = new SecListAdapter(getApplicationContext(), mList, mProductView, time, flag, getApp().getImgLoader());
+		mAdapter = new SecListAdapter(getApplicationContext(), mList, mProductView, time, sessionTab, getApp().getImgLoader());
 		mProductView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		cancelProgress();
@@ -205,7 +205,7 @@ public class SecListActivity extends BaseActivity {
 			serverTime = response.getGenTime();
 			// The countdown is reset before the list reloads, and the reload always shows the
 			// current-session tab.
-			nowBuyData();
+			startCountdown();
 			loadProductView(response.getGenTime(), 0);
 		}
 
@@ -221,16 +221,16 @@ public class SecListActivity extends BaseActivity {
 			alertDialog("温馨提示", "网络异常，请稍后再试");
 		}
 	}
-	private static String getDate(Date nowDate, Date spaceDate) {
-		long l = spaceDate.getTime() - nowDate.getTime();
-		int day = (int) (l / (1000 * 60 * 60) / 24);
-		int hour = (int) (l / (1000 * 60 * 60));
-		int min = (int) (l / (1000 * 60) - hour * 60);
-		int s = (int) (l / 1000 % 60);
+	private static String formatCountdown(Date nowDate, Date spaceDate) {
+		long remainingMillis = spaceDate.getTime() - nowDate.getTime();
+		int day = (int) (remainingMillis / (1000 * 60 * 60) / 24);
+		int hour = (int) (remainingMillis / (1000 * 60 * 60));
+		int min = (int) (remainingMillis / (1000 * 60) - hour * 60);
+		int s = (int) (remainingMillis / 1000 % 60);
 		return new StringBuilder().append(hour).append("小时")
 				.append(min).append("分").append(s).append("秒").toString();
 	}
-	private void nowBuyData() {
+	private void startCountdown() {
 		calendar = new GregorianCalendar();
 		if (serverTime.equals("")) {
 			timeStr = "已结束";
@@ -260,7 +260,7 @@ public class SecListActivity extends BaseActivity {
 					// Once the end is reached, timeStr keeps its last value, and the handler
 					// requests a new session.
 					if (nowDate.before(endDate)) {
-						timeStr = getDate(nowDate, endDate);
+						timeStr = formatCountdown(nowDate, endDate);
 					}
 					handler.sendEmptyMessage(5);
 				}

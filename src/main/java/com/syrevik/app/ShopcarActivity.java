@@ -52,7 +52,7 @@ public class ShopcarActivity extends BaseActivity {
     private TextView goodsSubtotal, goodsNum, weigthTotal, shopCarTotalPrice, editBtn, titleText, createOrderBtn;
     private ListView goodsList, giftList;
 
-    private List<ShopCarGoodsItemInfo> goodsL = new ArrayList<ShopCarGoodsItemInfo>();
+    private List<ShopCarGoodsItemInfo> goodsItems = new ArrayList<ShopCarGoodsItemInfo>();
 
     private List<ShopCarGoodsItemInfo> gifts = new ArrayList<ShopCarGoodsItemInfo>();
 
@@ -118,9 +118,9 @@ public class ShopcarActivity extends BaseActivity {
         createOrderBtn.setOnClickListener(clickListener);
         goodsList.setOnItemClickListener(itemCliklListener);
         giftList.setOnItemClickListener(itemCliklListener);
-        // goodsL and gifts are still empty at this point, so these calls return without resizing.
+        // goodsItems and gifts are still empty at this point, so these calls return without resizing.
         // Real sizing happens in refreshPage once data arrives.
-        setListViewHeightBasedOnChildren(goodsList, dm, goodsL);
+        setListViewHeightBasedOnChildren(goodsList, dm, goodsItems);
         setListViewHeightBasedOnChildren(giftList, dm, gifts);
         addNumberData();
     }
@@ -229,8 +229,8 @@ public class ShopcarActivity extends BaseActivity {
             } else {
                 action.setVisibility(View.VISIBLE);
             }
-            goodsL = response.getGoodsList();
-            goodsList.setAdapter(new ShopcarEditGoodsItemAdapter(this, goodsL, getApp().getImgLoader(), 2));
+            goodsItems = response.getGoodsList();
+            goodsList.setAdapter(new ShopcarEditGoodsItemAdapter(this, goodsItems, getApp().getImgLoader(), 2));
             ((ShopcarEditGoodsItemAdapter) goodsList.getAdapter()).notifyDataSetChanged();
             if (response.getGiftList().size() == 0) {
                 TextView gift_tag = (TextView) findViewById(R.id.gift_tag);
@@ -243,7 +243,7 @@ public class ShopcarActivity extends BaseActivity {
             goodsNum.setText(response.getTotalCount());
             weigthTotal.setText("" + response.getTotalWeight() + "Kg");
             shopCarTotalPrice.setText("￥" + response.getTotalSum());
-            setListViewHeightBasedOnChildren(goodsList, dm, goodsL);
+            setListViewHeightBasedOnChildren(goodsList, dm, goodsItems);
             setListViewHeightBasedOnChildren(giftList, dm, gifts);
         }
     }
@@ -289,25 +289,25 @@ public class ShopcarActivity extends BaseActivity {
                     ((ShopcarEditGoodsItemAdapter) goodsList.getAdapter()).notifyDataSetChanged();
                     back.setText("完成");
                     action.setVisibility(View.GONE);
-                    setListViewHeightBasedOnChildren(goodsList, dm, goodsL);
+                    setListViewHeightBasedOnChildren(goodsList, dm, goodsItems);
                     setListViewHeightBasedOnChildren(giftList, dm, gifts);
                 } else if ("完成".equals(back.getText())) {
                     ShopcarEditGoodsItemAdapter.isEditText = false;
                     ((ShopcarEditGoodsItemAdapter) goodsList.getAdapter()).notifyDataSetChanged();
                     back.setText("编辑");
                     action.setVisibility(View.VISIBLE);
-                    setListViewHeightBasedOnChildren(goodsList, dm, goodsL);
+                    setListViewHeightBasedOnChildren(goodsList, dm, goodsItems);
                     setListViewHeightBasedOnChildren(giftList, dm, gifts);
                 }
                 break;
             case R.id.action:
                 // 先判断是否有不支持"货到付款"的商品，若有，则弹出提示框提示
-                if (goodsL != null) {
+                if (goodsItems != null) {
                     int num = 0;
                     String message = "\n";
                     ShopCarGoodsItemInfo goodsItemInfo = null;
-                    for (int i = 0; i < goodsL.size(); i++) {
-                        goodsItemInfo = goodsL.get(i);
+                    for (int i = 0; i < goodsItems.size(); i++) {
+                        goodsItemInfo = goodsItems.get(i);
                         if ("N".equals(goodsItemInfo.getIsSupportCOD())) {
                             message += "     " + goodsItemInfo.getProductName() + " \\" + goodsItemInfo.getProductSpecName() + "\n";
                             num++;
@@ -354,11 +354,11 @@ public class ShopcarActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ListView listView = (ListView) parent;
             // Only rows in the goods list open product details, and gift taps are ignored.
-            // position indexes goodsL, the same list given to that list's adapter.
+            // position indexes goodsItems, the same list given to that list's adapter.
             if (listView == goodsList) {
                 Intent intent = new Intent(ShopcarActivity.this, ProductDetailsActivity.class);
                 intent.putExtra("from", INTENT_VALUE);
-                intent.putExtra("productId", goodsL.get(position).getProductId());
+                intent.putExtra("productId", goodsItems.get(position).getProductId());
                 startActivity(intent);
 
             }
@@ -371,17 +371,17 @@ public class ShopcarActivity extends BaseActivity {
     public LinearLayout all;
     private List<String> numberList;
     private List<String> numberList2;
-    public AlertDialog adb2;
+    public AlertDialog numberDialog;
     private TextView choosedNumber;
     private Button text_ok;
-    private String plocation1, plocation2;
+    private String tensDigit, unitsDigit;
     /**
      * Tens digits 0-9 for number1. n2Array has units 1-9 for when the tens digit is 0, so the
      * chosen amount is always between 1 and 99.
      */
     private String[] n1Array = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
     private String[] n2Array = { "1", "2", "3", "4", "5", "6", "7", "8", "9" };
-    private int pCurrentPlocation = 0;
+    private int initialWheelItem = 0;
 
     public void addNumberData() {
         numberList = new ArrayList<String>();
@@ -399,15 +399,15 @@ public class ShopcarActivity extends BaseActivity {
      * layout when first shown and would replace content set earlier. The lookups below repoint
      * number1 and number2 from the page's wheels to the dialog's wheels.
      */
-    public void alertDialog3(TextView choosedNumber) {
+    public void showNumberDialog(TextView choosedNumber) {
         this.choosedNumber = choosedNumber;
-        adb2 = new AlertDialog.Builder(this).create();
-        adb2.show();
-        adb2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        adb2.getWindow().setContentView(R.layout.number);
-        number1 = (WheelView) adb2.getWindow().findViewById(R.id.number1);
-        number2 = (WheelView) adb2.getWindow().findViewById(R.id.number2);
-        text_ok = (Button) adb2.getWindow().findViewById(R.id.ok);
+        numberDialog = new AlertDialog.Builder(this).create();
+        numberDialog.show();
+        numberDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        numberDialog.getWindow().setContentView(R.layout.number);
+        number1 = (WheelView) numberDialog.getWindow().findViewById(R.id.number1);
+        number2 = (WheelView) numberDialog.getWindow().findViewById(R.id.number2);
+        text_ok = (Button) numberDialog.getWindow().findViewById(R.id.ok);
         text_ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -416,7 +416,7 @@ public class ShopcarActivity extends BaseActivity {
             }
         });
 
-        all = (LinearLayout) adb2.getWindow().findViewById(R.id.all);
+        all = (LinearLayout) numberDialog.getWindow().findViewById(R.id.all);
         // Each opening of the picker resets the choice to 1.
         initNumber();
     }
@@ -427,21 +427,21 @@ public class ShopcarActivity extends BaseActivity {
     private void initNumber() {
 
         // number1数字选择
-        plocation1 = "0";
-        plocation2 = "1";
-        if (plocation1 != "0") {
-            choosedNumber.setText(plocation1 + plocation2);
+        tensDigit = "0";
+        unitsDigit = "1";
+        if (tensDigit != "0") {
+            choosedNumber.setText(tensDigit + unitsDigit);
         } else {
-            choosedNumber.setText(plocation2);
+            choosedNumber.setText(unitsDigit);
         }
 
         number1.setAdapter(new ArrayWheelAdapter<String>(n1Array));
         number2.setAdapter(new ArrayWheelAdapter<String>(n2Array));
         number1.setVisibleItems(5);
         number2.setVisibleItems(5);
-        // pCurrentPlocation stays 0, so both wheels start at their first item: tens "0" and units
+        // initialWheelItem stays 0, so both wheels start at their first item: tens "0" and units
         // "1", which matches the "1" shown above.
-        number1.setCurrentItem(pCurrentPlocation);
+        number1.setCurrentItem(initialWheelItem);
         number1.addChangingListener(new OnWheelChangedListener() {
 
             @Override
@@ -450,20 +450,20 @@ public class ShopcarActivity extends BaseActivity {
 
                 // A tens digit of "0" puts the units wheel back on 1-9. Any other tens digit
                 // switches it to 0-9 at index 0, so picking tens "3" shows "30".
-                plocation1 = n1Array[newValue];
-                if (plocation1.equals("0")) {
+                tensDigit = n1Array[newValue];
+                if (tensDigit.equals("0")) {
                     number2.setAdapter(new ArrayWheelAdapter<String>(n2Array));
                     choosedNumber.setText(n2Array[number2.getCurrentItem()]);
                 } else {
-                    if (plocation1.equals("0") && plocation2.equals("0")) {
+                    if (tensDigit.equals("0") && unitsDigit.equals("0")) {
 
                     } else {
-                        if (plocation1.equals("0") && plocation2.equals("1")) {
+                        if (tensDigit.equals("0") && unitsDigit.equals("1")) {
                             choosedNumber.setText("1");
                         } else {
                             number2.setAdapter(new ArrayWheelAdapter<String>(n1Array));
                             number2.setCurrentItem(0);
-                            choosedNumber.setText(plocation1 + "0");
+                            choosedNumber.setText(tensDigit + "0");
                         }
                     }
 
@@ -483,7 +483,7 @@ public class ShopcarActivity extends BaseActivity {
 
         // number2数字选择
 
-        number2.setCurrentItem(pCurrentPlocation);
+        number2.setCurrentItem(initialWheelItem);
         number2.addChangingListener(new OnWheelChangedListener() {
 
             @Override
@@ -492,22 +492,22 @@ public class ShopcarActivity extends BaseActivity {
                 // holds. With tens "0" it is n2Array, so index 0 gives "1". Otherwise it is
                 // n1Array, so tens "4" with index 7 gives "47".
                 int displayValue = newValue + 1;
-                if (plocation1.equals("0")) {
+                if (tensDigit.equals("0")) {
 
                     choosedNumber.setText(n2Array[newValue]);
 
                     if (!isChange) {
-                        plocation2 = String.valueOf(displayValue);
+                        unitsDigit = String.valueOf(displayValue);
                     } else {
-                        plocation2 = n2Array[newValue];
-                        if (plocation2.equals("0")) {
-                            plocation2 = "1";
+                        unitsDigit = n2Array[newValue];
+                        if (unitsDigit.equals("0")) {
+                            unitsDigit = "1";
                         }
                     }
 
                 } else {
-                    choosedNumber.setText(plocation1 + n1Array[newValue]);
-                    plocation2 = n1Array[newValue];
+                    choosedNumber.setText(tensDigit + n1Array[newValue]);
+                    unitsDigit = n1Array[newValue];
                 }
 
             }
@@ -523,7 +523,7 @@ public class ShopcarActivity extends BaseActivity {
     }
 
     /**
-     * Set on the first tens-wheel change and never cleared here. Until then, plocation2 is taken
+     * Set on the first tens-wheel change and never cleared here. Until then, unitsDigit is taken
      * from index + 1 instead of from n2Array.
      */
     boolean isChange = false;

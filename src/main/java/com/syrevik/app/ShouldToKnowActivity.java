@@ -19,7 +19,7 @@ public class ShouldToKnowActivity extends BaseActivity{
 		setContentView(R.layout.shopping_cart_layout);
 		initTitleBar();
 		initToolbar();
-    	loadAuthenticity();	
+    	loadShoppingNotes();	
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ShouldToKnowActivity extends BaseActivity{
 	private void initPages(){
 	}
 	
-    private void loadAuthenticity() {    	
+    private void loadShoppingNotes() {    	
 		// The page comes from the app's assets, so loading needs no network.
 		new LoadWebViewTask().execute("file:///android_asset/shopping_cart.html");
 	}

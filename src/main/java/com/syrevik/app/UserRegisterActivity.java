@@ -44,7 +44,7 @@ public class UserRegisterActivity extends BaseActivity {
 	private EditText spwdEdit;
 	private EditText telEdit;
 	private EditText emailEdit;
-	private TextView textView;
+	private TextView rulesLink;
 	private UserManager userManager;
 
 	@Override
@@ -101,8 +101,8 @@ public class UserRegisterActivity extends BaseActivity {
 		telEdit = (EditText) findViewById(R.id.telEdit);
 		emailEdit = (EditText) findViewById(R.id.emailEdit);
 		checkBox = (CheckBox) findViewById(R.id.checkBox);
-		textView = (TextView) findViewById(R.id.text);
-		textView.setOnClickListener(new View.OnClickListener() {
+		rulesLink = (TextView) findViewById(R.id.text);
+		rulesLink.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -135,14 +135,14 @@ public class UserRegisterActivity extends BaseActivity {
 		} else if (!checkBox.isChecked()) {
 			alertDialog("温馨提示", "您必须先同意《耀点100会员协议》，才能提交注册信息。");
 		} else {
-			RegisterRequest Request = new RegisterRequest();
-			Request.setUserid(idEdit.getText().toString().trim());
-			Request.setPassword(pwdEdit.getText().toString().trim());
-			Request.setPhoneno(telEdit.getText().toString().trim());
-			Request.setEmail(emailEdit.getText().toString().trim());
-			Request.setRegistertype("phone");
-			getApp().getHttpAPI().request(Request, new registerCallback());
-			// Every path in registerCallback cancels this dialog, so each outcome must keep
+			RegisterRequest request = new RegisterRequest();
+			request.setUserid(idEdit.getText().toString().trim());
+			request.setPassword(pwdEdit.getText().toString().trim());
+			request.setPhoneno(telEdit.getText().toString().trim());
+			request.setEmail(emailEdit.getText().toString().trim());
+			request.setRegistertype("phone");
+			getApp().getHttpAPI().request(request, new RegisterCallback());
+			// Every path in RegisterCallback cancels this dialog, so each outcome must keep
 			// calling cancelProgressDialog().
 			showProgressDialog();
 		}
@@ -152,7 +152,7 @@ public class UserRegisterActivity extends BaseActivity {
 	 * Success does not log in directly. It opens the dialog from actionAlertDialog, and that
 	 * dialog's button starts the automatic login. Failure shows the server's description.
 	 */
-	private class registerCallback implements ApiCallback<RegisterResponse> {
+	private class RegisterCallback implements ApiCallback<RegisterResponse> {
 
 		@Override
 		public void onSuccess(RegisterResponse response) {

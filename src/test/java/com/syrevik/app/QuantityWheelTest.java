@@ -19,14 +19,14 @@ public class QuantityWheelTest {
 	public void wheelsSetTheChosenQuantity() {
 		ShopcarActivity activity = Robolectric.buildActivity(ShopcarActivity.class).create().get();
 		TextView chosen = new TextView(activity);
-		activity.alertDialog3(chosen);
+		activity.showNumberDialog(chosen);
 		assertEquals("1", chosen.getText().toString());
 
-		((WheelView) activity.adb2.findViewById(R.id.number1)).setCurrentItem(3);
+		((WheelView) activity.numberDialog.findViewById(R.id.number1)).setCurrentItem(3);
 		assertEquals("30", chosen.getText().toString());
-		((WheelView) activity.adb2.findViewById(R.id.number2)).setCurrentItem(5);
+		((WheelView) activity.numberDialog.findViewById(R.id.number2)).setCurrentItem(5);
 		assertEquals("35", chosen.getText().toString());
-		((WheelView) activity.adb2.findViewById(R.id.number1)).setCurrentItem(0);
+		((WheelView) activity.numberDialog.findViewById(R.id.number1)).setCurrentItem(0);
 		assertEquals("6", chosen.getText().toString());
 	}
 }

@@ -40,22 +40,22 @@ public class SecListAdapter extends BaseAdapter {
 	private BitmapAsyncLoader mImgLoader;
 	private ListView listView;
 	private Calendar calendar;
-	private int flag = 0;
+	private int sessionTab = 0;
 	private String serverTime;
 	/** 价格格式化 */
 	private NumberFormat numFormat; 
 	private Date startDate;
 	
 	
-	public SecListAdapter(Context context, ArrayList<SecProductListItem> itemList, ListView listView,String time,int flag,BitmapAsyncLoader mImgLoader) {
+	public SecListAdapter(Context context, ArrayList<SecProductListItem> itemList, ListView listView,String time,int sessionTab,BitmapAsyncLoader mImgLoader) {
 		this.mContext = context;
 		this.serverTime = time;
 		// This must run after serverTime is assigned, because timeCompare parses it.
 		timeCompare(itemList);
-		this.flag = flag;
-		// A flag of 0 shows the buyable list; any other value shows the upcoming list. getView
-		// reads the same flag to pick the button state.
-		if (flag == 0){
+		this.sessionTab = sessionTab;
+		// A sessionTab of 0 shows the buyable list; any other value shows the upcoming list. getView
+		// reads the same sessionTab to pick the button state.
+		if (sessionTab == 0){
 			this.itemList = nowBuyList;
 		}else{
 			this.itemList = notBuyList;
@@ -147,7 +147,7 @@ public class SecListAdapter extends BaseAdapter {
 			}
 		});
 		
-		if (flag == 0){
+		if (sessionTab == 0){
 			// A null or empty num is treated as sold out. A non-numeric num makes parseInt throw.
 			if(itemList.get(position).getNum() != null && !"".equals(itemList.get(position).getNum())){
 				if (Integer.parseInt(itemList.get(position).getNum()) > 0){

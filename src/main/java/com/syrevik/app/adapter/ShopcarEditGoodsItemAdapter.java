@@ -171,12 +171,12 @@ public class ShopcarEditGoodsItemAdapter extends BaseAdapter{
 
 					@Override
 					public void onClick(View v) {
-						((ShopcarActivity)context).alertDialog3(holder.choosedNumbe);
+						((ShopcarActivity)context).showNumberDialog(holder.choosedNumbe);
 						((ShopcarActivity)context).all.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								((ShopcarActivity)context).adb2.cancel();
+								((ShopcarActivity)context).numberDialog.cancel();
 								
 								((ShopcarActivity)context).showProgressDialog();
 								// The new quantity is read from choosedNumbe's text when
