@@ -78,9 +78,9 @@ public class ShopcarActivity extends BaseActivity {
         // Pairs with the registerReceiver call in onCreate. While registered, a logout broadcast
         // finishes this screen.
         unregisterReceiver(mLoggedOutReceiver);
-        // isEditText is static and shared by every adapter instance, so it is reset here to keep
+        // isEditMode is static and shared by every adapter instance, so it is reset here to keep
         // the next cart screen from opening in edit mode.
-        ShopcarEditGoodsItemAdapter.isEditText = false;
+        ShopcarEditGoodsItemAdapter.isEditMode = false;
     }
 
     private BroadcastReceiver mLoggedOutReceiver = new BroadcastReceiver() {
@@ -224,7 +224,7 @@ public class ShopcarActivity extends BaseActivity {
             back.setVisibility(View.VISIBLE);
             // Keeps create-order hidden while edit mode is on. Edit mode survives a reload because
             // the flag is static.
-            if (ShopcarEditGoodsItemAdapter.isEditText) {
+            if (ShopcarEditGoodsItemAdapter.isEditMode) {
                 action.setVisibility(View.INVISIBLE);
             } else {
                 action.setVisibility(View.VISIBLE);
@@ -285,14 +285,14 @@ public class ShopcarActivity extends BaseActivity {
                 // stay exactly "编辑" and "完成", or taps on this button do nothing. Before the first
                 // successful load there are no rows to edit.
                 if ("编辑".equals(back.getText()) && goodsList.getAdapter() != null) {
-                    ShopcarEditGoodsItemAdapter.isEditText = true;
+                    ShopcarEditGoodsItemAdapter.isEditMode = true;
                     ((ShopcarEditGoodsItemAdapter) goodsList.getAdapter()).notifyDataSetChanged();
                     back.setText("完成");
                     action.setVisibility(View.GONE);
                     setListViewHeightBasedOnChildren(goodsList, dm, goodsItems);
                     setListViewHeightBasedOnChildren(giftList, dm, gifts);
                 } else if ("完成".equals(back.getText())) {
-                    ShopcarEditGoodsItemAdapter.isEditText = false;
+                    ShopcarEditGoodsItemAdapter.isEditMode = false;
                     ((ShopcarEditGoodsItemAdapter) goodsList.getAdapter()).notifyDataSetChanged();
                     back.setText("编辑");
                     action.setVisibility(View.VISIBLE);

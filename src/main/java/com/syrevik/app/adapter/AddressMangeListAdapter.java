@@ -15,16 +15,16 @@ import com.syrevik.app.pojo.AddressInfo;
 import java.util.List;
 
 /**
- * List of saved addresses; isShopcarId decides whether each row shows an arrow or a tick that can
+ * List of saved addresses; isManageMode decides whether each row shows an arrow or a tick that can
  * be clicked.
  */
 public class AddressMangeListAdapter extends BaseAdapter {
 
 	public static int positionCheck = 0;
 	private Context context;
-	private List<AddressInfo> addressInfo;
+	private List<AddressInfo> addressInfos;
 	private LayoutInflater mInflater;
-	private boolean isShopcarId;
+	private boolean isManageMode;
 
 	static class ViewHolder {
 		TextView consigneeText;
@@ -41,12 +41,12 @@ public class AddressMangeListAdapter extends BaseAdapter {
 	 * With a null context nothing is stored, so getCount returns 0 and getView returns null.
 	 */
 	public AddressMangeListAdapter(Context context,
-			List<AddressInfo> productsInfo, boolean isShopcarId) {
+			List<AddressInfo> addressInfos, boolean isManageMode) {
 		if (context != null) {
 			this.context = context;
-			this.addressInfo = productsInfo;
+			this.addressInfos = addressInfos;
 			mInflater = LayoutInflater.from(context);
-			this.isShopcarId = isShopcarId;
+			this.isManageMode = isManageMode;
 		}
 	}
 
@@ -56,7 +56,7 @@ public class AddressMangeListAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getCount()
 	 */
 	public int getCount() {
-		return addressInfo == null ? 0 : addressInfo.size();
+		return addressInfos == null ? 0 : addressInfos.size();
 	}
 
 	/*
@@ -65,7 +65,7 @@ public class AddressMangeListAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	public Object getItem(int position) {
-		return addressInfo == null ? null : addressInfo.get(position);
+		return addressInfos == null ? null : addressInfos.get(position);
 	}
 
 	/*
@@ -85,9 +85,9 @@ public class AddressMangeListAdapter extends BaseAdapter {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
-		if (mInflater != null && addressInfo != null) {
+		if (mInflater != null && addressInfos != null) {
 			ViewHolder holder;
-			// A recycled view must carry the ViewHolder set at line 137; only rows inflated here
+			// A recycled view must carry the ViewHolder set below; only rows inflated here
 			// have one.
 			if (convertView == null) {
 				view = mInflater.inflate(R.layout.address_item_list_layout,
@@ -114,7 +114,7 @@ public class AddressMangeListAdapter extends BaseAdapter {
 				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
-			setItemValue(holder, addressInfo.get(position));
+			setItemValue(holder, addressInfos.get(position));
 
 		}
 		return view;
@@ -149,9 +149,9 @@ public class AddressMangeListAdapter extends BaseAdapter {
 				}
 			}
 			holder.fixedNumber.setText(fixedNumber);
-			// In cart mode no listener is attached. Otherwise a click hands this address to the
+			// In manage mode no listener is attached. Otherwise a click hands this address to the
 			// hosting activity, so context must be an AddressListActivity or the cast throws.
-			if (isShopcarId) {
+			if (isManageMode) {
 				holder.itemImage.setBackgroundResource(R.drawable.arrow);
 			} else {
 				holder.itemImage.setBackgroundResource(R.drawable.tick_round);

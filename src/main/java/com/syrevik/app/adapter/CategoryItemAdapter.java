@@ -31,7 +31,7 @@ public class CategoryItemAdapter<T extends CategoryItem> extends
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHodler viewHodler = null;
 		View view = convertView;
-		// The tag is set on both paths at line 441, so a recycled view always carries a
+		// The tag is set on both paths below, so a recycled view always carries a
 		// ViewHodler.
 		if(view == null) {
 			viewHodler = new ViewHodler();

@@ -25,7 +25,7 @@ public class ProductDetailsColorAdapter extends ArrayAdapter<ProductSpecificatio
 	private List<ProductSpecification> mItems;
 	private int mRes;
 	private BitmapAsyncLoader mImgLoader;			// 图片下载器
-	private String First, Next;
+	private String colorName;
 	
 
 	public ProductDetailsColorAdapter(ProductDetailsActivity context,
@@ -68,8 +68,8 @@ public class ProductDetailsColorAdapter extends ArrayAdapter<ProductSpecificatio
 			viewHolder.getImage().setImageBitmap(colorImage);
 		}
 		// e.g. "红色／XL" shows "红色". A name without "／" is shown whole.
-		First = bean.getName().split("／")[0];		// 将颜色字串割成2份
-		viewHolder.getName().setText(First);						// 设置分成2份的前一份作为颜色的内容
+		colorName = bean.getName().split("／")[0];		// 将颜色字串割成2份
+		viewHolder.getName().setText(colorName);						// 设置分成2份的前一份作为颜色的内容
 		viewHolder.name.setTag(convertView);							// 将convertView赋值给viewHolder的name
 		// The id is kept on the holder because the click listener reads it back through the row's
 		// tag.

@@ -112,9 +112,9 @@ public class ProductDetailsImagesAdapter extends ArrayAdapter<String>{
 	}
 
 	// 释放存储在mImageCache中对应地方的Bitmap对象。
-	private void releaseImage(String position) {
-	    if (mImageCache.containsKey(position)) {
-	    	SoftReference<Bitmap> softReference = mImageCache.get(position);
+	private void releaseImage(String imgUrl) {
+	    if (mImageCache.containsKey(imgUrl)) {
+	    	SoftReference<Bitmap> softReference = mImageCache.get(imgUrl);
 	    	Bitmap bitmap = softReference.get();
 	        if (bitmap != null) {
 	        	try {
@@ -127,7 +127,7 @@ public class ProductDetailsImagesAdapter extends ArrayAdapter<String>{
 
 	        // The entry is removed even when the bitmap was already collected, so the next getView
 	        // loads it again.
-	        mImageCache.remove(position);
+	        mImageCache.remove(imgUrl);
 	    }
 	}
 	

@@ -23,7 +23,7 @@ public class ProductDetailsSizeAdapter extends ArrayAdapter<ProductSpecification
 	private List<ProductSpecification> mItems;
 	private int mRes;
 	private BitmapAsyncLoader mImgLoader;			// 图片下载器
-	private String Next;		// 尺码
+	private String sizeName;		// 尺码
 	
 
 	public ProductDetailsSizeAdapter(ProductDetailsActivity context,
@@ -59,11 +59,11 @@ public class ProductDetailsSizeAdapter extends ArrayAdapter<ProductSpecification
 			try {
 				// e.g. "红色／XL" gives "XL". Without "／", or with a null name, the split throws and
 				// the row shows no size.
-				Next = name.split("／")[1];		// 将尺寸字串割成2份
+				sizeName = name.split("／")[1];		// 将尺寸字串割成2份
 			} catch (Exception e) {
-				Next = "";
+				sizeName = "";
 			}
-		viewHolder.getName().setText(Next);						// 设置分成2份的后一份作为尺码的内容
+		viewHolder.getName().setText(sizeName);						// 设置分成2份的后一份作为尺码的内容
 		viewHolder.name.setTag(convertView);							// 将convertView赋值给viewHolder的name
 		// The id is kept on the holder because the click listener reads it back through the row's
 		// tag.

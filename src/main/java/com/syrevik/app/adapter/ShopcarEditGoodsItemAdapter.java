@@ -38,7 +38,7 @@ public class ShopcarEditGoodsItemAdapter extends BaseAdapter{
 	 * Static, so edit mode is shared by every instance of this adapter. It is read each time a row
 	 * is bound.
 	 */
-	public static boolean isEditText = false;
+	public static boolean isEditMode = false;
 	ViewHolder holder = null;
 	private int listType;
 	BitmapAsyncLoader mImgLoader ;
@@ -144,7 +144,7 @@ public class ShopcarEditGoodsItemAdapter extends BaseAdapter{
 		// other listType leaves the recycled row's visibilities unchanged.
 		if (listType == LIST_GOODS_TYPE) {
 			holder.goodsNumTextView.setVisibility(View.VISIBLE);
-			if (isEditText) {
+			if (isEditMode) {
 				holder.itemDelete.setVisibility(View.VISIBLE);
 				holder.goodsNumTextView.setVisibility(View.INVISIBLE);
 				holder.choosedNumbe.setVisibility(View.VISIBLE);

@@ -48,10 +48,10 @@ public class AddressSqliteHelper extends SQLiteOpenHelper {
 	 */
 	private void writeAddressFromFileToDB(Context context) {
 		String database_path = context.getDatabasePath(ADDRESSDATABASENAME).getPath();
-		int sl_lastIndex = database_path.lastIndexOf('/');
+		int lastSlashIndex = database_path.lastIndexOf('/');
 		// Everything before the last '/' is the databases folder, which is created if it is
 		// missing.
-		String directoryStr = database_path.substring(0, sl_lastIndex);
+		String directoryStr = database_path.substring(0, lastSlashIndex);
 		InputStream is = null;
 		FileOutputStream fos = null;
 		byte[] buffer;

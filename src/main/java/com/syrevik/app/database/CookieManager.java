@@ -49,7 +49,7 @@ public class CookieManager{
 		this.clearAllCookies();
 		// Only the row id of the last insert is returned. It is 0 for an empty list and -1 if that
 		// insert failed.
-		long l = 0;
+		long rowId = 0;
 		SQLiteDatabase db = SQLiteHelper.getInstance(context).getWritableDatabase();
 		for( Cookie c : cookies) {
 			ContentValues cv = new ContentValues();
@@ -69,10 +69,10 @@ public class CookieManager{
 			}
 			// The secure flag is stored as 1 or 0 and read back by restoreCookiesFromDB.
 			cv.put(DBColumns.COL_COOKIE_SECURE, c.isSecure() ? 1 : 0);
-			l = db.insert(table, null, cv);
+			rowId = db.insert(table, null, cv);
 		}
 		close();
-		return l;
+		return rowId;
 	}
 	
 	/**

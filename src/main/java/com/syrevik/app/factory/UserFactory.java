@@ -6,7 +6,7 @@ package com.syrevik.app.factory;
  */
 public interface UserFactory {
 
-    String registerCheck(String userName, String password,String password2, Boolean agree, Boolean isSubscribe);
+    String registerCheck(String userId, String userPwd, String secUserPwd, Boolean isEmail, Boolean isMobile);
 
-    String loginCheck(String account, String pwd,Boolean nvAccount, Boolean nvPWD);
+    String loginCheck(String userId, String userPwd, Boolean isEmail, Boolean isMobile);
 }

@@ -113,17 +113,17 @@ public class DownLoadImageManager {
 		if (cachedBmps.size() < cachedBmpsNum) {
 			cachedBmps.put(pos, bmp);
 		} else {
-			// Neighbours wrap around the list. With listSize 5 and currentPos 0, prePos is 4 and
-			// lastPos is 1. listSize must be above zero, or the modulo throws ArithmeticException.
-			int prePos = (currentPos - 1 + listSize) % listSize;
-			int lastPos = (currentPos + 1 + listSize) % listSize;
-			if (pos == prePos || pos == lastPos || pos == currentPos) {
+			// Neighbours wrap around the list. With listSize 5 and currentPos 0, prevPos is 4 and
+			// nextPos is 1. listSize must be above zero, or the modulo throws ArithmeticException.
+			int prevPos = (currentPos - 1 + listSize) % listSize;
+			int nextPos = (currentPos + 1 + listSize) % listSize;
+			if (pos == prevPos || pos == nextPos || pos == currentPos) {
 				if (!cachedBmps.containsKey(pos)) {
 					Integer removeKey = null;
 					// Evicts the first key the HashMap yields that is not one of the three kept
 					// positions. That order is unspecified.
 					for (Integer i : cachedBmps.keySet()) {
-						if (i != prePos && i != lastPos && i != currentPos) {
+						if (i != prevPos && i != nextPos && i != currentPos) {
 							removeKey = i;
 							break;
 						}
@@ -214,9 +214,9 @@ public class DownLoadImageManager {
 			return;
 		}
 		synchronized (cachedBmps) {
-			for (Map.Entry<Integer, Bitmap> m : cachedBmps.entrySet()) {
-				Bitmap b = m.getValue();
-				b.recycle();
+			for (Map.Entry<Integer, Bitmap> entry : cachedBmps.entrySet()) {
+				Bitmap bmp = entry.getValue();
+				bmp.recycle();
 			}
 		}
 	}

@@ -92,7 +92,7 @@ public class UserManager implements UserFactory {
 	 * 登陆检测
 	 */
 	@Override
-	public String loginCheck(String uesrId, String UserPwd, Boolean isEmail,
+	public String loginCheck(String uesrId, String userPwd, Boolean isEmail,
 			Boolean isMobile) {
 		failureMes = "";
 		if (uesrId.equals("")) {
@@ -115,14 +115,14 @@ public class UserManager implements UserFactory {
 					}
 				}
 			} else {
-				if (UserPwd.equals("")) {
+				if (userPwd.equals("")) {
 					if (failureMes.equals("")) {
 						failureMes = failureMes + "密码未输入";
 					} else {
 						failureMes = failureMes + "\n密码未输入";
 					}
 				} else {
-					if (UserPwd.equals("")) {
+					if (userPwd.equals("")) {
 						if (failureMes.equals("")) {
 							failureMes = failureMes + "密码未输入";
 						} else {
@@ -135,7 +135,7 @@ public class UserManager implements UserFactory {
 		if (failureMes.equals("")) {
 			// Login accepts 6 to 16 characters, which is wider than the 6 to 12 allowed at
 			// registration.
-			if (UserPwd.length() > 16 || UserPwd.length() < 6) {
+			if (userPwd.length() > 16 || userPwd.length() < 6) {
 				failureMes = "密码长度应为6-16位";
 			}
 		}

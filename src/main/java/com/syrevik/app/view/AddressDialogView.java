@@ -166,15 +166,15 @@ public class AddressDialogView {
 	}
 
 	private void confirm() {
-		ProvinceBean p = provinces.get(provinceWheel.getCurrentItem());
-		CityBean c = cities.get(cityWheel.getCurrentItem());
-		AreaBean a = areas.get(areaWheel.getCurrentItem());
+		ProvinceBean province = provinces.get(provinceWheel.getCurrentItem());
+		CityBean city = cities.get(cityWheel.getCurrentItem());
+		AreaBean area = areas.get(areaWheel.getCurrentItem());
 		if (activity instanceof CreateAddressActivity) {
-			((CreateAddressActivity) activity).changeAddress(p.proviceName, p.provinceId, c.cityName, c.cityId,
-					a.areaName, a.areaId);
+			((CreateAddressActivity) activity).changeAddress(province.proviceName, province.provinceId, city.cityName, city.cityId,
+					area.areaName, area.areaId);
 		} else if (activity instanceof UpdateAddressActivity) {
-			((UpdateAddressActivity) activity).changeAddress(p.proviceName, p.provinceId, c.cityName, c.cityId,
-					a.areaName, a.areaId);
+			((UpdateAddressActivity) activity).changeAddress(province.proviceName, province.provinceId, city.cityName, city.cityId,
+					area.areaName, area.areaId);
 		}
 	}
 }
