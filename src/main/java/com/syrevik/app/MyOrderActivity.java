@@ -203,7 +203,7 @@ public class MyOrderActivity extends BaseActivity {
 		@Override
 		public void onSuccess(MyOrderResponse response) {
 			cancelProgress();
-			orders = response.getOrderBean();
+			orders = response.getOrders();
 			historyOrders = response.getHistoryOrders();
 			oneMonthOrders = response.getOneMonthOrders();
 			// Appends without clearing; requestData runs only from onCreate, so this fills once

@@ -70,9 +70,9 @@ public class OrderDetailsActivity extends BaseActivity {
     private OrderDetailsBean odBean;
     
     private ArrayList<Product> pBean = new ArrayList<Product>();
-    private ArrayList<Product> proBean;
+    private ArrayList<Product> products;
     private ArrayList<Gifts> giftBean = new ArrayList<Gifts>();
-    private ArrayList<Product> gifBean;
+    private ArrayList<Product> gifts;
     private OrderDetailsAdapter proAdapter;
     private OrderDetailsAdapter gifAdapter;
 	private String orderStateId;
@@ -196,9 +196,9 @@ public class OrderDetailsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(OrderDetailsActivity.this, ProductDetailsActivity.class);
 				intent.putExtra("from", INTENT_VALUE);
-				// Uses the response's product list (proBean), the same list given to the product
+				// Uses the response's product list (products), the same list given to the product
 				// adapter, so positions line up.
-				intent.putExtra("productId", proBean.get(position).getProductId());
+				intent.putExtra("productId", products.get(position).getProductId());
 				startActivity(intent);
 			}
 		});
@@ -302,8 +302,8 @@ public class OrderDetailsActivity extends BaseActivity {
 			cancelProgress();
 			odBean = response.getOrderDetailsBean();
 			pBean = odBean.getBean();
-			proBean = response.getProList();
-			gifBean = response.getGifList();
+			products = response.getProductList();
+			gifts = response.getGiftList();
 			// Each amount must be a numeric string; surrounding whitespace is trimmed first.
 			// Payable = total + freight + COD fee - discount - coupon - bonus, e.g. 100 + 10 + 5 -
 			// 3 - 2 - 1 = 109.
@@ -318,21 +318,21 @@ public class OrderDetailsActivity extends BaseActivity {
 			}
 			// Needs odBean and totalPrice set above before it runs.
 			setData();
-			if (proBean != null && proBean.size() > 0) {
-				proAdapter = new OrderDetailsAdapter(OrderDetailsActivity.this.getApplicationContext(), proBean, getApp().getImgLoader());
+			if (products != null && products.size() > 0) {
+				proAdapter = new OrderDetailsAdapter(OrderDetailsActivity.this.getApplicationContext(), products, getApp().getImgLoader());
 				
 				productList.setAdapter(proAdapter);
 				// The list sits inside the ScrollView, so it gets a fixed height for all rows
 				// instead of scrolling itself: 110 dp per row, e.g. density 2.0 with 3 products
 				// gives 660 px.
-				productList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int)(110*dm.density*proBean.size())));
+				productList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int)(110*dm.density*products.size())));
 			}
 			
-			if (gifBean != null && gifBean.size() > 0) {
-				gifAdapter = new OrderDetailsAdapter(OrderDetailsActivity.this.getApplicationContext(), gifBean, getApp().getImgLoader());
+			if (gifts != null && gifts.size() > 0) {
+				gifAdapter = new OrderDetailsAdapter(OrderDetailsActivity.this.getApplicationContext(), gifts, getApp().getImgLoader());
 				
 				giftList.setAdapter(gifAdapter);
-				giftList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int)(110*dm.density*gifBean.size())));
+				giftList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int)(110*dm.density*gifts.size())));
 			} else {
 				// With no gifts, the gift list and its heading are both removed from the layout.
 				giftList.setVisibility(View.GONE);

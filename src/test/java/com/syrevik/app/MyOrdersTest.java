@@ -117,8 +117,8 @@ public class MyOrdersTest extends ShopTestBase {
 	public void detailsReplyKeepsWholeAddressesAndNames() throws Exception {
 		OrderDetailsResponse details = parse(OrderDetailsResponse.class, "<order><address>C&amp;D</address><product><productname>C&amp;D"
 				+ "</productname><producttype>0</producttype><productimaeurl>u</productimaeurl></product></order>");
-		assertEquals("C&D C&D", details.getOrderDetailsBean().getAddress() + " " + details.getProList().get(0).getProductName());
+		assertEquals("C&D C&D", details.getOrderDetailsBean().getAddress() + " " + details.getProductList().get(0).getProductName());
 		assertEquals("C&D", parse(MyOrderResponse.class, "<order><type_ID>1</type_ID><orderstatus>C&amp;D</orderstatus></order>")
-				.getOrderBean().get(0).getOrderStatus());
+				.getOrders().get(0).getOrderStatus());
 	}
 }

@@ -57,7 +57,7 @@ public class SubmitOrderTest extends ShopTestBase {
 		addAddress("李四", "中关村大街1号");
 		OrderAccomplishActivity done = submit(openFromCart(addToCart("P1001", "S10011", "2")));
 
-		MyOrderBean placed = ((MyOrderResponse) call(new MyOrderRequest())).getOrderBean().get(0);
+		MyOrderBean placed = ((MyOrderResponse) call(new MyOrderRequest())).getOrders().get(0);
 		assertEquals(placed.getOrderId(), text(done, R.id.order_no));
 		assertEquals("￥69.80元", text(done, R.id.order_price));
 		assertEquals("货到付款-现金", placed.getPayType());

@@ -32,9 +32,9 @@ public class Yaodian100APIClient extends ApiClient<Yaodian100APIContext, Yaodian
 	private Map<String,String> contextMap;
 	
 
-	public Yaodian100APIClient(Context context, Parser mapParser,
+	public Yaodian100APIClient(Context context, Parser parser,
 			ThreadPoolExecutor threadPool, Cache cache, CookieStore cookieStore) {
-		super(context, mapParser, threadPool, cache,cookieStore);
+		super(context, parser, threadPool, cache,cookieStore);
 		mContext = context;
 		contextMap = initContextParam(new HashMap<String,String>());
 	}

@@ -33,8 +33,9 @@ public class YaodianCookieStore implements CookieStore,Runnable {
 	}
 	
 	/**
-	 * 在数据库里更新Cookies, on the main thread after each added cookie and in the shutdown hook at
-	 * the JVM's end (the platform stops an app's process without running that hook).
+	 * 在数据库里更新Cookies, on the main thread once after the cookies of a reply are added, and in
+	 * the shutdown hook at the JVM's end (the platform stops an app's process without running
+	 * that hook).
 	 */
 	@Override
 	public void run() {

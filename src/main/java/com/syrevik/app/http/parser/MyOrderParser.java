@@ -26,7 +26,7 @@ public class MyOrderParser extends XMLParseHandler<MyOrderResponse> {
 	 * One response object per parser instance; getModel returns it whether or not parsing
 	 * succeeded, so fields set before a failure stay on it.
 	 */
-	private MyOrderResponse mor = new MyOrderResponse();
+	private MyOrderResponse resp = new MyOrderResponse();
 	private MyOrderBean orderBean;
 	private ArrayList<MyOrderBean> orderBeans = new ArrayList<MyOrderBean>();
 	private ArrayList<MyOrderBean> oneMonthOrders = new ArrayList<MyOrderBean>();
@@ -35,7 +35,7 @@ public class MyOrderParser extends XMLParseHandler<MyOrderResponse> {
 	
 	@Override
 	public MyOrderResponse getModel() {
-		return mor;
+		return resp;
 	}
 
 	/**
@@ -56,9 +56,9 @@ public class MyOrderParser extends XMLParseHandler<MyOrderResponse> {
 			inputSource.close();
 			// Success follows the server's own result element, so a well-formed reply reporting
 			// false is still unsuccessful.
-			mor.setSuccess(mor.isResult());
+			resp.setSuccess(resp.isResult());
 		} catch (Exception e) {
-			mor.setSuccess(false);
+			resp.setSuccess(false);
 			e.printStackTrace();
 		}
 	}
@@ -116,11 +116,11 @@ public class MyOrderParser extends XMLParseHandler<MyOrderResponse> {
 				} else if (tag.equals("type")) {
 					orderBean.setType(value);
 				}else if (tag.equals("result")) {
-					mor.setResult(Boolean.valueOf(value));
+					resp.setResult(Boolean.valueOf(value));
 				} else if (tag.equals("title")) {
-					mor.setTitle(value);
+					resp.setTitle(value);
 				} else if (tag.equals("desc")) {
-					mor.setDesc(value);
+					resp.setDesc(value);
 				}
 			}
 		}
@@ -149,9 +149,9 @@ public class MyOrderParser extends XMLParseHandler<MyOrderResponse> {
 			super.endDocument();
 			// The lists reach the response only at document end, so an aborted parse leaves them
 			// unset.
-			mor.setOrderBean(orderBeans);
-			mor.setHistoryOrders(historyOrders);
-			mor.setOneMonthOrders(oneMonthOrders);
+			resp.setOrders(orderBeans);
+			resp.setHistoryOrders(historyOrders);
+			resp.setOneMonthOrders(oneMonthOrders);
 		}
 	}
 }

@@ -26,16 +26,16 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 	/**
 	 * One response object per parser instance; getModel returns it even after a failed parse.
 	 */
-	private OrderDetailsResponse odr = new OrderDetailsResponse();
+	private OrderDetailsResponse resp = new OrderDetailsResponse();
 	private OrderDetailsBean odBean;
 	private Product pBean;
-	private ArrayList<Product> pro;
-	private ArrayList<Product> gif;
+	private ArrayList<Product> products;
+	private ArrayList<Product> gifts;
 	private String goodsType;
 	
 	@Override
 	public OrderDetailsResponse getModel() {
-		return odr;
+		return resp;
 	}
 
 	@Override
@@ -51,9 +51,9 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 			saxParser.parse(inputSource, handler);
 			inputSource.close();
 			// Success mirrors the server's result element, not just the absence of a parse error.
-			odr.setSuccess(odr.isResult());
+			resp.setSuccess(resp.isResult());
 		} catch (Exception e) {
-			odr.setSuccess(false);
+			resp.setSuccess(false);
 			e.printStackTrace();
 		}
 	}
@@ -68,8 +68,8 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 		public void startDocument() throws SAXException {
 			super.startDocument();
 			// Product and gift lists start empty for each parse.
-			pro=new ArrayList<Product>();
-			gif=new ArrayList<Product>();
+			products=new ArrayList<Product>();
+			gifts=new ArrayList<Product>();
 		}
 
 		@Override
@@ -154,11 +154,11 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 				}else if (tag.equals("invoicinfo")) {
 					odBean.setInvoicinfo(value);
 				}else if (tag.equals("result")) {
-					odr.setResult(Boolean.valueOf(value));
+					resp.setResult(Boolean.valueOf(value));
 				} else if (tag.equals("title")) {
-					odr.setTitle(value);
+					resp.setTitle(value);
 				} else if (tag.equals("desc")) {
-					odr.setDesc(value);
+					resp.setDesc(value);
 				}
 			}
 		}
@@ -168,14 +168,14 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 				throws SAXException {
 		
 			if (localName.equals("order")) {
-				odBean.setBean(pro);
-				odBean.setBean(gif);
-				odr.setOrderDetailsBean(odBean);
+				odBean.setBean(products);
+				odBean.setBean(gifts);
+				resp.setOrderDetailsBean(odBean);
 			}else if(localName.equals("productimaeurl")){
 				if(goodsType.equals("0")){
-					pro.add(pBean);
+					products.add(pBean);
 				}else if(goodsType.equals("2")){
-					gif.add(pBean);
+					gifts.add(pBean);
 					Log.e("塞进去", "vgbrgre+");
 				}
 			} 
@@ -189,8 +189,8 @@ public class OrderDetailsParser extends XMLParseHandler<OrderDetailsResponse> {
 		public void endDocument() throws SAXException {
 			super.endDocument();
 			// Both lists are also placed directly on the response, separately from the order bean.
-			odr.setProList(pro);
-			odr.setGifList(gif);
+			resp.setProductList(products);
+			resp.setGiftList(gifts);
 		}
 	}
 }

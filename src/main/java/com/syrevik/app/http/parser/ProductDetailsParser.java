@@ -26,7 +26,7 @@ public class ProductDetailsParser extends
 	/**
 	 * One response object per parser instance; getModel returns it even after a failed parse.
 	 */
-	private ProductDetailsResponse pdp = new ProductDetailsResponse();
+	private ProductDetailsResponse resp = new ProductDetailsResponse();
 	private ProductBean productBean;
 	private ProductSpecification spec;
 	private ArrayList<ProductSpecification> specs;
@@ -36,7 +36,7 @@ public class ProductDetailsParser extends
 
 	@Override
 	public ProductDetailsResponse getModel() {
-		return pdp;
+		return resp;
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class ProductDetailsParser extends
 			saxParser.parse(inputSource, handler);
 			inputSource.close();
 			// Success follows the server's result element rather than just a clean parse.
-			pdp.setSuccess(pdp.isResult());
+			resp.setSuccess(resp.isResult());
 		} catch (Exception e) {
-			pdp.setSuccess(false);
+			resp.setSuccess(false);
 			e.printStackTrace();
 		}
 	}
@@ -70,7 +70,7 @@ public class ProductDetailsParser extends
 		 * blank.
 		 */
 		private StringBuilder cdataBuilder = new StringBuilder();
-		private StringBuilder builder = new StringBuilder();
+		private StringBuilder detailsBuilder = new StringBuilder();
 		private StringBuilder extImgBuilder = new StringBuilder();
 		private StringBuilder nameBuilder = new StringBuilder();
 
@@ -118,7 +118,7 @@ public class ProductDetailsParser extends
 				} else if (tag.equals("product_html_desc")) {
 					productBean.setProductHtmlDesc(value);
 				} else if (tag.equals("product_html_details")) {
-					builder.append(ch, start, length);
+					detailsBuilder.append(ch, start, length);
 				} else if (tag.equals("product_html_ordernotice")) {
 					productBean.setProductHtmlOrdernotice(value);
 				} else if (tag.equals("product_keyword")) {
@@ -162,11 +162,11 @@ public class ProductDetailsParser extends
 				} else if (tag.equals("gift_spec_id")) {
 					gift.setGiftSpecId(value);
 				} else if (tag.equals("result")) {
-					pdp.setResult(Boolean.valueOf(value));
+					resp.setResult(Boolean.valueOf(value));
 				} else if (tag.equals("title")) {
-					pdp.setTitle(value);
+					resp.setTitle(value);
 				} else if (tag.equals("desc")) {
-					pdp.setDesc(value);
+					resp.setDesc(value);
 				}
 			}
 		}
@@ -178,7 +178,7 @@ public class ProductDetailsParser extends
 				// specs and giftBeans stay null when the reply has no specifications or gift_list.
 				productBean.setSpecifications(specs);
 				productBean.setGiftBeans(giftBeans);
-				pdp.setProductBean(productBean);
+				resp.setProductBean(productBean);
 			} else if (localName.equals("specification_name")) {//规格名称
 				spec.setName(nameBuilder.toString());
 				// Emptying the builder keeps consecutive spec names apart: "Red" then "Blue" gives
@@ -199,8 +199,8 @@ public class ProductDetailsParser extends
 				productBean.setProductTextBrief(cdataBuilder.toString());
 				cdataBuilder.delete(0, cdataBuilder.length());
 			}else if(localName.equals("product_html_details")){
-				productBean.setProductHtmlDetail(builder.toString());
-				builder.delete(0, builder.length());
+				productBean.setProductHtmlDetail(detailsBuilder.toString());
+				detailsBuilder.delete(0, detailsBuilder.length());
 			}
 			// Clearing tag makes text between elements fall through unused.
 			tag = null;

@@ -20,14 +20,14 @@ public class DeleteAddressRequest extends
 
     private String addressid;
 
-    public DeleteAddressRequest() {
-        super();
-    }
-
     /**
      * The no-arg constructor leaves addressid null until setAddressid is called. Null is then put
      * into the parameters as is.
      */
+    public DeleteAddressRequest() {
+        super();
+    }
+
     public DeleteAddressRequest(String addressid) {
         super();
         this.addressid = addressid;

@@ -9,12 +9,10 @@ import java.util.Map;
 
 /**
  * 即刻结算
+ * Immediate checkout of one product spec and amount through dealdirect.do.
  */
 public class PromptAccountingCenterRequest extends
 		Yaodian100APIPost<PromptAccountingCenterResponse> {
-	/**
-	 * Immediate checkout of one product spec and amount through dealdirect.do.
-	 */
 	private String productId;
 	/**
 	 * This field is spelled productspect but is sent under the key "productspecid".

@@ -9,7 +9,7 @@ public class MyOrderResponse extends Yaodian100APIResponse {
 	/**
 	 * Starts null, unlike the two lists below.
 	 */
-	private ArrayList<MyOrderBean> orderBean;
+	private ArrayList<MyOrderBean> orders;
 
 	/**
 	 * These two lists start empty, so they are never null unless a setter passes null.
@@ -32,10 +32,10 @@ public class MyOrderResponse extends Yaodian100APIResponse {
 	public void setHistoryOrders(ArrayList<MyOrderBean> historyOrders) {
 		this.historyOrders = historyOrders;
 	}
-        public ArrayList<com.syrevik.app.pojo.MyOrderBean> getOrderBean() {
-            return orderBean;
+        public ArrayList<MyOrderBean> getOrders() {
+            return orders;
         }
-        public void setOrderBean(ArrayList<MyOrderBean> orderBean) {
-            this.orderBean = orderBean;
+        public void setOrders(ArrayList<MyOrderBean> orders) {
+            this.orders = orders;
         }
 }

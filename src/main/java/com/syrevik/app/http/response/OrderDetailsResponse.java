@@ -11,24 +11,24 @@ public class OrderDetailsResponse extends Yaodian100APIResponse {
 	 * Both lists start empty and are never null unless a setter passes null. orderDetailsBean
 	 * starts null.
 	 */
-	private ArrayList<Product> proList = new ArrayList<Product>();// 购物清单
-	private ArrayList<Product> gifList = new ArrayList<Product>();// 赠品清单
+	private ArrayList<Product> productList = new ArrayList<Product>();// 购物清单
+	private ArrayList<Product> giftList = new ArrayList<Product>();// 赠品清单
 	private OrderDetailsBean orderDetailsBean;
 
-	public ArrayList<Product> getProList() {
-		return proList;
+	public ArrayList<Product> getProductList() {
+		return productList;
 	}
 
-	public void setProList(ArrayList<Product> proList) {
-		this.proList = proList;
+	public void setProductList(ArrayList<Product> productList) {
+		this.productList = productList;
 	}
 
-	public ArrayList<Product> getGifList() {
-		return gifList;
+	public ArrayList<Product> getGiftList() {
+		return giftList;
 	}
 
-	public void setGifList(ArrayList<Product> gifList) {
-		this.gifList = gifList;
+	public void setGiftList(ArrayList<Product> giftList) {
+		this.giftList = giftList;
 	}
 
         public OrderDetailsBean getOrderDetailsBean() {
