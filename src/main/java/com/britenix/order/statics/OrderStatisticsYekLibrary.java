@@ -25,7 +25,7 @@ public class OrderStatisticsYekLibrary{
 	
 	private static SharedPreferences userPreference;
 	
-	public static final String USERNAME = "sessioninfofile";
+	public static final String SESSION_INFO_FILE = "sessioninfofile";
 
 	private static OrderStatisticsYekLibrary instance;
 	
@@ -48,7 +48,7 @@ public class OrderStatisticsYekLibrary{
 		 */
 		public void sendClientData(Context  context){
 			if(userPreference == null){
-				userPreference = context.getSharedPreferences(USERNAME, Context.MODE_APPEND);
+				userPreference = context.getSharedPreferences(SESSION_INFO_FILE, Context.MODE_APPEND);
 			}
 			ClientInfoBean clientInfoBean = ClientInfoBean.getInstance(context);
 			String url = clientInfoBean.getClientInfoUrl();
@@ -57,7 +57,7 @@ public class OrderStatisticsYekLibrary{
 			
 			ServerHandler handler = new ServerHandler();
 			
-			Map<String, String> httpData = this.setHttpHeadData(clientInfoBean);
+			Map<String, String> httpData = this.makeHttpHeadData(clientInfoBean);
 			
 			OrderConnective.PostRequestAndParse(context, url, sendData, httpData, handler);
 			// The handler is read straight after the post, so this relies on PostRequestAndParse
@@ -74,7 +74,7 @@ public class OrderStatisticsYekLibrary{
 			ClientInfoBean clientInfoBean = ClientInfoBean.getInstance(context);
 			String url = clientInfoBean.getTimeUrl();
 			
-			Map<String, String> httpData = this.setHttpHeadData(clientInfoBean);
+			Map<String, String> httpData = this.makeHttpHeadData(clientInfoBean);
 			
 			OrderConnective.PostRequestAndParse(
 						context, url, null, httpData, handler);
@@ -93,7 +93,7 @@ public class OrderStatisticsYekLibrary{
 	/**
 	 * For example productcode "abc", ver "1.0" and release "9" give "abc/1.0(android;9;zh_cn)".
 	 */
-	private HashMap<String, String> setHttpHeadData(ClientInfoBean clientInfoBean){
+	private HashMap<String, String> makeHttpHeadData(ClientInfoBean clientInfoBean){
 		String productcode = clientInfoBean.getProductcode();
 		String ver = clientInfoBean.getVer();
 		
@@ -114,7 +114,7 @@ public class OrderStatisticsYekLibrary{
 		final ClientInfoBean clientInfoBean = ClientInfoBean.getInstance(context);
 		String productcode = clientInfoBean.getProductcode();
 		if (userPreference == null) {
-			userPreference = context.getSharedPreferences(USERNAME, Context.MODE_APPEND);
+			userPreference = context.getSharedPreferences(SESSION_INFO_FILE, Context.MODE_APPEND);
 		}
 		
 		userPreference.edit()
@@ -143,7 +143,7 @@ public class OrderStatisticsYekLibrary{
 									final String ver, 
 									final String sendOrderUrl, 
 									final String sendInfoUrl,
-									final String getTimeUrl) {
+									final String timeUrl) {
 		// Client params must be saved before sendClientData reads the info URL from them, and the
 		// session is registered before stored orders are resent.
 		new Thread(new Runnable(){
@@ -151,7 +151,7 @@ public class OrderStatisticsYekLibrary{
 				
 				ClientInfoBean clientInfoBean = ClientInfoBean.getInstance(context);
 				clientInfoBean.saveClientParams(productcode, osname, sourceid, sourcesubid, appversion, ver, 
-						sendOrderUrl, sendInfoUrl, getTimeUrl, username);
+						sendOrderUrl, sendInfoUrl, timeUrl, username);
 				
 				OrderStatisticsYekLibrary.getInstance().sendClientData(context);
 				
@@ -173,7 +173,7 @@ public class OrderStatisticsYekLibrary{
 		new Thread(new Runnable(){
 			public void run(){
 				if(userPreference == null){
-					userPreference = context.getSharedPreferences(USERNAME, Context.MODE_APPEND);
+					userPreference = context.getSharedPreferences(SESSION_INFO_FILE, Context.MODE_APPEND);
 				}
 				
 				orderDbHelper = OrderSubmitDbHelper.getInstance(context);
@@ -197,21 +197,21 @@ public class OrderStatisticsYekLibrary{
 				
 				// orderid comes from the values saved by userInfo, not from the order object.
 				String orderid = userPreference.getString("orderid", "1111");
-				Map<String, String> sendDate = clientInfoBean.prepareParamsForSessionId(sessionId, orderid);
+				Map<String, String> sendData = clientInfoBean.prepareParamsForSessionId(sessionId, orderid);
 				String url = clientInfoBean.getOrderUrl();
-				sendDate.put("sessionid", sessionId);
-				sendDate.put("username", username);
-				sendDate.put("fullname", userPreference.getString("fullname", "test"));
-				sendDate.put("cellphone", userPreference.getString("cellphone", "test"));
-				sendDate.put("province",  userPreference.getString("province", "test"));
-				sendDate.put("city", 	  userPreference.getString("city", "test"));
-				sendDate.put("county", 	  userPreference.getString("county", "test"));
-				sendDate.put("address", userPreference.getString("address", "test"));
-				sendDate.put("amount", 	userPreference.getString("amount", "test"));
-				sendDate.put("orderid", userPreference.getString("orderid", "1111"));
+				sendData.put("sessionid", sessionId);
+				sendData.put("username", username);
+				sendData.put("fullname", userPreference.getString("fullname", "test"));
+				sendData.put("cellphone", userPreference.getString("cellphone", "test"));
+				sendData.put("province",  userPreference.getString("province", "test"));
+				sendData.put("city", 	  userPreference.getString("city", "test"));
+				sendData.put("county", 	  userPreference.getString("county", "test"));
+				sendData.put("address", userPreference.getString("address", "test"));
+				sendData.put("amount", 	userPreference.getString("amount", "test"));
+				sendData.put("orderid", userPreference.getString("orderid", "1111"));
 				// The stored ordermessage is never sent; this fixed text always replaces it.
-				sendDate.put("ordermessage", "订单提交成功");
-				sendDate.put("ordertime", orderTime);
+				sendData.put("ordermessage", "订单提交成功");
+				sendData.put("ordertime", orderTime);
 				
 				// The order keeps the same time as the post so a stored copy resends with it.
 				order.setOrderTime(orderTime);
@@ -219,16 +219,16 @@ public class OrderStatisticsYekLibrary{
 				String data = "";
 				try {
 					data = getItemdata(order);
-					sendDate.put("itemdata", "<list>"+data+"</list>");
+					sendData.put("itemdata", "<list>"+data+"</list>");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				ServerHandler handler = new ServerHandler();
 				
-				Map<String, String> httpData = setHttpHeadData(clientInfoBean);
+				Map<String, String> httpData = makeHttpHeadData(clientInfoBean);
 				
 				OrderConnective.PostRequestAndParse(
-						context, url, sendDate, httpData, handler);
+						context, url, sendData, httpData, handler);
 				
 				// keep the order locally so it can be resent later
 				if(!"success".equals(handler.result)){
@@ -249,7 +249,7 @@ public class OrderStatisticsYekLibrary{
 	}
 
 	/**
-	 * Loads every stored order and hands the list to sendOkOrder, which may be empty.
+	 * Loads every stored order and hands the list to resendStoredOrders, which may be empty.
 	 */
 	public void getDataFromDb(OrderSubmitDbHelper dbHelper, Context context) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -292,7 +292,7 @@ public class OrderStatisticsYekLibrary{
 			}
 			if(cursor != null){
 
-				sendOkOrder(dbHelper, context, sendOrderLists);
+				resendStoredOrders(dbHelper, context, sendOrderLists);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,14 +305,14 @@ public class OrderStatisticsYekLibrary{
 	
 	
 	// resends stored orders and removes the ones the server accepted
-	private void sendOkOrder(final OrderSubmitDbHelper dbHelper, 
+	private void resendStoredOrders(final OrderSubmitDbHelper dbHelper, 
 			final Context context, 
 			final ArrayList<DefaultOrder> sendOrderLists) {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
 				if(userPreference == null){
-					userPreference = context.getSharedPreferences(USERNAME, Context.MODE_APPEND);
+					userPreference = context.getSharedPreferences(SESSION_INFO_FILE, Context.MODE_APPEND);
 				}
 				
 				String sessionId = userPreference.getString("sessionId", "");
@@ -329,29 +329,29 @@ public class OrderStatisticsYekLibrary{
 				for(DefaultOrder order : sendOrderLists){
 					String orderid = order.getOrderid();
 					
-					Map<String, String> sendDate = clientInfoBean.prepareParamsForSessionId(sessionId, orderid);
+					Map<String, String> sendData = clientInfoBean.prepareParamsForSessionId(sessionId, orderid);
 					
-					sendDate.put("sessionid", sessionId);
-					sendDate.put("username", order.getUsername());
-					sendDate.put("fullname", order.getFullname());
-					sendDate.put("cellphone", order.getCellphone());
-					sendDate.put("province",  order.getProvince());
-					sendDate.put("city", 	  order.getCity());
-					sendDate.put("county", 	  order.getCounty());
-					sendDate.put("address", order.getAddress());
-					sendDate.put("amount", 	order.getAmount());
-					sendDate.put("orderid", order.getOrderid());
-					sendDate.put("ordermessage", "订单提交成功");
+					sendData.put("sessionid", sessionId);
+					sendData.put("username", order.getUsername());
+					sendData.put("fullname", order.getFullname());
+					sendData.put("cellphone", order.getCellphone());
+					sendData.put("province",  order.getProvince());
+					sendData.put("city", 	  order.getCity());
+					sendData.put("county", 	  order.getCounty());
+					sendData.put("address", order.getAddress());
+					sendData.put("amount", 	order.getAmount());
+					sendData.put("orderid", order.getOrderid());
+					sendData.put("ordermessage", "订单提交成功");
 					
 					// clientTime is only set by getServerTime on this instance and stays null
 					// until that has run.
-					String ttime =  (order.getOrderTime() == null) ? clientTime : order.getOrderTime();
-					sendDate.put("ordertime", ttime);
-					sendDate.put("itemdata", order.getOrderDetail());
+					String sendTime =  (order.getOrderTime() == null) ? clientTime : order.getOrderTime();
+					sendData.put("ordertime", sendTime);
+					sendData.put("itemdata", order.getOrderDetail());
 					ServerHandler handler = new ServerHandler();
-					Map<String, String> httpData = setHttpHeadData(clientInfoBean);
+					Map<String, String> httpData = makeHttpHeadData(clientInfoBean);
 					OrderConnective.PostRequestAndParse(
-							context, url, sendDate, httpData, handler);
+							context, url, sendData, httpData, handler);
 					
 					System.out.println(" time   result   = "+handler.result+
 							   "   des   =  "+handler.desc);

@@ -347,16 +347,16 @@ public abstract class ShoppingBaseActivity extends BaseActivity {
 	public void drawShopCarNum() {
 		if (shopcar_number_bg != 0 && shopcar_number_bg_100 != 0) {
 			// The count defaults to 0 when nothing is stored, which hides the badge below.
-			int hotNum = getSharedPreferences("user",Context.MODE_PRIVATE).getInt(DefaultConstant.KEY_SHOPCARTNUM,0);
+			int cartCount = getSharedPreferences("user",Context.MODE_PRIVATE).getInt(DefaultConstant.KEY_SHOPCARTNUM,0);
 			float marginLeft;
 
 			/** 如果在[100,1000)区间之间 则进行右移偏移 **/
-			if (hotNum >= 100 && hotNum < 1000) {
+			if (cartCount >= 100 && cartCount < 1000) {
 				// Offsets at scaledDensity 2: three digits 12 px, two digits 18 px, otherwise 24
 				// px (13 × 2 − 2). A single digit is drawn 3 px further right, at 27 px.
 				marginLeft = 6 * (outMetrics.scaledDensity);
 
-			} else if (hotNum >= 10 && hotNum < 100){
+			} else if (cartCount >= 10 && cartCount < 100){
 
 				marginLeft = 9 * (outMetrics.scaledDensity);
 			}else{
@@ -366,7 +366,7 @@ public abstract class ShoppingBaseActivity extends BaseActivity {
 
 			// These two branches cover every count, so newb is always set before the Canvas is
 			// made.
-			if (hotNum < 1000) {
+			if (cartCount < 1000) {
 				bitmap_bg = ((BitmapDrawable) getResources().getDrawable(
 						shopcar_number_bg)).getBitmap();
 				// The badge is 33 units square, 66 × 66 px at scaledDensity 2. From 1000 up, the
@@ -374,7 +374,7 @@ public abstract class ShoppingBaseActivity extends BaseActivity {
 				newb = Bitmap.createBitmap((int) (33 * outMetrics.scaledDensity),
 						(int) (33 * outMetrics.scaledDensity), Bitmap.Config.ARGB_8888);
 
-			} else if (hotNum >= 1000) {
+			} else if (cartCount >= 1000) {
 				bitmap_bg = ((BitmapDrawable) getResources().getDrawable(
 						shopcar_number_bg_100)).getBitmap();
 				newb = Bitmap.createBitmap(bitmap_bg.getWidth(),
@@ -388,22 +388,22 @@ public abstract class ShoppingBaseActivity extends BaseActivity {
 			textPaint.setFakeBoldText(true);
 			textPaint.setTextSize(12 * outMetrics.scaledDensity);
 			textPaint.setARGB(255, 255, 255, 255); // 字体颜色
-			if (hotNum > 0 && hotNum < 10) {
+			if (cartCount > 0 && cartCount < 10) {
 				/** 正常显示 **/
-				cv.drawText(hotNum + "",
+				cv.drawText(cartCount + "",
 						marginLeft+3, 18 * outMetrics.scaledDensity,
 						textPaint);// 绘制下
-			} else if (hotNum < 1000 && hotNum >= 10) {
-				cv.drawText(hotNum + "", marginLeft, 18
+			} else if (cartCount < 1000 && cartCount >= 10) {
+				cv.drawText(cartCount + "", marginLeft, 18
 						* outMetrics.scaledDensity, textPaint);// 绘制下
 			} else {
 				// Counts of 1000 or more, and counts of 0 or less, are drawn 2 px higher.
-				cv.drawText(hotNum + "", marginLeft, 18
+				cv.drawText(cartCount + "", marginLeft, 18
 						* outMetrics.scaledDensity - 2, textPaint);// 绘制下
 			}
 			shopcar_num.setImageBitmap(newb);
 			// Only exactly 0 hides the badge; negative counts are still shown.
-			if (hotNum == 0) {
+			if (cartCount == 0) {
 				shopcar_num.setVisibility(View.GONE);
 			} else {
 				shopcar_num.setVisibility(View.VISIBLE);

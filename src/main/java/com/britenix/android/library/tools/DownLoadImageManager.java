@@ -66,21 +66,21 @@ public class DownLoadImageManager {
 
 			@Override
 			public void run() {
-				Bitmap obmp;
+				Bitmap bitmap;
 				try {
 					URL url = new URL(imgUrl);
 					InputStream in = url.openStream();
-					obmp = BitmapFactory.decodeStream(in);
+					bitmap = BitmapFactory.decodeStream(in);
 					in.close();
 					// A null decode means the body was not an image, so nothing is saved or
 					// signalled.
-					if (obmp == null) {
+					if (bitmap == null) {
 						return;
 					}
-					DefaultTools.saveImageToSD(obmp, sdPath, DefaultTools.md5(imgUrl));
+					DefaultTools.saveImageToSD(bitmap, sdPath, DefaultTools.md5(imgUrl));
 					// The map is shared with the caller's thread, so it is locked while it changes.
 					synchronized (cachedBmps) {
-						saveBitmapToCache(pos, obmp, cachedBmps, currentPos, listSize, cachedBmpsNum);
+						saveBitmapToCache(pos, bitmap, cachedBmps, currentPos, listSize, cachedBmpsNum);
 					}
 					handler.sendMessage(handler.obtainMessage(pos));
 				} catch (Exception e) {

@@ -104,11 +104,11 @@ public class DownloadUtil
 
             is = new BufferedInputStream(conn.getInputStream());
             // Parent directories must exist before FileOutputStream opens the file.
-            File work = store.getParentFile();
+            File parentDir = store.getParentFile();
 
-            if (!work.exists())
+            if (!parentDir.exists())
             {
-                work.mkdirs();
+                parentDir.mkdirs();
             }
 
             os = new BufferedOutputStream(new FileOutputStream(store));
