@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Checkout jobs 1, 2 and 5: the confirmation from the cart (buy now: SubmitOrderTest), the choices made on it, the freight page. */
+/** Checkout: the confirmation from the cart (buy now: SubmitOrderTest), the choices made on it, the freight page. */
 public class OrderConfirmationTest extends ShopTestBase {
 
 	static int rows(Activity a, int id) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The order-statistics job as the app joins it, against the statistics endpoints of the shop server. */
+/** Order statistics as the app joins them, against the statistics endpoints of the shop server. */
 public class OrderStatisticsTest extends ShopTestBase {
 
 	/**
