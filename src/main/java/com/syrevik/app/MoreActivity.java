@@ -109,8 +109,8 @@ public class MoreActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// UserLoginActivity.REQUEST_LOGIN is the request code that login() uses. Results for any other request code are
-		// ignored.
+		// UserLoginActivity.REQUEST_LOGIN is the request code that login() uses. Results for any
+		// other request code are ignored.
 		if (requestCode == UserLoginActivity.REQUEST_LOGIN) {
 			switch (resultCode) {
 			case Activity.RESULT_OK:

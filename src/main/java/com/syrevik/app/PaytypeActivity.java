@@ -37,8 +37,8 @@ public class PaytypeActivity extends BaseActivity {
 		
 		System.out.println(getIntent().getStringExtra("paytype"));
 		// Maps the incoming label to its row index, so these strings and their order must match
-		// the list built below. An unknown or missing label leaves selectedPosition at 0, marking the first
-		// row.
+		// the list built below. An unknown or missing label leaves selectedPosition at 0, marking
+		// the first row.
 		if("货到付款-POS机".equals(getIntent().getStringExtra("paytype"))){
 			selectedPosition = 0;
 		}else if("货到付款-现金".equals(getIntent().getStringExtra("paytype"))){

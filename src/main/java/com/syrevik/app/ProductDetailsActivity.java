@@ -175,8 +175,8 @@ public class ProductDetailsActivity extends BaseActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// UserLoginActivity.REQUEST_LOGIN is the request code used when addShopCar or buyNow sends the user to
-		// UserLoginActivity.
+		// UserLoginActivity.REQUEST_LOGIN is the request code used when addShopCar or buyNow sends
+		// the user to UserLoginActivity.
 		switch (requestCode) {
 		// 登录页的请求码
 		case UserLoginActivity.REQUEST_LOGIN:
@@ -698,8 +698,8 @@ public class ProductDetailsActivity extends BaseActivity {
 	 */
 	private void addShopCar() {
 
-		// A user who is not logged in goes to login with request code UserLoginActivity.REQUEST_LOGIN; the cart action is
-		// not retried afterwards.
+		// A user who is not logged in goes to login with request code
+		// UserLoginActivity.REQUEST_LOGIN; the cart action is not retried afterwards.
 		if (!this.getApp().isLogin()) {
 			Intent intent = new Intent(getApplicationContext(),
 					UserLoginActivity.class);

@@ -155,8 +155,8 @@ public class SecListActivity extends BaseActivity {
 			nextBuyButton.setBackgroundResource(R.drawable.order_right_selected);
 			nextBuyButton.setTextColor(Color.WHITE);
 		}
-		// A new adapter is built on every tab switch, so the sessionTab and time apply to every row of
-		// the shared mList.
+		// A new adapter is built on every tab switch, so the sessionTab and time apply to every
+		// row of the shared mList.
 		mAdapter = new SecListAdapter(getApplicationContext(), mList, mProductView, time, sessionTab, getApp().getImgLoader());
 		mProductView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();

@@ -148,7 +148,8 @@ public class ShopcarActivity extends BaseActivity {
         super.onStart();
         EventHelp.eventDirect(this, null);
         // Login is checked on every start. A logged-out user is sent to login with request code
-        // UserLoginActivity.REQUEST_LOGIN, which onActivityResult must match. A logged-in user gets a fresh server load.
+        // UserLoginActivity.REQUEST_LOGIN, which onActivityResult must match. A logged-in user
+        // gets a fresh server load.
         if (!isLogin()) {
             Intent intent = new Intent(this, UserLoginActivity.class);
             intent.putExtra("from", 4);
